@@ -1,0 +1,212 @@
+package com.braralor.meshlamp.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.tuya.smart.common.ib;
+import com.tuya.smart.common.ic;
+import com.tuya.smart.common.ih;
+import com.tuya.smart.common.im;
+import com.tuya.smart.common.iu;
+import com.tuya.smart.common.jh;
+import com.tuya.smart.common.ji;
+import com.tuya.smart.common.jj;
+import com.tuya.smart.common.jk;
+import com.tuya.smart.common.jm;
+import com.tuya.smart.common.jq;
+import com.tuya.smart.common.jr;
+import com.braralor.meshlamp.R;
+import com.braralor.meshlamp.application.MeshLampApplication;
+import com.braralor.meshlamp.model.Mesh;
+import com.braralor.meshlamp.service.TelinkLightService;
+
+import java.util.Locale;
+
+public class LauncherActivity extends BaseActivity {
+
+    private MeshLampApplication mMeshLampApplication;
+
+    private boolean isNeedLogin = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        im.i().e(2);
+        super.onCreate(savedInstanceState);
+
+        ji.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
+        Window window = this.getWindow();
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        mMeshLampApplication = (MeshLampApplication) getApplication();
+        // doInit runs only when no TelinkLightService instance exists, so a launch in a live
+        // process does not initialise twice.
+        if (TelinkLightService.Instance() == null) {
+            mMeshLampApplication.doInit();
+        }
+        im.g = mMeshLampApplication;
+        ic.a(im.a(getApplicationContext()));
+        im.i();
+        im.f();
+        // A stored value of -1 means no language has been chosen yet. The system locale is read
+        // only on first run and never overrides a saved choice. Codes written here: 1 english, 2
+        // chinese, 3 hongkong, 4 nederland.
+        int lan = jm.a(jj.a, jj.b);
+        if (lan == -1) {
+            String language = Locale.getDefault().toString();
+            // These are substring tests, checked in this order. "zh_TW" gives 3, "nl_NL" gives 4
+            // and "en_US" gives 1. An unmatched locale such as "fr_FR" falls back to 2, the same
+            // as "zh_CN".
+            if (language.contains("zh_CN")) {
+                jm.a(jj.a, jj.b, 2);
+                jh.j("chinese");
+            } else if (language.contains("zh_TW")) {
+                jm.a(jj.a, jj.b, 3);
+                jh.j("hongkong");
+            } else if (language.contains("nl")) {
+                jm.a(jj.a, jj.b, 4);
+                jh.j("nederland");
+            } else if (language.contains("en")) {
+                jm.a(jj.a, jj.b, 1);
+                jh.j("english");
+            } else {
+                jm.a(jj.a, jj.b, 2);
+                jh.j("chinese");
+            }
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+    }
+
+    private void enterMainPage() {
+        Intent intent = new Intent(this, MainActivity.class);
+        this.startActivity(intent);
+        // Finishing removes the launcher from the back stack, so Back from MainActivity does not
+        // return here.
+        this.finish();
+    }
+
+    private void initMesh() {
+
+        Mesh mesh = im.k.get("Fulife");
+        im.c().a(mesh.deviceTable);
+        im.e().a(mesh.groupTable);
+
+        im.i().a(mesh);
+        im.i().a(jr.c(mesh.mAlarmStr));
+        im.i().g();
+        im.i().h();
+        jk.b().a(new Runnable() {
+            @Override
+            public void run() {
+                enterMainPage();
+            }
+        }, 1000L);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // im.c must exist before initAllData, because its branches post delayed work on it. The
+        // Handler binds to the main thread's looper here.
+        if (im.c == null) {
+            im.c = new Handler();
+        }
+        initAllData();
+    }
+
+    /**
+     * There are three paths. With no stored name, the default set is built and "MeshLamp" is
+     * recorded. With a name but no config, the default set is rebuilt. With a stored config, mesh
+     * set config.g is reloaded. If config.a is empty, no path runs and the launcher stays open.
+     */
+    private void initAllData() {
+        if (TextUtils.isEmpty(jh.i())){
+            ib.a().b();
+            im.d().a("DefaultMesh");
+            im.c().a(ih.a().a("Fulife"));
+            im.e().a(ih.a().a("Fulife"));
+            // Recording the name here sends every later launch to the else branch, so this block
+            // runs only once.
+            jh.i("MeshLamp");
+            im.f().a("Fulife", "MeshLamp");
+            im.k = im.d().a();
+            jq.a("neu_data", "1 --- name" + jh.i());
+            initMesh();
+        } else {
+            iu config = im.f().a(jh.i());
+            if (config == null) {
+                im.d().a("DefaultMesh");
+                im.c().a(ih.a().a("Fulife"));
+                im.e().a(ih.a().a("Fulife"));
+                im.k = im.d().a();
+                jq.a("neu_data", "2 --- name" + jh.i());
+                initMesh();
+            } else if (!TextUtils.isEmpty(config.a)) {
+                if (config.a.equals("MeshLamp")) {
+                    im.d().a(config.g);
+                    im.k = im.d().a();
+                    // If the stored mesh name is not in the loaded set, the "Fulife" entry is used
+                    // instead.
+                    Mesh mesh = im.k.get(config.h);
+                    if (mesh == null) {
+                        mesh = im.k.get("Fulife");
+                    }
+                    im.i().a(mesh);
+                    im.c().a(mesh.deviceTable);
+                    im.e().a(mesh.groupTable);
+
+                    im.i().a(jr.c(mesh.mAlarmStr));
+                    //loadDb
+                    im.i().g();
+                    im.i().h();
+                    // If the service already exists, the main page opens at once; otherwise it
+                    // opens after 1000 ms.
+                    if (TelinkLightService.Instance() != null) {
+                        enterMainPage();
+                    } else {
+                        im.c.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                enterMainPage();
+                            }
+                        }, 1000L);
+                    }
+                } else {
+                    // For any config other than "MeshLamp", a logged-in service skips reloading
+                    // the mesh.
+                    if (TelinkLightService.Instance() != null && TelinkLightService.Instance().isLogin()){
+                        enterMainPage();
+                    } else {
+                        im.d().a(config.g);
+                        im.k = im.d().a();
+                        Mesh mesh = im.k.get(config.h);
+                        if (mesh == null) {
+                            mesh = im.k.get("Fulife");
+                        }
+                        im.i().a(mesh);
+                        im.c().a(mesh.deviceTable);
+                        im.e().a(mesh.groupTable);
+
+                        im.i().a(jr.c(mesh.mAlarmStr));
+                        im.i().g();
+                        im.i().h();
+                        im.c.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                enterMainPage();
+                            }
+                        }, 1000L);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.tuya.smart.common;
+
+import android.os.Handler;
+
+import com.bumptech.glide.load.engine.Resource;
+
+class ResourceDispatcher {
+    private Handler handler;
+    // Set while a resource is handled synchronously; nested calls are posted to the handler instead
+    private boolean busy;
+
+    public void dispatch(Resource<?> resource) {
+        // Only main-thread callers are allowed, so the busy flag is read and written without
+        // synchronization.
+        ThreadChecks.assertMainThread();
+
+        if (busy) {
+            handler.obtainMessage(1, resource).sendToTarget();
+        } else {
+            busy = true;
+            resource.d();
+            busy = false;
+        }
+    }
+}
