@@ -22,14 +22,14 @@ public class MeshLampDataParser {
             return schedule;
         }
         JSONObject object = JSON.parseObject(jsonText);
-        schedule.dayStartHours = object.getIntValue("dayStartHours");
-        schedule.dayStartMinute = object.getIntValue("dayStartMinute");
-        schedule.dayDurTime = object.getIntValue("dayDurTime");
-        schedule.nightStartHours = object.getIntValue("nightStartHours");
-        schedule.nightStartMinute = object.getIntValue("nightStartMinute");
-        schedule.nightDurTime = object.getIntValue("nightDurTime");
-        schedule.dayOpen = object.getBoolean("DayisOpen");
-        schedule.nightOpen = object.getBoolean("nightisOpen");
+        schedule.sunsetHour = object.getIntValue("dayStartHours");
+        schedule.sunsetMinute = object.getIntValue("dayStartMinute");
+        schedule.sunsetDuration = object.getIntValue("dayDurTime");
+        schedule.sunriseHour = object.getIntValue("nightStartHours");
+        schedule.sunriseMinute = object.getIntValue("nightStartMinute");
+        schedule.sunriseDuration = object.getIntValue("nightDurTime");
+        schedule.sunsetEnabled = object.getBoolean("DayisOpen");
+        schedule.sunriseEnabled = object.getBoolean("nightisOpen");
 
         return schedule;
 
@@ -44,14 +44,14 @@ public class MeshLampDataParser {
 
         }
 
-        object.put("dayStartHours",schedule.dayStartHours);
-        object.put("dayStartMinute",schedule.dayStartMinute);
-        object.put("dayDurTime",schedule.dayDurTime);
-        object.put("nightStartHours",schedule.nightStartHours);
-        object.put("nightStartMinute",schedule.nightStartMinute);
-        object.put("nightDurTime",schedule.nightDurTime);
-        object.put("DayisOpen",schedule.dayOpen);
-        object.put("nightisOpen",schedule.nightOpen);
+        object.put("dayStartHours",schedule.sunsetHour);
+        object.put("dayStartMinute",schedule.sunsetMinute);
+        object.put("dayDurTime",schedule.sunsetDuration);
+        object.put("nightStartHours",schedule.sunriseHour);
+        object.put("nightStartMinute",schedule.sunriseMinute);
+        object.put("nightDurTime",schedule.sunriseDuration);
+        object.put("DayisOpen",schedule.sunsetEnabled);
+        object.put("nightisOpen",schedule.sunriseEnabled);
 
 
 
@@ -59,7 +59,7 @@ public class MeshLampDataParser {
 
     }
 
-    public static JSONArray timersToJson(SparseArray<MeshTimer> timers){
+    public static JSONArray timersToJson(SparseArray<ik> timers){
 
         if(timers ==null){
             return new JSONArray();
@@ -70,60 +70,60 @@ public class MeshLampDataParser {
         }
         JSONArray array = new JSONArray();
         for (int i = 0; i < timers.size(); i++) {
-            MeshTimer timer = timers.valueAt(i);
+            ik timer = timers.valueAt(i);
             JSONObject object = new JSONObject();
-            object.put("", timer.index );
-            object.put("hour", timer.hour);
-            object.put("Min", timer.minute);
-            object.put("status", timer.enabled);
-            object.put("", timer.repeat);
-            object.put("desc", timer.description);
-            object.put("mode", timer.mode);
-            object.put("", timer.extra);
-            object.put("", timer.month);
-            object.put("day", timer.day);
+            object.put("", timer.a );
+            object.put("hour", timer.c);
+            object.put("Min", timer.d);
+            object.put("status", timer.f);
+            object.put("", timer.e);
+            object.put("desc", timer.b);
+            object.put("mode", timer.g);
+            object.put("", timer.k);
+            object.put("", timer.h);
+            object.put("day", timer.i);
             array.add(object);
         }
 
         return array;
     }
 
-    public static SparseArray<MeshTimer> parseTimers(String timerJson){
-        SparseArray<MeshTimer> timers = new SparseArray<>();
+    public static SparseArray<ik> parseTimers(String timerJson){
+        SparseArray<ik> timers = new SparseArray<>();
         if(TextUtils.isEmpty(timerJson)){
             return timers;
         }
         JSONArray array = JSON.parseArray(timerJson);
         for (int i = 0; i < array.size(); i++) {
-            MeshTimer timer = new MeshTimer();
-            timer.hour = -1;
-            timer.minute = -1;
+            ik timer = new ik();
+            timer.c = -1;
+            timer.d = -1;
             JSONObject object = array.getJSONObject(i);
-            timer.index =  object.getIntValue("");
-            timer.hour = object. getIntValue("hour");
-            timer.minute = object. getIntValue("Min");
-            timer.enabled = object.getBoolean("status");
-            timer.repeat = object.getIntValue("");
-            timer.description =  object.getString("desc");
-            if (timer.repeat == 0 ){
-                timer.month = object.getIntValue("");
-                timer.day = object. getIntValue("day");
-                if(timer.hour !=  Calendar.getInstance().get(Calendar.MONTH) +1){
-                    timer.enabled =  false;
+            timer.a =  object.getIntValue("");
+            timer.c = object. getIntValue("hour");
+            timer.d = object. getIntValue("Min");
+            timer.f = object.getBoolean("status");
+            timer.e = object.getIntValue("");
+            timer.b =  object.getString("desc");
+            if (timer.e == 0 ){
+                timer.h = object.getIntValue("");
+                timer.i = object. getIntValue("day");
+                if(timer.h !=  Calendar.getInstance().get(Calendar.MONTH) +1){
+                    timer.f =  false;
                 }else{
-                    if (timer.day !=  Calendar.getInstance().get(Calendar.DAY_OF_MONTH)){
-                        timer.enabled =  false;
+                    if (timer.i !=  Calendar.getInstance().get(Calendar.DAY_OF_MONTH)){
+                        timer.f =  false;
                     }
                 }
             }
-            timer.timeSeconds =timer.hour* 12 * 3600 + timer.minute*60;
-            timer.mode = object. getIntValue("mode");
-            timers.put(timer.index, timer);
+            timer.l =timer.c* 12 * 3600 + timer.d*60;
+            timer.g = object. getIntValue("mode");
+            timers.put(timer.a, timer);
         }
         return timers;
     }
 
-    public static JSONArray timersToJsonCompact(SparseArray<MeshTimer> timers){
+    public static JSONArray timersToJsonCompact(SparseArray<ik> timers){
 
         if(timers ==null){
             return new JSONArray();
@@ -134,26 +134,26 @@ public class MeshLampDataParser {
         }
         JSONArray array = new JSONArray();
         for (int i = 0; i < timers.size(); i++) {
-            MeshTimer timer = timers.valueAt(i);
+            ik timer = timers.valueAt(i);
             JSONObject object = new JSONObject();
-            object.put("", timer.index );
-            object.put("", timer.hour);
-            object.put("", timer.minute);
-            object.put("", timer.enabled);
-            object.put("", timer.repeat);
-            object.put("", timer.mode);
-            object.put("", timer.extra);
-            object.put("", timer.month);
-            object.put("", timer.day);
+            object.put("", timer.a );
+            object.put("", timer.c);
+            object.put("", timer.d);
+            object.put("", timer.f);
+            object.put("", timer.e);
+            object.put("", timer.g);
+            object.put("", timer.k);
+            object.put("", timer.h);
+            object.put("", timer.i);
             array.add(object);
         }
 
         return array;
     }
 
-    public static SparseArray<MeshTimer> parseLampTimers(String timerJson){
+    public static SparseArray<ik> parseLampTimers(String timerJson){
         Log.i("MeshLampData", "");
-        SparseArray<MeshTimer> timers = new SparseArray<>();
+        SparseArray<ik> timers = new SparseArray<>();
         if(TextUtils.isEmpty(timerJson)){
             return timers;
         }
@@ -167,27 +167,27 @@ public class MeshLampDataParser {
 
         JSONArray array = JSON.parseArray(timerJson);
         for (int i = 0; i < array.size(); i++) {
-            MeshTimer timer = new MeshTimer();
-            timer.hour = -1;
-            timer.minute = -1;
+            ik timer = new ik();
+            timer.c = -1;
+            timer.d = -1;
             JSONObject object = array.getJSONObject(i);
-            timer.index =  object.getIntValue("");
-            timer.hour = object. getIntValue("");
-            timer.minute = object. getIntValue("");
-            timer.enabled = object.getBoolean("");
-            timer.repeat = object.getIntValue("");
-            timer.mode = object. getIntValue("");
-            timer.month = object.getIntValue("");
-            timer.day = object. getIntValue("");
-            timer.timeSeconds =timer.hour* 12 * 3600 + timer.minute*60;
-            timer.extra = object. getIntValue("");
-            timers.put(timer.index, timer);
+            timer.a =  object.getIntValue("");
+            timer.c = object. getIntValue("");
+            timer.d = object. getIntValue("");
+            timer.f = object.getBoolean("");
+            timer.e = object.getIntValue("");
+            timer.g = object. getIntValue("");
+            timer.h = object.getIntValue("");
+            timer.i = object. getIntValue("");
+            timer.l =timer.c* 12 * 3600 + timer.d*60;
+            timer.k = object. getIntValue("");
+            timers.put(timer.a, timer);
         }
         return timers;
     }
 
-    public static SparseArray<MeshTimer> parseTimersCompact(String timerJson){
-        SparseArray<MeshTimer> timers = new SparseArray<>();
+    public static SparseArray<ik> parseTimersCompact(String timerJson){
+        SparseArray<ik> timers = new SparseArray<>();
         if(TextUtils.isEmpty(timerJson)){
             return timers;
         }
@@ -196,17 +196,17 @@ public class MeshLampDataParser {
         }
         JSONArray array = JSON.parseArray(timerJson);
         for (int i = 0; i < array.size(); i++) {
-            MeshTimer timer = new MeshTimer();
+            ik timer = new ik();
             JSONObject object = array.getJSONObject(i);
-            timer.index =  object.getIntValue("");
-            timer.hour = object. getIntValue("hour");
-            timer.minute = object. getIntValue("Min");
-            timer.enabled = object.getBoolean("status");
-            timer.repeat = object.getIntValue("");
-            timer.mode = object. getIntValue("mode");
-            timer.timeSeconds =timer.hour* 12 * 3600 + timer.minute*60;
-            timer.extra = object. getIntValue("");
-            timers.put(timer.index, timer);
+            timer.a =  object.getIntValue("");
+            timer.c = object. getIntValue("hour");
+            timer.d = object. getIntValue("Min");
+            timer.f = object.getBoolean("status");
+            timer.e = object.getIntValue("");
+            timer.g = object. getIntValue("mode");
+            timer.l =timer.c* 12 * 3600 + timer.d*60;
+            timer.k = object. getIntValue("");
+            timers.put(timer.a, timer);
         }
         return timers;
     }

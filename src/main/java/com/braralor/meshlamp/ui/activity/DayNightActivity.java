@@ -9,17 +9,17 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.appcompat.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 
-import com.telink.bluetooth.mesh_lamp.R;
+import com.braralor.meshlamp.R;
 
-import unnamed.Cl;
-import unnamed.Dl;
-import unnamed.El;
-import unnamed.Yt;
-import unnamed.ou;
-import unnamed.vu;
-import unnamed.wu;
+import com.tuya.smart.common.im;
+import com.tuya.smart.common.DayNightSchedule;
+import com.tuya.smart.common.io;
+import com.tuya.smart.common.ji;
+import com.tuya.smart.common.TimeFormatUtils;
+import com.tuya.smart.common.MeshLampDataParser;
+import com.tuya.smart.common.LampCommandSender;
 
 /**
  * Edits either the day (sunset) or night (sunrise) half of one mesh address's schedule, chosen by
@@ -34,24 +34,24 @@ public class DayNightActivity extends BaseActivity {
     public boolean isDay;
 
     /**
-     * dayNightBeanTemp holds the edits; dayNightBean is the object held in Cl.i and is overwritten
+     * dayNightBeanTemp holds the edits; dayNightBean is the object held in im.h and is overwritten
      * from the copy only in saveDayNight.
      */
-    public Dl dayNightBeanTemp;
-    public Dl dayNightBean;
+    public DayNightSchedule dayNightBeanTemp;
+    public DayNightSchedule dayNightBean;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_day_night);
-        Yt.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
+        ji.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
 
         meshAddress = getIntent().getIntExtra("mCurrMeshAddress", 0);
         isDay = getIntent().getBooleanExtra("is_day", true);
-        dayNightBeanTemp = new Dl();
-        // The address must already have an entry in Cl.i; a missing entry throws here before any
+        dayNightBeanTemp = new DayNightSchedule();
+        // The address must already have an entry in im.h; a missing entry throws here before any
         // view is set up.
-        dayNightBean = Cl.i.get(meshAddress).k;
+        dayNightBean = im.h.get(meshAddress).k;
         // Working on a copy means leaving through Back discards all dialog changes.
         copyTempValue(dayNightBeanTemp, dayNightBean);
         initView();
@@ -61,16 +61,16 @@ public class DayNightActivity extends BaseActivity {
      * Copies all eight fields from the second argument into the first; saveDayNight reuses it in
      * reverse to write the edits back.
      */
-    private void copyTempValue(Dl dayNightBeanTemp, Dl dayNightBean) {
-        dayNightBeanTemp.c = dayNightBean.c;
-        dayNightBeanTemp.a = dayNightBean.a;
-        dayNightBeanTemp.b = dayNightBean.b;
-        dayNightBeanTemp.d = dayNightBean.d;
+    private void copyTempValue(DayNightSchedule dayNightBeanTemp, DayNightSchedule dayNightBean) {
+        dayNightBeanTemp.sunsetDuration = dayNightBean.sunsetDuration;
+        dayNightBeanTemp.sunsetHour = dayNightBean.sunsetHour;
+        dayNightBeanTemp.sunsetMinute = dayNightBean.sunsetMinute;
+        dayNightBeanTemp.sunsetEnabled = dayNightBean.sunsetEnabled;
 
-        dayNightBeanTemp.g = dayNightBean.g;
-        dayNightBeanTemp.e = dayNightBean.e;
-        dayNightBeanTemp.f = dayNightBean.f;
-        dayNightBeanTemp.h = dayNightBean.h;
+        dayNightBeanTemp.sunriseDuration = dayNightBean.sunriseDuration;
+        dayNightBeanTemp.sunriseHour = dayNightBean.sunriseHour;
+        dayNightBeanTemp.sunriseMinute = dayNightBean.sunriseMinute;
+        dayNightBeanTemp.sunriseEnabled = dayNightBean.sunriseEnabled;
     }
 
     private void initView() {
@@ -93,31 +93,31 @@ public class DayNightActivity extends BaseActivity {
         if (isDay) {
             // -1 marks an unset value; any unset hour, minute or duration blocks saving with a
             // toast.
-            if (dayNightBeanTemp.a == -1 || dayNightBeanTemp.b == -1 || dayNightBeanTemp.c == -1) {
+            if (dayNightBeanTemp.sunsetHour == -1 || dayNightBeanTemp.sunsetMinute == -1 || dayNightBeanTemp.sunsetDuration == -1) {
                 showToast(getResources().getString(R.string.please_input_reasonable));
                 return;
             }
             // When d is false no command is sent, but the values are still stored below.
-            if (dayNightBeanTemp.d) {
+            if (dayNightBeanTemp.sunsetEnabled) {
                 addSunset();
             }
         } else {
-            if (dayNightBeanTemp.e == -1 || dayNightBeanTemp.f == -1 || dayNightBeanTemp.g == -1) {
+            if (dayNightBeanTemp.sunriseHour == -1 || dayNightBeanTemp.sunriseMinute == -1 || dayNightBeanTemp.sunriseDuration == -1) {
                 showToast(getResources().getString(R.string.please_input_reasonable));
                 return;
             }
-            if (dayNightBeanTemp.h) {
+            if (dayNightBeanTemp.sunriseEnabled) {
                 addSunrise();
             }
         }
 
-        El elb = Cl.i.get(meshAddress);
+        io elb = im.h.get(meshAddress);
         if (elb != null) {
             // save the day night value
             copyTempValue(dayNightBean, dayNightBeanTemp);
             // Stored as JSON keyed by the address as a decimal string; on -1 the screen stays open
             // with no message.
-            int ret = Cl.c().b(Integer.toString(meshAddress), vu.a(dayNightBean).toJSONString());
+            int ret = im.c().b(Integer.toString(meshAddress), MeshLampDataParser.dayNightScheduleToJson(dayNightBean).toJSONString());
             if (ret != -1) {
                 showToast(getResources().getString(R.string.success));
                 finish();
@@ -126,7 +126,7 @@ public class DayNightActivity extends BaseActivity {
     }
 
     private void delete(boolean isDay) {
-        wu.b(meshAddress, (byte) 0xE5, new byte[]{0x01, (byte) (isDay ? 0x0F : 0x10),
+        LampCommandSender.sendCommand(meshAddress, (byte) 0xE5, new byte[]{0x01, (byte) (isDay ? 0x0F : 0x10),
                 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});
     }
 
@@ -136,30 +136,30 @@ public class DayNightActivity extends BaseActivity {
      * keep the low 8 bits, enough for hours 0–23, minutes 0–59 and durations 1–30.
      */
     private void addSunset() {
-        wu.a();
-        wu.b(meshAddress, (byte) 0xE5, new byte[]{0x02, 0x0F,
+        LampCommandSender.syncTime();
+        LampCommandSender.sendCommand(meshAddress, (byte) 0xE5, new byte[]{0x02, 0x0F,
                 (byte) 0x92, 0x00,
-                (byte) 0x7F, (byte) dayNightBeanTemp.a, (byte) dayNightBeanTemp.b, 0x00,
-                0x0F, (byte) dayNightBeanTemp.c});
+                (byte) 0x7F, (byte) dayNightBeanTemp.sunsetHour, (byte) dayNightBeanTemp.sunsetMinute, 0x00,
+                0x0F, (byte) dayNightBeanTemp.sunsetDuration});
     }
 
     private void addSunrise() {
-        wu.a();
-        wu.b(meshAddress, (byte) 0xE5, new byte[]{0x02, 0x10,
+        LampCommandSender.syncTime();
+        LampCommandSender.sendCommand(meshAddress, (byte) 0xE5, new byte[]{0x02, 0x10,
                 (byte) 0x92, 0x00,
-                (byte) 0x7F, (byte) dayNightBeanTemp.e, (byte) dayNightBeanTemp.f, 0x00,
-                0x10, (byte) dayNightBeanTemp.g});
+                (byte) 0x7F, (byte) dayNightBeanTemp.sunriseHour, (byte) dayNightBeanTemp.sunriseMinute, 0x00,
+                0x10, (byte) dayNightBeanTemp.sunriseDuration});
     }
 
     /**
-     * When ou.b returns an empty string, the prompt text is shown instead of a value.
+     * When TimeFormatUtils returns an empty string, the prompt text is shown instead of a value.
      */
     private String getDurtime() {
         String durTime;
         if (isDay) {
-            durTime = ou.b(dayNightBeanTemp.c);
+            durTime = TimeFormatUtils.formatDuration(dayNightBeanTemp.sunsetDuration);
         } else {
-            durTime = ou.b(dayNightBeanTemp.g);
+            durTime = TimeFormatUtils.formatDuration(dayNightBeanTemp.sunriseDuration);
         }
         if (TextUtils.isEmpty(durTime)) {
             return this.getString(R.string.please_choose);
@@ -170,9 +170,9 @@ public class DayNightActivity extends BaseActivity {
     private String getTime() {
         String time;
         if (isDay) {
-            time = ou.b(dayNightBeanTemp.a, dayNightBeanTemp.b);
+            time = TimeFormatUtils.formatTime(dayNightBeanTemp.sunsetHour, dayNightBeanTemp.sunsetMinute);
         } else {
-            time = ou.b(dayNightBeanTemp.e, dayNightBeanTemp.f);
+            time = TimeFormatUtils.formatTime(dayNightBeanTemp.sunriseHour, dayNightBeanTemp.sunriseMinute);
         }
         if (TextUtils.isEmpty(time)) {
             return this.getString(R.string.please_choose);
@@ -194,14 +194,14 @@ public class DayNightActivity extends BaseActivity {
         String name;
         if (isDay) {
             name = this.getString(R.string.sunset);
-            hour = dayNightBeanTemp.a;
-            min = dayNightBeanTemp.b;
+            hour = dayNightBeanTemp.sunsetHour;
+            min = dayNightBeanTemp.sunsetMinute;
         } else {
             name = this.getString(R.string.sunrise);
-            hour = dayNightBeanTemp.e;
-            min = dayNightBeanTemp.f;
+            hour = dayNightBeanTemp.sunriseHour;
+            min = dayNightBeanTemp.sunriseMinute;
         }
-        AlertDialog mAlertDialog = new AlertDialog.a(this).a();
+        AlertDialog mAlertDialog = new AlertDialog.Builder(this).create();
         mAlertDialog.show();
         Window window = mAlertDialog.getWindow();
         window.setContentView(R.layout.day_night_start_time);
@@ -231,17 +231,17 @@ public class DayNightActivity extends BaseActivity {
         btnConfirm.setOnClickListener(v -> {
             if (isDay) {
                 if ((mHours != -1 || mintus != -1)) {
-                    dayNightBeanTemp.a = mHours == -1 ? 0 : mHours;
-                    dayNightBeanTemp.b = mintus == -1 ? 0 : mintus;
+                    dayNightBeanTemp.sunsetHour = mHours == -1 ? 0 : mHours;
+                    dayNightBeanTemp.sunsetMinute = mintus == -1 ? 0 : mintus;
                 }
             } else {
                 if ((mHours != -1 || mintus != -1)) {
-                    dayNightBeanTemp.e = mHours == -1 ? 0 : mHours;
-                    dayNightBeanTemp.f = mintus == -1 ? 0 : mintus;
+                    dayNightBeanTemp.sunriseHour = mHours == -1 ? 0 : mHours;
+                    dayNightBeanTemp.sunriseMinute = mintus == -1 ? 0 : mintus;
                 }
             }
 
-            tvTime.setText(ou.b(mHours, mintus));
+            tvTime.setText(TimeFormatUtils.formatTime(mHours, mintus));
             mAlertDialog.dismiss();
         });
     }
@@ -251,14 +251,14 @@ public class DayNightActivity extends BaseActivity {
         String name;
         if (isDay) {
             name = this.getString(R.string.sunset);
-            hour = dayNightBeanTemp.c;
+            hour = dayNightBeanTemp.sunsetDuration;
         } else {
             name = this.getString(R.string.sunrise);
-            hour = dayNightBeanTemp.g;
+            hour = dayNightBeanTemp.sunriseDuration;
         }
 
-        AlertDialog mAlertDialog = new AlertDialog.a(this)
-                .a();
+        AlertDialog mAlertDialog = new AlertDialog.Builder(this)
+                .create();
         mAlertDialog.show();
         Window window = mAlertDialog.getWindow();
         window.setContentView(R.layout.day_night_dur_time);
@@ -286,13 +286,13 @@ public class DayNightActivity extends BaseActivity {
         btnCancel.setOnClickListener(v -> mAlertDialog.dismiss());
         btnConfirm.setOnClickListener(v -> {
             if (isDay) {
-                dayNightBeanTemp.c = numbers;
+                dayNightBeanTemp.sunsetDuration = numbers;
                 // The enable flag follows whether the duration is nonzero; saveDayNight sends the
                 // command only when it is true.
-                dayNightBeanTemp.d = (numbers != 0);
+                dayNightBeanTemp.sunsetEnabled = (numbers != 0);
             } else {
-                dayNightBeanTemp.g = numbers;
-                dayNightBeanTemp.h = (numbers != 0);
+                dayNightBeanTemp.sunriseDuration = numbers;
+                dayNightBeanTemp.sunriseEnabled = (numbers != 0);
             }
             // A duration of 0 clears the label instead of showing "0 minute".
             String durTime = numbers == 0 ? "" : numbers + " " + DayNightActivity.this.getString(R.string.minute);

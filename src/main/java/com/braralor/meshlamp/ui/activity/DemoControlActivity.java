@@ -7,17 +7,17 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.telink.TelinkApplication;
-import com.telink.bluetooth.mesh_lamp.R;
+import com.braralor.meshlamp.R;
 import com.telink.util.Event;
 import com.telink.util.EventListener;
 import com.braralor.meshlamp.application.MeshLampApplication;
 
 import java.util.List;
 
-import unnamed.Ak;
-import unnamed.Cl;
-import unnamed.Uk;
-import unnamed.wu;
+import com.tuya.smart.common.ga;
+import com.tuya.smart.common.im;
+import com.tuya.smart.common.gn;
+import com.tuya.smart.common.LampCommandSender;
 
 /**
  * Shows one lamp's warm light, LED level, charge and battery state from online-status events, and
@@ -29,9 +29,9 @@ public class DemoControlActivity extends BaseActivity implements EventListener<S
 
     @Override
     public void performed(Event<String> event) {
-        // Other event types are ignored; the cast to Ak assumes this event type.
-        if ("com.telink.bluetooth.light.EVENT_ONLINE_STATUS".equals(event.b())) {
-            this.onOnlineStatusNotify((Ak) event);
+        // Other event types are ignored; the cast to ga assumes this event type.
+        if ("com.telink.bluetooth.light.EVENT_ONLINE_STATUS".equals(event.c())) {
+            this.onOnlineStatusNotify((ga) event);
         }
     }
 
@@ -41,16 +41,16 @@ public class DemoControlActivity extends BaseActivity implements EventListener<S
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnOnOff: //开关灯
-                wu.k(meshAddress);
+                LampCommandSender.sendCommandD0(meshAddress);
                 break;
             case R.id.btnWarmOnOff: //开关暖灯
-                wu.l(meshAddress);
+                LampCommandSender.sendCommandC7(meshAddress);
                 break;
             case R.id.btnLightUp:
-                wu.j(meshAddress);
+                LampCommandSender.sendCommandDA(meshAddress);
                 break;
             case R.id.btnLightDown:
-                wu.i(meshAddress);
+                LampCommandSender.sendCommandDD(meshAddress);
                 break;
             default:
                 break;
@@ -184,7 +184,7 @@ public class DemoControlActivity extends BaseActivity implements EventListener<S
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo_control);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         sb = new StringBuffer();
 
@@ -195,8 +195,8 @@ public class DemoControlActivity extends BaseActivity implements EventListener<S
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removal is skipped when Cl.e is null.
-        TelinkApplication mTelinkApplication = Cl.e;
+        // Removal is skipped when im.g is null.
+        TelinkApplication mTelinkApplication = im.g;
         if (mTelinkApplication != null) {
             mTelinkApplication.removeEventListener(this);
         }
@@ -213,15 +213,15 @@ public class DemoControlActivity extends BaseActivity implements EventListener<S
         getBattery((b >> 5) & 0x07);
     }
 
-    private void onOnlineStatusNotify(Ak event) {
+    private void onOnlineStatusNotify(ga event) {
         // Serializes handling when status events arrive on several threads.
         synchronized (this) {
-            List<Uk.a> notifyList = (List<Uk.a>) event.d();
+            List<gn.a> notifyList = (List<gn.a>) event.b();
             if (notifyList != null && notifyList.size() > 0) {
-                for (Uk.a notifyBean : notifyList) {
+                for (gn.a notifyBean : notifyList) {
                     // This local shadows the field; the comparison below uses this.meshAddress.
                     int meshAddress = notifyBean.a;
-                    int lum = notifyBean.c;
+                    int lum = notifyBean.d;
                     int status = notifyBean.b;
                     if (status == 0) { //0:offline;
                         continue;

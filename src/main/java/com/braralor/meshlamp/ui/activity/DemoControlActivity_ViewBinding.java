@@ -4,14 +4,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import com.telink.bluetooth.mesh_lamp.R;
+import com.braralor.meshlamp.R;
 
-import unnamed.fh;
-import unnamed.wm;
-import unnamed.xm;
-import unnamed.ym;
-import unnamed.zm;
 
 /**
  * Binds DemoControlActivity's status views and the four button click handlers to views found under
@@ -35,32 +32,38 @@ public class DemoControlActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.v20 = fh.a(source, R.id.view_20, "field 'v20'");
-    target.v40 = fh.a(source, R.id.view_40, "field 'v40'");
-    target.v60 = fh.a(source, R.id.view_60, "field 'v60'");
-    target.v80 = fh.a(source, R.id.view_80, "field 'v80'");
-    target.v100 = fh.a(source, R.id.view_100, "field 'v100'");
-    target.vLow = fh.a(source, R.id.view_low, "field 'vLow'");
-    target.vMid = fh.a(source, R.id.view_mid, "field 'vMid'");
-    target.vHigh = fh.a(source, R.id.view_high, "field 'vHigh'");
-    target.viewWarmStatus = fh.a(source, R.id.view_warm_status, "field 'viewWarmStatus'");
-    target.tvWarmStatus = fh.b(source, R.id.tv_warm_status, "field 'tvWarmStatus'", TextView.class);
-    target.viewChargeStatus = fh.a(source, R.id.view_charge_status, "field 'viewChargeStatus'");
-    target.tvChargeStatus = fh.b(source, R.id.tv_charge_status, "field 'tvChargeStatus'", TextView.class);
-    target.tvCheckStatus = fh.b(source, R.id.tv_check_status, "field 'tvCheckStatus'", TextView.class);
+    DebouncingOnClickListener click = new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    };
+    target.v20 = Utils.findRequiredView(source, R.id.view_20, "field 'v20'");
+    target.v40 = Utils.findRequiredView(source, R.id.view_40, "field 'v40'");
+    target.v60 = Utils.findRequiredView(source, R.id.view_60, "field 'v60'");
+    target.v80 = Utils.findRequiredView(source, R.id.view_80, "field 'v80'");
+    target.v100 = Utils.findRequiredView(source, R.id.view_100, "field 'v100'");
+    target.vLow = Utils.findRequiredView(source, R.id.view_low, "field 'vLow'");
+    target.vMid = Utils.findRequiredView(source, R.id.view_mid, "field 'vMid'");
+    target.vHigh = Utils.findRequiredView(source, R.id.view_high, "field 'vHigh'");
+    target.viewWarmStatus = Utils.findRequiredView(source, R.id.view_warm_status, "field 'viewWarmStatus'");
+    target.tvWarmStatus = Utils.findRequiredViewAsType(source, R.id.tv_warm_status, "field 'tvWarmStatus'", TextView.class);
+    target.viewChargeStatus = Utils.findRequiredView(source, R.id.view_charge_status, "field 'viewChargeStatus'");
+    target.tvChargeStatus = Utils.findRequiredViewAsType(source, R.id.tv_charge_status, "field 'tvChargeStatus'", TextView.class);
+    target.tvCheckStatus = Utils.findRequiredViewAsType(source, R.id.tv_check_status, "field 'tvCheckStatus'", TextView.class);
     // Button views are kept only so unbind can detach their listeners.
-    view = fh.a(source, R.id.btnLightUp, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btnLightUp, "method 'onClick'");
     viewLightUp = view;
-    view.setOnClickListener(new wm(this, target));
-    view = fh.a(source, R.id.btnLightDown, "method 'onClick'");
+    view.setOnClickListener(click);
+    view = Utils.findRequiredView(source, R.id.btnLightDown, "method 'onClick'");
     viewLightDown = view;
-    view.setOnClickListener(new xm(this, target));
-    view = fh.a(source, R.id.btnOnOff, "method 'onClick'");
+    view.setOnClickListener(click);
+    view = Utils.findRequiredView(source, R.id.btnOnOff, "method 'onClick'");
     viewOnOff = view;
-    view.setOnClickListener(new ym(this, target));
-    view = fh.a(source, R.id.btnWarmOnOff, "method 'onClick'");
+    view.setOnClickListener(click);
+    view = Utils.findRequiredView(source, R.id.btnWarmOnOff, "method 'onClick'");
     viewWarmOnOff = view;
-    view.setOnClickListener(new zm(this, target));
+    view.setOnClickListener(click);
   }
 
   @Override

@@ -26,11 +26,11 @@ import android.widget.TextView;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.io;
 import com.tuya.smart.common.ir;
-import com.tuya.smart.common.jb;
+import com.tuya.smart.common.ImageAssetLoader;
 import com.tuya.smart.common.ji;
 import com.tuya.smart.common.jm;
-import com.tuya.smart.common.jr;
-import com.tuya.smart.common.js;
+import com.tuya.smart.common.MeshLampDataParser;
+import com.tuya.smart.common.LampCommandSender;
 import com.umeng.analytics.MobclickAgent;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.application.MeshLampApplication;
@@ -103,7 +103,7 @@ public class GroupManagerActivity extends BaseActivity {
     private void initData() {
         // Without the extra, 0xFFFF is used as the group address.
         mMeshAddress = getIntent().getIntExtra("mCurrMeshAddress", 0xFFFF);
-        bitmaps = jb.a();
+        bitmaps = ImageAssetLoader.loadChooseIcons();
 
         // 获取当前中心设备和群组数据
         if (im.j == null) {
@@ -154,7 +154,7 @@ public class GroupManagerActivity extends BaseActivity {
         mRlCurrentDev.setAdapter(mDeviceAdapter);
         // Icon files are named "<index>.png", so mGroup.e, the icon file name and the list
         // position in IconItemAdapter must agree.
-        mIvGroupIcon.setImageBitmap(jb.a(this, String.valueOf(mGroup.e) + ".png"));
+        mIvGroupIcon.setImageBitmap(ImageAssetLoader.loadGroupIcon(this, String.valueOf(mGroup.e) + ".png"));
         refreshBindListText();
     }
 
@@ -329,7 +329,7 @@ public class GroupManagerActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     mIvGroupIcon.setImageBitmap(
-                            jb.a(
+                            ImageAssetLoader.loadGroupIcon(
                                     GroupManagerActivity.this,
                                     String.valueOf(GroupManagerActivity.this.mCurrentIconIndex) + ".png"));
                     // Confirm keeps the index chosen in the dialog. It is written to mGroup.e and
@@ -431,7 +431,7 @@ public class GroupManagerActivity extends BaseActivity {
                         if (mKeyList.get(i) == 32769) {
                             mKeyList.remove(i);
                             iv.setImageResource(R.drawable.key_1_icon_nor);
-                            js.c(mMeshAddress, 32769);
+                            LampCommandSender.sendCommandD7Padded(mMeshAddress, 32769);
                             bindKeyRefreshList();
                             // Returning here skips the save at the end, so an unbind saves only
                             // once.
@@ -440,56 +440,56 @@ public class GroupManagerActivity extends BaseActivity {
                     }
                     mKeyList.add(32769);
                     iv.setImageResource(R.drawable.key_1_icon_sel);
-                    js.b(mMeshAddress, 32769);
+                    LampCommandSender.sendCommandD7Indexed(mMeshAddress, 32769);
                     break;
                 case R.id.iv_key2:
                     for (int i = 0; i < mKeyList.size(); i++) {
                         if (mKeyList.get(i) == 32770) {
                             mKeyList.remove(i);
                             iv.setImageResource(R.drawable.key_2_icon_nor);
-                            js.c(mMeshAddress, 32770);
+                            LampCommandSender.sendCommandD7Padded(mMeshAddress, 32770);
                             bindKeyRefreshList();
                             return;
                         }
                     }
                     mKeyList.add(32770);
                     iv.setImageResource(R.drawable.key_2_icon_sel);
-                    js.b(mMeshAddress, 32770);
+                    LampCommandSender.sendCommandD7Indexed(mMeshAddress, 32770);
                     break;
                 case R.id.iv_key3:
                     for (int i = 0; i < mKeyList.size(); i++) {
                         if (mKeyList.get(i) == 32771) {
                             mKeyList.remove(i);
                             iv.setImageResource(R.drawable.key_3_icon_nor);
-                            js.c(mMeshAddress, 32771);
+                            LampCommandSender.sendCommandD7Padded(mMeshAddress, 32771);
                             bindKeyRefreshList();
                             return;
                         }
                     }
                     mKeyList.add(32771);
                     iv.setImageResource(R.drawable.key_3_icon_sel);
-                    js.b(mMeshAddress, 32771);
+                    LampCommandSender.sendCommandD7Indexed(mMeshAddress, 32771);
                     break;
                 case R.id.iv_key4:
                     for (int i = 0; i < mKeyList.size(); i++) {
                         if (mKeyList.get(i) == 32772) {
                             mKeyList.remove(i);
                             iv.setImageResource(R.drawable.key_4_icon_nor);
-                            js.c(mMeshAddress, 32772);
+                            LampCommandSender.sendCommandD7Padded(mMeshAddress, 32772);
                             bindKeyRefreshList();
                             return;
                         }
                     }
                     mKeyList.add(32772);
                     iv.setImageResource(R.drawable.key_4_icon_sel);
-                    js.b(mMeshAddress, 32772);
+                    LampCommandSender.sendCommandD7Indexed(mMeshAddress, 32772);
                     break;
             }
             // Reached only after a bind: the label is redrawn and the list is saved under the
             // address string.
             refreshBindListText();
             //绑定完数据保存,并更新已经绑定的按键列表;
-            im.e().c(jr.a(mKeyList), String.valueOf(mMeshAddress));
+            im.e().c(MeshLampDataParser.intListToJson(mKeyList), String.valueOf(mMeshAddress));
         }
     };
 
@@ -619,7 +619,7 @@ public class GroupManagerActivity extends BaseActivity {
      * Saves the key list and redraws the label only when the save reports more than zero.
      */
     private void bindKeyRefreshList() {
-        int saveResult = im.e().c(jr.a(mKeyList), String.valueOf(mMeshAddress));
+        int saveResult = im.e().c(MeshLampDataParser.intListToJson(mKeyList), String.valueOf(mMeshAddress));
         if (saveResult > 0) {
             refreshBindListText();
             Log.i("GroupManagerActivity", "BindGroupKey");

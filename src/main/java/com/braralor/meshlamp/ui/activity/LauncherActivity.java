@@ -17,8 +17,8 @@ import com.tuya.smart.common.ji;
 import com.tuya.smart.common.jj;
 import com.tuya.smart.common.jk;
 import com.tuya.smart.common.jm;
-import com.tuya.smart.common.jq;
-import com.tuya.smart.common.jr;
+import com.tuya.smart.common.WeSmartLog;
+import com.tuya.smart.common.MeshLampDataParser;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.application.MeshLampApplication;
 import com.braralor.meshlamp.model.Mesh;
@@ -100,7 +100,7 @@ public class LauncherActivity extends BaseActivity {
         im.e().a(mesh.groupTable);
 
         im.i().a(mesh);
-        im.i().a(jr.c(mesh.mAlarmStr));
+        im.i().a(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
         im.i().g();
         im.i().h();
         jk.b().a(new Runnable() {
@@ -138,7 +138,7 @@ public class LauncherActivity extends BaseActivity {
             jh.i("MeshLamp");
             im.f().a("Fulife", "MeshLamp");
             im.k = im.d().a();
-            jq.a("neu_data", "1 --- name" + jh.i());
+            WeSmartLog.logWithTag("neu_data", "1 --- name" + jh.i());
             initMesh();
         } else {
             iu config = im.f().a(jh.i());
@@ -147,7 +147,7 @@ public class LauncherActivity extends BaseActivity {
                 im.c().a(ih.a().a("Fulife"));
                 im.e().a(ih.a().a("Fulife"));
                 im.k = im.d().a();
-                jq.a("neu_data", "2 --- name" + jh.i());
+                WeSmartLog.logWithTag("neu_data", "2 --- name" + jh.i());
                 initMesh();
             } else if (!TextUtils.isEmpty(config.a)) {
                 if (config.a.equals("MeshLamp")) {
@@ -163,7 +163,7 @@ public class LauncherActivity extends BaseActivity {
                     im.c().a(mesh.deviceTable);
                     im.e().a(mesh.groupTable);
 
-                    im.i().a(jr.c(mesh.mAlarmStr));
+                    im.i().a(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
                     //loadDb
                     im.i().g();
                     im.i().h();
@@ -195,7 +195,7 @@ public class LauncherActivity extends BaseActivity {
                         im.c().a(mesh.deviceTable);
                         im.e().a(mesh.groupTable);
 
-                        im.i().a(jr.c(mesh.mAlarmStr));
+                        im.i().a(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
                         im.i().g();
                         im.i().h();
                         im.c.postDelayed(new Runnable() {

@@ -32,12 +32,12 @@ import com.tuya.smart.common.go;
 import com.tuya.smart.common.ic;
 import com.tuya.smart.common.ij;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.in;
+import com.tuya.smart.common.DayNightSchedule;
 import com.tuya.smart.common.io;
 import com.tuya.smart.common.jh;
 import com.tuya.smart.common.ji;
-import com.tuya.smart.common.jq;
-import com.tuya.smart.common.js;
+import com.tuya.smart.common.WeSmartLog;
+import com.tuya.smart.common.LampCommandSender;
 import com.umeng.analytics.MobclickAgent;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.application.MeshLampApplication;
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
      * 自动刷新manager
      */
     public void ReFreshNotify() {
-        jq.a(TAG, "自动刷新模式");
+        WeSmartLog.logWithTag(TAG, "自动刷新模式");
         gi mRefreshNotifyParams = go.e();
         mRefreshNotifyParams.a(2);
         mRefreshNotifyParams.b(2000);
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                 // Only the low byte of the address is kept: meshAddress 0x1234 is stored as 0x34
                 // (52).
                 connectMeshAddress = mMeshLampApplication.getConnectDevice().meshAddress & 0xFF;
-                js.a();
+                LampCommandSender.syncTime();
                 // The cached list is emptied on every new connection, so the next online-status
                 // notifications rebuild it from scratch.
                 if (mDeviceSparseArray != null && mDeviceSparseArray.size() != 0) {
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                 }
                 int meshAddress = hasAllType();
                 if (meshAddress != -1) {
-                    js.g(meshAddress);
+                    LampCommandSender.sendNoPayloadCommand(meshAddress);
                 }
 
             }
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                         device.f = dbLampDevice.f;
                         device.d = dbLampDevice.d;
                     } else {
-                        device.k = new in();
+                        device.k = new DayNightSchedule();
                         device.l = new SparseArray<>();
 
                         im.h.put(meshAddr, device);
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                                 String.valueOf(41215), "", deviceType, "0.0", "", "", "", "");
                     }
                     if (device.f == 41215) {
-                        js.g(meshAddr);
+                        LampCommandSender.sendNoPayloadCommand(meshAddr);
                     }
                     device.a();
 
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                     }
 
                     if (device.f == 41215) {
-                        js.g(meshAddr);
+                        LampCommandSender.sendNoPayloadCommand(meshAddr);
                     }
                     device.a();
                     if (mDeviceListFragment != null) {

@@ -25,8 +25,8 @@ import com.tuya.smart.common.im;
 import com.tuya.smart.common.io;
 import com.tuya.smart.common.jj;
 import com.tuya.smart.common.jm;
-import com.tuya.smart.common.jr;
-import com.tuya.smart.common.js;
+import com.tuya.smart.common.MeshLampDataParser;
+import com.tuya.smart.common.LampCommandSender;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.activity.InfoChangeActivity;
 import com.braralor.meshlamp.ui.activity.MoreActivity;
@@ -140,15 +140,15 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
     private View.OnClickListener switchClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            js.a(mMeshAddress,!mIsOn);
+            LampCommandSender.sendPowerState(mMeshAddress,!mIsOn);
             im.c.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    js.d(mMeshAddress, 1);
+                    LampCommandSender.sendCommandE5(mMeshAddress, 1);
                     mHandler.removeMessages(0);
                     io device = im.h.get(mMeshAddress);
                     device.l.remove(DELAY_ID);
-                    im.c().c(jr.a(device.l).toString(),Integer.toString(device.a));
+                    im.c().c(MeshLampDataParser.timersToJsonCompact(device.l).toString(),Integer.toString(device.a));
                 }
             },300);
         }
@@ -243,14 +243,14 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         // The action byte follows the state at save time: 0x80 while on, 0x81 while off, the same
         // split as meshTimer.g. The countdown text likewise says the device will turn off while on
         // and on while off.
-        js.a(mMeshAddress,
+        LampCommandSender.sendCommand(mMeshAddress,
                 (byte) 0xE5,
                 new byte[]{2, 1, (byte) (mIsOn ? 0x80 : 0x81), (byte) meshTimer.h, (byte) meshTimer.i, (byte) meshTimer.c, (byte) meshTimer.d, (byte) meshTimer.j, 0});
         // There is only one delay slot, so saving again overwrites the previous delay.
         device.l.put(DELAY_ID,meshTimer);
         // A return of -1 from persisting rolls the in-memory entry back so device.l matches what
         // was stored.
-        if (im.c().c(jr.a(device.l).toString(),Integer.toString(device.a)) == -1){
+        if (im.c().c(MeshLampDataParser.timersToJsonCompact(device.l).toString(),Integer.toString(device.a)) == -1){
             showToast(getString(R.string.fail));
             device.l.remove(DELAY_ID);
         }else
@@ -300,10 +300,10 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                 // countdown stopped and the change persisted. This keeps the countdown text from
                 // outliving the state it was set against.
                 if(getTimeMillis() > 0){
-                    js.d(mMeshAddress, 1);
+                    LampCommandSender.sendCommandE5(mMeshAddress, 1);
                     mHandler.removeMessages(0);
                     meshDevice.l.remove(DELAY_ID);
-                    im.c().c(jr.a(meshDevice.l).toString(),Integer.toString(meshDevice.a));
+                    im.c().c(MeshLampDataParser.timersToJsonCompact(meshDevice.l).toString(),Integer.toString(meshDevice.a));
                 }
                 im.c.post(new Runnable() {
                     @Override

@@ -16,9 +16,10 @@ import com.telink.bluetooth.light.ConnectionStatus;
 import com.tuya.smart.common.ik;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.io;
+import com.tuya.smart.common.TimeFormatUtils;
 import com.tuya.smart.common.jm;
-import com.tuya.smart.common.jr;
-import com.tuya.smart.common.js;
+import com.tuya.smart.common.MeshLampDataParser;
+import com.tuya.smart.common.LampCommandSender;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.activity.SettingActivity;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
@@ -125,8 +126,8 @@ public class AlarmFragment extends BaseFragment {
      */
     private void deleteAlarm(ik alarmBean) {
         im.h.get(mMessAddress).l.remove(alarmBean.a);
-        js.a(mMessAddress, (byte) 0xE5, new byte[]{0x01, (byte) alarmBean.a});
-        im.c().c(jr.a(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
+        LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x01, (byte) alarmBean.a});
+        im.c().c(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
         im.c.post(new Runnable() {
             @Override
             public void run() {
@@ -273,7 +274,7 @@ public class AlarmFragment extends BaseFragment {
                     deleteAlarm(alarmBean);
                 }
             });
-            clickHolder.timeText.setText(jm.a(alarmBean.c, alarmBean.d));
+            clickHolder.timeText.setText(TimeFormatUtils.formatTime(alarmBean.c, alarmBean.d));
             return view;
         }
 
@@ -283,8 +284,8 @@ public class AlarmFragment extends BaseFragment {
          */
         private void turnOff(ik alarmBean) {
             mCurrDevice.l.get(alarmBean.a).f = false;
-            js.a(mMessAddress, (byte) 0xE5, new byte[]{0x01, (byte) alarmBean.a, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});
-            im.c().c(Integer.toString(mMessAddress), jr.a(im.h.get(mMessAddress).l).toString());
+            LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x01, (byte) alarmBean.a, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});
+            im.c().c(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
             im.c.post(new Runnable() {
                 @Override
                 public void run() {
@@ -295,7 +296,7 @@ public class AlarmFragment extends BaseFragment {
         }
 
         private void turnOn(final ik alarmBean) {
-            js.a();
+            LampCommandSender.syncTime();
             im.h.get(mMessAddress).l.get(alarmBean.a).f = true;
 
             int content;
@@ -328,13 +329,13 @@ public class AlarmFragment extends BaseFragment {
             im.c.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    js.a(mMessAddress, (byte) 0xE5, new byte[]{0x02, (byte) alarmBean.a, (byte) ct, alarmBean.e != 0 ? (byte) 0 : jm.b(alarmBean.c, alarmBean.d)[0], alarmBean.e != 0 ? (byte) alarmBean.e : jm.b(alarmBean.c, alarmBean.d)[1], (byte) alarmBean.c, (byte) alarmBean.d, 0x00, jm.g(alarmBean.g > 1 ? alarmBean.g - 2 : -1)});
+                    LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x02, (byte) alarmBean.a, (byte) ct, alarmBean.e != 0 ? (byte) 0 : jm.b(alarmBean.c, alarmBean.d)[0], alarmBean.e != 0 ? (byte) alarmBean.e : jm.b(alarmBean.c, alarmBean.d)[1], (byte) alarmBean.c, (byte) alarmBean.d, 0x00, jm.g(alarmBean.g > 1 ? alarmBean.g - 2 : -1)});
 
                 }
             }, 300);
             // The map is stored and the toast is posted before the 300 ms delayed command runs, so
             // the toast does not reflect any reply from the device.
-            im.c().c(Integer.toString(mMessAddress), jr.a(im.h.get(mMessAddress).l).toString());
+            im.c().c(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
             im.c.post(new Runnable() {
                 @Override
                 public void run() {

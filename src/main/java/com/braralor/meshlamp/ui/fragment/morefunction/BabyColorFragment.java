@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.tuya.smart.common.jg;
 import com.tuya.smart.common.jk;
 import com.tuya.smart.common.jm;
-import com.tuya.smart.common.jn;
-import com.tuya.smart.common.js;
+import com.tuya.smart.common.ColorConverter;
+import com.tuya.smart.common.LampCommandSender;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
 
@@ -224,7 +224,7 @@ public class BabyColorFragment extends BaseFragment {
             public void run() {
                 // Reads currImgIdx when it runs, not when it was queued. It passes the hue with
                 // 1.0 and 1.0 under opcode 0xE2.
-                js.a(mMeshAddress, (byte)0xE2, new jn.b(colorHues[currImgIdx], 1.0d, 1.0d));
+                LampCommandSender.sendColorCommand(mMeshAddress, (byte)0xE2, new ColorConverter.ColorComponents(colorHues[currImgIdx], 1.0d, 1.0d));
             }
         });
     }

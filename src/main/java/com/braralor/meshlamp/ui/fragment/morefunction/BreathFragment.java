@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tuya.smart.common.jm;
-import com.tuya.smart.common.js;
+import com.tuya.smart.common.LampCommandSender;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
 import com.braralor.meshlamp.views.DividerGridItemDecoration;
@@ -86,7 +86,7 @@ public class BreathFragment extends BaseFragment {
                     // The second byte is the 1-based tile index: the first tile sends 1 and the
                     // ninth sends 9. Masking with 0xff keeps only the low byte.
                     params = new byte[] { 0x0a, (byte) ((position + 1)&0xff) };
-                    js.b(mMeshAddress, (byte) 0xE2, params);
+                    LampCommandSender.sendCommandDirect(mMeshAddress, (byte) 0xE2, params);
                 }
             });
         }

@@ -17,9 +17,10 @@ import com.tuya.smart.common.ik;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.io;
 import com.tuya.smart.common.jj;
+import com.tuya.smart.common.TimeFormatUtils;
 import com.tuya.smart.common.jm;
-import com.tuya.smart.common.jr;
-import com.tuya.smart.common.js;
+import com.tuya.smart.common.MeshLampDataParser;
+import com.tuya.smart.common.LampCommandSender;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.activity.SettingActivity;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
@@ -260,7 +261,7 @@ public class ControlAlarmFragment extends BaseFragment {
                     }
                 }
             });
-            finalHolder.alarmTimeText.setText(jm.a(alarmData.c, alarmData.d));
+            finalHolder.alarmTimeText.setText(TimeFormatUtils.formatTime(alarmData.c, alarmData.d));
             return mView;
         }
 
@@ -268,8 +269,8 @@ public class ControlAlarmFragment extends BaseFragment {
             // This writes to the map entry directly. The 8-byte payload is 1, the id, then six
             // zeros.
             mCurrDevice.l.get(mAlarm.a).f = false;
-            js.a(mMessAddress, (byte) -27, new byte[] { 1, (byte) mAlarm.a, 0, 0, 0, 0, 0, 0 });
-            im.c().c(Integer.toString(mMessAddress), jr.a(im.h.get(mMessAddress).l).toString());
+            LampCommandSender.sendCommand(mMessAddress, (byte) -27, new byte[] { 1, (byte) mAlarm.a, 0, 0, 0, 0, 0, 0 });
+            im.c().c(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
             im.c.post(new Runnable() {
                 @Override public void run() {
                     notifyDataSetChanged();
@@ -280,9 +281,9 @@ public class ControlAlarmFragment extends BaseFragment {
         }
 
         private void turnOn(final ik mAlarmData) {
-            // js.a() runs now, but the alarm command goes out 300 ms later. The stored state and
+            // LampCommandSender.syncTime() runs now, but the alarm command goes out 300 ms later. The stored state and
             // the toast do not wait for it.
-            js.a();
+            LampCommandSender.syncTime();
             im.h.get(mMessAddress).l.get(mAlarmData.a).f = true;
             final int model;
             // model is the base plus the event g, capped at +2. The base is 0x80 for a one-shot
@@ -314,7 +315,7 @@ public class ControlAlarmFragment extends BaseFragment {
                     // jm.g(g - 2). The time bytes are 0 and e for a repeating alarm, or jm.b(c,
                     // d)[0] and [1] for a one-shot. jm.g gets -1 when g is 0 or 1, so g = 4 passes
                     // 2.
-                    js.a(mMessAddress, (byte) -27, new byte[] { 2, (byte) mAlarmData.a, (byte) model,// mode
+                    LampCommandSender.sendCommand(mMessAddress, (byte) -27, new byte[] { 2, (byte) mAlarmData.a, (byte) model,// mode
                             (byte) (mAlarmData.e != 0 ? 0 : jm.b(mAlarmData.c, mAlarmData.d)[0]),
                             (byte) (mAlarmData.e != 0 ? mAlarmData.e : jm.b(mAlarmData.c, mAlarmData.d)[1]),
                             (byte) mAlarmData.c, (byte) mAlarmData.d, 0,
@@ -323,7 +324,7 @@ public class ControlAlarmFragment extends BaseFragment {
             }, 300);
             // The whole alarm map for this address is serialized and stored under the address as a
             // string.
-            im.c().c(Integer.toString(mMessAddress), jr.a(im.h.get(mMessAddress).l).toString());
+            im.c().c(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
             im.c.post(new Runnable() {
                 @Override public void run() {
                     notifyDataSetChanged();
@@ -338,8 +339,8 @@ public class ControlAlarmFragment extends BaseFragment {
         // The entry is removed from the map by id before the 2-byte delete command (1, id) is
         // sent.
         im.h.get(mMessAddress).l.remove(mAlarmData.a);
-        js.a(mMessAddress, (byte) 0xe5, new byte[] { 1, (byte) mAlarmData.a });
-        im.c().c(jr.a(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
+        LampCommandSender.sendCommand(mMessAddress, (byte) 0xe5, new byte[] { 1, (byte) mAlarmData.a });
+        im.c().c(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
 
         // The refresh is queued through im.c, so it runs after this click returns.
         im.c.post(new Runnable() {

@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +21,9 @@ import android.widget.TimePicker;
 import com.telink.bluetooth.light.ConnectionStatus;
 import com.tuya.smart.common.ik;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.io;
 import com.tuya.smart.common.jm;
-import com.tuya.smart.common.jr;
-import com.tuya.smart.common.js;
+import com.tuya.smart.common.MeshLampDataParser;
+import com.tuya.smart.common.LampCommandSender;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
 import com.braralor.meshlamp.views.DividerGridItemDecoration;
@@ -50,6 +50,8 @@ public class ControlTimeEditFragment extends BaseFragment {
     private StringBuilder mStringBuilder;
     private int mMeshAddress;
     private int mAlarmId;
+    // page_type 2 edits an alarm of the group at mMeshAddress, kept with the mesh's group alarms.
+    private boolean mIsGroup;
 
 
 
@@ -65,7 +67,9 @@ public class ControlTimeEditFragment extends BaseFragment {
         setEventName();
 
         // Replaces the 0xA0 default with the value from the device entry for this mesh address.
-        mDevType = im.h.get(mMeshAddress).f;
+        if (!mIsGroup) {
+            mDevType = im.h.get(mMeshAddress).f;
+        }
         return view;
     }
 
@@ -242,12 +246,10 @@ public class ControlTimeEditFragment extends BaseFragment {
 
                 // Saving is refused while the device is offline, because the alarm has to be sent
                 // over the mesh.
-                if (im.h.get(mMeshAddress).e == ConnectionStatus.OFFLINE) {
+                if (!mIsGroup && im.h.get(mMeshAddress).e == ConnectionStatus.OFFLINE) {
                     showToast(R.string.alarm_online_reminder);
                     return;
                 }
-
-                io mDevices = im.h.get(mMeshAddress);
 
                 final ik info = new ik();
                 info.c = mCurrHours;
@@ -257,21 +259,37 @@ public class ControlTimeEditFragment extends BaseFragment {
                 info.g = mPosition;
                 info.b = "";
                 info.f = true;
+                if (mIsGroup) {
+                    info.k = mMeshAddress;
+                }
 
                 HashMap<Integer, ik> alarm = new HashMap<>();
                 // The alarm is keyed by mAlarmId, so saving with an existing id overwrites that
                 // entry.
-                mDevices.l.put(mAlarmId, info);
+                alarms().put(mAlarmId, info);
 
-                saveAlarm(info, mDevices);
+                saveAlarm(info);
             }
         });
     }
 
 
-    private void saveAlarm(final ik alarm, io mDevices) {
+    /** The alarms the edited one belongs to: the group alarms or the device's timers. */
+    private SparseArray<ik> alarms() {
+        return mIsGroup ? im.i().b() : im.h.get(mMeshAddress).l;
+    }
 
-        js.a();
+    /** Stores the alarms: the group alarms with the mesh, a device's timers with the device. */
+    private int storeAlarms() {
+        if (mIsGroup) {
+            return im.d().a(im.i().j().name, MeshLampDataParser.timersToJson(alarms()).toString());
+        }
+        return im.c().c(MeshLampDataParser.timersToJsonCompact(alarms()).toString(), Integer.toString(mMeshAddress));
+    }
+
+    private void saveAlarm(final ik alarm) {
+
+        LampCommandSender.syncTime();
 
         final int command;
 
@@ -309,7 +327,7 @@ public class ControlTimeEditFragment extends BaseFragment {
                 // alarm.h and alarm.i for a one-shot alarm. For a repeating alarm they carry 0 and
                 // the jm.a(mWeekData) value. Positions 0 and 1 pass -1 to jm.g, and position 2
                 // passes 0.
-                js.a(mMeshAddress, (byte) 0xE5,
+                LampCommandSender.sendCommand(mMeshAddress, (byte) 0xE5,
                         new byte[]{ 0x02,
                                 (byte) mAlarmId,
                                 (byte) command,
@@ -323,11 +341,11 @@ public class ControlTimeEditFragment extends BaseFragment {
             }
         }, 300);
 
-        // A -1 result counts as a failed save. The entry put into mDevices.l before the call is
+        // A -1 result counts as a failed save. The entry put into alarms() before the call is
         // then removed, so the in-memory alarm list only keeps alarms that were stored.
-        if (im.c().c(jr.a(mDevices.l).toString(), Integer.toString(mDevices.a)) == -1) {
+        if (storeAlarms() == -1) {
             showToast(getString(R.string.fail));
-            mDevices.l.remove(mAlarmId);
+            alarms().remove(mAlarmId);
             return;
         }
         showToast(getString(R.string.success));
@@ -345,6 +363,7 @@ public class ControlTimeEditFragment extends BaseFragment {
         // Missing extras fall back to mesh address 1, alarm id 1 and the current hour and minute.
         mMeshAddress = intent.getIntExtra("mCurrMeshAddress", 1);
         mAlarmId = intent.getIntExtra("id", 1);
+        mIsGroup = intent.getIntExtra("page_type", 1) == 2;
         int hours = intent.getIntExtra("hour",
                 c.get(Calendar.HOUR_OF_DAY));
         int minutes = intent.getIntExtra("Min", c.get(Calendar.MINUTE));

@@ -19,9 +19,8 @@ import android.widget.TimePicker;
 import com.tuya.smart.common.DayNightSchedule;
 import com.tuya.smart.common.MeshLampDataParser;
 import com.tuya.smart.common.LampCommandSender;
-import com.tuya.smart.common.MeshLampManager;
-import com.tuya.smart.common.MeshLampBean;
-import com.tuya.smart.common.TaskScheduler;
+import com.tuya.smart.common.im;
+import com.tuya.smart.common.io;
 import com.tuya.smart.common.TimeFormatUtils;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
@@ -157,9 +156,9 @@ public class DayNightFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        MeshLampBean baseMeshLampBean = MeshLampManager.lampMap.get(mMeshAddress);
+        io baseMeshLampBean = im.h.get(mMeshAddress);
         if (baseMeshLampBean != null) {
-            mDayNightBean = baseMeshLampBean.dayNightSchedule;
+            mDayNightBean = baseMeshLampBean.k;
             // A lamp with no schedule gets a fresh one, which is attached to the lamp only on
             // save. The labels keep their layout text.
             if (mDayNightBean == null) {
@@ -237,7 +236,7 @@ public class DayNightFragment extends BaseFragment implements View.OnClickListen
                     delete(true);
                 }
                 // 日落指令发出后延时再发送日出指令
-                TaskScheduler.getInstance().postDelayed(new Runnable() {
+                im.c.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The runnable reads mDayNightBean when it runs, so a change made within
@@ -253,12 +252,12 @@ public class DayNightFragment extends BaseFragment implements View.OnClickListen
         }
 
         // Local persistence runs after every branch above, including the one that only showed the
-        // toast. It is skipped if the lamp is not in lampMap. The schedule is stored as JSON keyed
+        // toast. It is skipped if the lamp is not in im.h. The schedule is stored as JSON keyed
         // by the mesh address as a string.
-        MeshLampBean bean = MeshLampManager.lampMap.get(mMeshAddress);
+        io bean = im.h.get(mMeshAddress);
         if (bean != null) {
-            bean.dayNightSchedule = mDayNightBean;
-            int result = MeshLampManager.getInstance().saveDayNightData(Integer.toString(mMeshAddress), MeshLampDataParser.dayNightScheduleToJson(mDayNightBean).toJSONString());
+            bean.k = mDayNightBean;
+            int result = im.c().b(Integer.toString(mMeshAddress), MeshLampDataParser.dayNightScheduleToJson(mDayNightBean).toJSONString());
             // Only -1 is treated as failure, and no message is shown for it.
             if (result != -1) {
                 showToast(getResources().getString(R.string.success));

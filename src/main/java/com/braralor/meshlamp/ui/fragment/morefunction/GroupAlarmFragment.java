@@ -15,9 +15,10 @@ import android.widget.TextView;
 import com.tuya.smart.common.ik;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.ir;
+import com.tuya.smart.common.TimeFormatUtils;
 import com.tuya.smart.common.jm;
-import com.tuya.smart.common.jr;
-import com.tuya.smart.common.js;
+import com.tuya.smart.common.MeshLampDataParser;
+import com.tuya.smart.common.LampCommandSender;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.activity.SettingActivity;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
@@ -128,10 +129,10 @@ public class GroupAlarmFragment extends BaseFragment {
      * from mAlarmBeanList.
      */
     private void deleteLocalAlarmData(final ik event) {
-        js.a(mCurrMeshAddress, (byte) -27, new byte[]{1, (byte) event.a});
+        LampCommandSender.sendCommand(mCurrMeshAddress, (byte) -27, new byte[]{1, (byte) event.a});
         im.i().b().remove(event.a);
         im.d().a(im.i().j().name,
-                jr.b(im.i().b()).toString());
+                MeshLampDataParser.timersToJson(im.i().b()).toString());
         im.c.post(new Runnable() {
             @Override
             public void run() {
@@ -240,7 +241,7 @@ public class GroupAlarmFragment extends BaseFragment {
                     settingAlarm.putExtra("hour", alarm.c);
                     settingAlarm.putExtra("Dur", alarm.e);
                     settingAlarm.putExtra("Min", alarm.d);
-                    settingAlarm.putExtra("SceId", alarm.g);
+                    settingAlarm.putExtra("mode", alarm.g);
                     settingAlarm.putExtra("mCurrMeshAddress", mCurrMeshAddress);
                     startActivity(settingAlarm);
                 }
@@ -255,7 +256,7 @@ public class GroupAlarmFragment extends BaseFragment {
                     deleteLocalAlarmData(alarm);
                 }
             });
-            holder.alarmTime.setText(jm.a(alarm.c, alarm.d));
+            holder.alarmTime.setText(TimeFormatUtils.formatTime(alarm.c, alarm.d));
             return convertView;
         }
 
@@ -266,10 +267,10 @@ public class GroupAlarmFragment extends BaseFragment {
         private void disableAlarm(final ik alarm) {
             im.i().b().get(alarm.a).f = false;
             im.d().a(im.i().j().name,
-                    jr.b(im.i().b()).toString());
+                    MeshLampDataParser.timersToJson(im.i().b()).toString());
             // Disabling sends command -27 with an eight-byte payload: 1, the id, then six zero
             // bytes.
-            js.a(mCurrMeshAddress, (byte) -27, new byte[]{1, (byte) alarm.a, 0, 0, 0, 0, 0, 0});
+            LampCommandSender.sendCommand(mCurrMeshAddress, (byte) -27, new byte[]{1, (byte) alarm.a, 0, 0, 0, 0, 0, 0});
             im.c.post(new Runnable() {
                 @Override
                 public void run() {
@@ -284,7 +285,7 @@ public class GroupAlarmFragment extends BaseFragment {
          */
         private void enableAlarm(final ik alarm) {
             im.i().b().get(alarm.a).f = true;
-            js.a();
+            LampCommandSender.syncTime();
 
             int type;
             if (alarm.e == 0) {
@@ -312,11 +313,11 @@ public class GroupAlarmFragment extends BaseFragment {
                     (byte) alarm.d,
                     (byte) 0,
                     jm.g(alarm.g > 1 ? alarm.g - 2 : -1)};
-            js.a(mCurrMeshAddress, (byte) -27, params);
+            LampCommandSender.sendCommand(mCurrMeshAddress, (byte) -27, params);
             // -1 from the save marks failure. The flag is then cleared in both the row and
             // im.i().b(), and no refresh is posted.
             if (im.d().a(im.i().j().name,
-                    jr.b(im.i().b()).toString()) == -1) {
+                    MeshLampDataParser.timersToJson(im.i().b()).toString()) == -1) {
                 showToast(getString(R.string.fail));
                 alarm.f = false;
                 im.i().b().get(alarm.a).f = false;

@@ -17,9 +17,9 @@ import com.iflytek.sunflower.FlowerCollector;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.io;
 import com.tuya.smart.common.ir;
-import com.tuya.smart.common.jc;
+import com.tuya.smart.common.VoiceResultParser;
 import com.tuya.smart.common.jk;
-import com.tuya.smart.common.jp;
+import com.tuya.smart.common.VoiceDealer;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
 import com.braralor.meshlamp.views.VolumeView;
@@ -121,7 +121,7 @@ public class VoiceFragment extends BaseFragment {
             }
         }
 
-        jp.a(mInfoMap);
+        VoiceDealer.setKeywordAddresses(mInfoMap);
     }
 
     /**
@@ -167,7 +167,7 @@ public class VoiceFragment extends BaseFragment {
         public void onResult(RecognizerResult results, boolean isLast) {
             Log.d("TestData", results.getResultString());
 
-            String result = jc.a(results.getResultString());
+            String result = VoiceResultParser.parseResult(results.getResultString());
 
             // A result that is a single punctuation mark only updates the title. The mic button is
             // shown again only in the other branch.
@@ -197,7 +197,7 @@ public class VoiceFragment extends BaseFragment {
      * 将识别结果交由后续处理
      */
     private void printResult(RecognizerResult results, String result) {
-        jp.a(results);
+        VoiceDealer.handleResult(results);
     }
 
 

@@ -1,0 +1,40 @@
+package com.braralor.meshlamp.ui.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import com.braralor.meshlamp.R;
+import com.braralor.meshlamp.ui.fragment.BaseFragment;
+import com.tuya.smart.common.im;
+import com.tuya.smart.common.ji;
+import com.tuya.smart.common.jm;
+
+public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        jm.a(getResources());
+        super.onCreate(savedInstanceState);
+    }
+
+    /** Shows a page in the host layout; the host stays in im.u while it is open. */
+    protected void showPage(BaseFragment page) {
+        setContentView(R.layout.activity_info_change);
+        ji.a(this, getResources().getColor(R.color.main_item_content_color));
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_info_change, page).commit();
+        im.a(this, getClass().getSimpleName());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (im.u.get(getClass().getSimpleName()) == this) {
+            im.a(getClass().getSimpleName());
+        }
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,101 @@
+package com.braralor.meshlamp.ui.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.braralor.meshlamp.R;
+import com.telink.bluetooth.light.Opcode;
+import com.tuya.smart.common.LampCommandSender;
+import com.tuya.smart.common.MeshLampDataParser;
+import com.tuya.smart.common.im;
+import com.tuya.smart.common.io;
+import com.tuya.smart.common.ir;
+import com.tuya.smart.common.ji;
+
+/**
+ * The members of the group at "mCurrMeshAddress": every device of the mesh, the members marked.
+ * Tapping a device adds it to the group or removes it: the device gets the group command and
+ * the members are stored.
+ */
+public class GroupEditDevActivity extends BaseActivity {
+    private ir mGroup;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_list_page);
+        ji.a(this, getResources().getColor(R.color.main_item_content_color));
+        mGroup = im.j.get(getIntent().getIntExtra("mCurrMeshAddress", 0xFFFF));
+        ((TextView) findViewById(R.id.tv_header_title)).setText(mGroup.a);
+        findViewById(R.id.ll_back_view).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        RecyclerView list = findViewById(R.id.rv_list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(new MemberAdapter());
+    }
+
+    private void toggle(io device) {
+        boolean member = mGroup.c.get(device.a) != null;
+        if (member) {
+            mGroup.c.remove(device.a);
+        } else {
+            mGroup.c.put(device.a, device.a);
+        }
+        LampCommandSender.sendCommand(device.a, Opcode.BLE_GATT_OP_CTRL_D7.getValue(),
+                new byte[]{(byte) (member ? 0 : 1), (byte) (mGroup.b & 0xFF), (byte) (mGroup.b >> 8 & 0xFF)});
+        im.e().d(MeshLampDataParser.colorIdsToJson(mGroup.c), String.valueOf(mGroup.b));
+    }
+
+    class MemberAdapter extends RecyclerView.Adapter<MemberHolder> {
+
+        @Override
+        public MemberHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new MemberHolder(LayoutInflater.from(GroupEditDevActivity.this)
+                    .inflate(R.layout.view_device_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(final MemberHolder holder, int position) {
+            final io device = im.h.valueAt(position);
+            device.a();
+            holder.icon.setImageResource(device.c);
+            holder.name.setText(device.d);
+            holder.itemView.setBackgroundColor(mGroup.c.get(device.a) != null
+                    ? getResources().getColor(R.color.selected_item_color) : Color.TRANSPARENT);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    toggle(device);
+                    notifyItemChanged(holder.getAdapterPosition());
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return im.h.size();
+        }
+    }
+
+    static class MemberHolder extends RecyclerView.ViewHolder {
+        final ImageView icon;
+        final TextView name;
+
+        MemberHolder(View view) {
+            super(view);
+            icon = view.findViewById(R.id.iv_device_icon);
+            name = view.findViewById(R.id.tv_device_name);
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.braralor.meshlamp.ui.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.braralor.meshlamp.R;
+import com.braralor.meshlamp.ui.activity.MoreActivity;
+import com.telink.bluetooth.light.ConnectionStatus;
+import com.tuya.smart.common.im;
+import com.tuya.smart.common.io;
+
+/**
+ * The device list's rows: a device's icon and name, by address. A switch or socket row opens
+ * its switch page.
+ */
+public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.DeviceHolder> {
+    private SparseArray<io> mData;
+    private final Context mContext;
+
+    public LinearAdapter(SparseArray<io> data, Context context) {
+        mData = data.clone();
+        mContext = context;
+    }
+
+    public void refreshData(SparseArray<io> devices) {
+        mData = devices.clone();
+        notifyDataSetChanged();
+    }
+
+    /** 0x02 updates the row of the device, 0x03 removes it. */
+    public void refreshData(io device, int what) {
+        int index = mData.indexOfKey(device.a);
+        if (index < 0) {
+            return;
+        }
+        if (what == 0x03) {
+            mData.removeAt(index);
+            notifyItemRemoved(index);
+        } else {
+            mData.setValueAt(index, device);
+            notifyItemChanged(index);
+        }
+    }
+
+    /** Shows the names and icons the devices have now in im.h. */
+    public void refreshGroup() {
+        for (int n = 0; im.h != null && n < mData.size(); n++) {
+            io stored = im.h.get(mData.keyAt(n));
+            if (stored != null) {
+                mData.valueAt(n).d = stored.d;
+                mData.valueAt(n).f = stored.f;
+                mData.valueAt(n).a();
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clearCurrData() {
+        mData.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public DeviceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new DeviceHolder(LayoutInflater.from(mContext).inflate(R.layout.view_device_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(DeviceHolder holder, int position) {
+        final io device = mData.valueAt(position);
+        holder.icon.setImageResource(device.c);
+        holder.name.setText(device.d);
+        final int category = device.f >> 8;
+        holder.itemView.setOnClickListener(category != 0xA7 && category != 0xA8 ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, MoreActivity.class);
+                intent.putExtra("page_type", MoreActivity.PAGE_SWITCH);
+                intent.putExtra("mCurrMeshAddress", device.a);
+                intent.putExtra("connect_status", device.e == ConnectionStatus.ON ? 1 : 0);
+                intent.putExtra("is_switch", category == 0xA7);
+                mContext.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+
+    static class DeviceHolder extends RecyclerView.ViewHolder {
+        final ImageView icon;
+        final TextView name;
+
+        DeviceHolder(View view) {
+            super(view);
+            icon = view.findViewById(R.id.iv_device_icon);
+            name = view.findViewById(R.id.tv_device_name);
+        }
+    }
+}

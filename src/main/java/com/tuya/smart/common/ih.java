@@ -1,0 +1,23 @@
+package com.tuya.smart.common;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Table names of the meshes.
+ */
+public class ih {
+    private static final ih INSTANCE = new ih();
+
+    public static ih a() {
+        return INSTANCE;
+    }
+
+    /** The base name of a mesh's device and group tables: its name's UTF-8 bytes in hex. */
+    public String a(String meshName) {
+        StringBuilder name = new StringBuilder("mesh_");
+        for (byte b : meshName.getBytes(StandardCharsets.UTF_8)) {
+            name.append(String.format("%02x", b & 0xFF));
+        }
+        return name.toString();
+    }
+}

@@ -1,0 +1,24 @@
+package com.tuya.smart.common;
+
+import com.telink.bluetooth.light.NotificationInfo;
+
+/**
+ * Reads a GET_DEVICE_TYPE reply.
+ */
+public class ij {
+
+    /**
+     * The device that reported its type: its product uuid (category byte, then model byte) is
+     * set and stored and its icon refreshed. Null for an address not in im.h or a short reply.
+     */
+    public static io a(NotificationInfo info) {
+        io device = im.h == null ? null : im.h.get(info.src);
+        if (device == null || info.params == null || info.params.length < 2) {
+            return null;
+        }
+        device.f = (info.params[0] & 0xFF) << 8 | (info.params[1] & 0xFF);
+        im.c().e(String.valueOf(device.f), String.valueOf(device.a));
+        device.a();
+        return device;
+    }
+}
