@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.telink.bluetooth.light.DeviceInfo;
 import com.telink.util.Event;
 import com.telink.util.EventListener;
+import com.tuya.smart.common.fx;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -50,6 +51,9 @@ public class TelinkApplication extends Application {
     public void dispatchEvent(Event<String> event) {
         List<EventListener<String>> targets;
         synchronized (this) {
+            if (event instanceof fx) {
+                connectDevice = ((fx) event).a();
+            }
             List<EventListener<String>> list = listeners.get(event.c());
             if (list == null) {
                 return;
@@ -64,9 +68,5 @@ public class TelinkApplication extends Application {
     /** The device the mesh connection goes through, as the last status event reported it. */
     public DeviceInfo getConnectDevice() {
         return connectDevice;
-    }
-
-    public void setConnectDevice(DeviceInfo device) {
-        connectDevice = device;
     }
 }
