@@ -201,7 +201,7 @@ public class MeshLampDataParser {
             timer.a =  object.getIntValue("");
             timer.c = object. getIntValue("hour");
             timer.d = object. getIntValue("Min");
-            timer.f = object.getBoolean("status");
+            timer.f = object.getBooleanValue("status");
             timer.e = object.getIntValue("");
             timer.g = object. getIntValue("mode");
             timer.l =timer.c* 12 * 3600 + timer.d*60;
