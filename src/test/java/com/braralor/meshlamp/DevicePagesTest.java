@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.telink.bluetooth.light.ConnectionStatus;
 import com.telink.bluetooth.light.LightService;
 import com.telink.bluetooth.light.NotificationInfo;
 import com.tuya.smart.common.ga;
+import com.tuya.smart.common.ic;
 import com.tuya.smart.common.ik;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.jj;
@@ -84,6 +86,15 @@ public class DevicePagesTest {
         return t;
     }
 
+    /** How many timers the device store holds for a device (their JSON objects). */
+    static int storedTimers(int address) {
+        try (Cursor cursor = ic.a().b().rawQuery("SELECT alarms FROM dev_" + im.i().j().deviceTable + " WHERE address = ?",
+                new String[]{String.valueOf(address)})) {
+            cursor.moveToFirst();
+            return cursor.getString(0).split("\\{", -1).length - 1;
+        }
+    }
+
     static List<String> rows(ListView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -120,14 +131,14 @@ public class DevicePagesTest {
         ik delay = im.h.get(9).l.get(1);
         assertArrayEquals(new byte[]{2, 1, (byte) 0x81, (byte) delay.h, (byte) delay.i, (byte) delay.c, (byte) delay.d, (byte) delay.j, 0}, last(run).params);
         assertEquals((byte) 0xE5, last(run).opcode);
-        assertEquals(1, im.c().b().get(9).l.size());
+        assertEquals(1, storedTimers(9));
         run.idle(Duration.ofMillis(1100));
         assertTrue(text.getText().toString(), text.getText().toString().contains("9分5"));
 
         run.online(9, ConnectionStatus.ON);
         assertArrayEquals(new byte[]{1, 1, 0, 0, 0, 0, 0, 0}, last(run).params);
         assertNull(im.h.get(9).l.get(1));
-        assertEquals(0, im.c().b().get(9).l.size());
+        assertEquals(0, storedTimers(9));
 
         page.findViewById(R.id.ll_timing).performClick();
         Intent timing = run.nextStartedIntent();
@@ -162,6 +173,7 @@ public class DevicePagesTest {
         second.performClick();
         assertArrayEquals(new byte[]{1, 1, 0, 0, 0, 0, 0, 0}, last(run).params);
         assertFalse(im.h.get(5).l.get(1).f);
+        assertEquals("the timers are stored", 4, storedTimers(5));
         second.performClick();
         run.idle(Duration.ofMillis(300));
         assertArrayEquals(new byte[]{2, 1, (byte) 0x91, 0, 0x41, 6, 0, 0, 0}, last(run).params);
@@ -186,7 +198,11 @@ public class DevicePagesTest {
         im.h.get(9).l.put(1, timer(1, 6, 0, 0, 0));
         im.h.get(9).l.put(2, timer(2, 7, 30, 0x7F, 0));
         Activity page = run.launch(page(run, MoreActivity.class, MoreActivity.PAGE_CONTROL_ALARM, 9));
-        assertEquals(List.of("07:30"), rows(page.findViewById(R.id.alarm_data_list_view), R.id.alarm_time_data));
+        ListView list = page.findViewById(R.id.alarm_data_list_view);
+        assertEquals(List.of("07:30"), rows(list, R.id.alarm_time_data));
+        ((SwitchCompat) list.getChildAt(0).findViewById(R.id.alarm_status)).performClick();
+        assertArrayEquals(new byte[]{1, 2, 0, 0, 0, 0, 0, 0}, last(run).params);
+        assertEquals("the timers are stored", 2, storedTimers(9));
         page.findViewById(R.id.add_new_device_alarm).performClick();
         Intent add = run.nextStartedIntent();
         assertEquals(3, add.getIntExtra("page_type", 0));
@@ -236,7 +252,7 @@ public class DevicePagesTest {
         run.idle(Duration.ofMillis(300));
         assertEquals(sent + 1, run.commands().size());
         assertArrayEquals(new byte[]{2, 2, (byte) 0x91, 0, 0x3E, 21, 15, 0, 0}, last(run).params);
-        assertEquals(1, im.c().b().get(5).l.size());
+        assertEquals(1, storedTimers(5));
     }
 
     @Test

@@ -7,10 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braralor.meshlamp.R;
+import com.braralor.meshlamp.ui.adapter.LinearAdapter;
 import com.telink.bluetooth.light.Opcode;
 import com.tuya.smart.common.LampCommandSender;
 import com.tuya.smart.common.MeshLampDataParser;
@@ -57,16 +57,16 @@ public class GroupEditDevActivity extends BaseActivity {
         im.e().d(MeshLampDataParser.colorIdsToJson(mGroup.c), String.valueOf(mGroup.b));
     }
 
-    class MemberAdapter extends RecyclerView.Adapter<MemberHolder> {
+    class MemberAdapter extends RecyclerView.Adapter<LinearAdapter.DeviceHolder> {
 
         @Override
-        public MemberHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MemberHolder(LayoutInflater.from(GroupEditDevActivity.this)
+        public LinearAdapter.DeviceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new LinearAdapter.DeviceHolder(LayoutInflater.from(GroupEditDevActivity.this)
                     .inflate(R.layout.view_device_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(final MemberHolder holder, int position) {
+        public void onBindViewHolder(final LinearAdapter.DeviceHolder holder, int position) {
             final io device = im.h.valueAt(position);
             device.a();
             holder.icon.setImageResource(device.c);
@@ -85,17 +85,6 @@ public class GroupEditDevActivity extends BaseActivity {
         @Override
         public int getItemCount() {
             return im.h.size();
-        }
-    }
-
-    static class MemberHolder extends RecyclerView.ViewHolder {
-        final ImageView icon;
-        final TextView name;
-
-        MemberHolder(View view) {
-            super(view);
-            icon = view.findViewById(R.id.iv_device_icon);
-            name = view.findViewById(R.id.tv_device_name);
         }
     }
 }

@@ -96,11 +96,12 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.DeviceHold
         return mData.size();
     }
 
-    static class DeviceHolder extends RecyclerView.ViewHolder {
-        final ImageView icon;
-        final TextView name;
+    /** A row of view_device_item: a device's icon and name. */
+    public static class DeviceHolder extends RecyclerView.ViewHolder {
+        public final ImageView icon;
+        public final TextView name;
 
-        DeviceHolder(View view) {
+        public DeviceHolder(View view) {
             super(view);
             icon = view.findViewById(R.id.iv_device_icon);
             name = view.findViewById(R.id.tv_device_name);
