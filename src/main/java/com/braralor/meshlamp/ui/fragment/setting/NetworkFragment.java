@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.model.Mesh;
+import com.braralor.meshlamp.service.TelinkLightService;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
 import com.tuya.smart.common.MeshLampDataParser;
 import com.tuya.smart.common.im;
@@ -40,8 +41,12 @@ public class NetworkFragment extends BaseFragment {
         return view;
     }
 
-    /** Makes a mesh current as the launcher does: its tables, group alarms, devices and groups. */
+    /**
+     * Makes a mesh current as the launcher does: its tables, group alarms, devices and groups. The
+     * old mesh's connection is dropped, so the main page connects to this one when it resumes.
+     */
     private static void switchTo(Mesh mesh) {
+        TelinkLightService.Instance().idleMode(true);
         im.i().a(mesh);
         im.c().a(mesh.deviceTable);
         im.e().a(mesh.groupTable);
