@@ -142,6 +142,10 @@ public class LampFunctionsTest {
         page.findViewById(R.id.save_day_night).performClick();
         assertEquals("no duration", page.getString(R.string.please_input_reasonable), ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
+        page.findViewById(R.id.rl_durtime).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_day_night_change).performClick();
+        assertEquals("what the picker shows", "1 " + page.getString(R.string.minute),
+                ((TextView) page.findViewById(R.id.tv_durtime)).getText().toString());
 
         minutes(page, R.id.rl_durtime, 15);
         page.findViewById(R.id.ll_back_view).performClick();

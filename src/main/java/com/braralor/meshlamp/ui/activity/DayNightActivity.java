@@ -181,8 +181,7 @@ public class DayNightActivity extends BaseActivity {
     }
 
     /**
-     * Shared by both dialogs and kept between openings, so a later dialog can start from the last
-     * values picked.
+     * The values the open dialog shows; confirming stores them.
      */
     public int mHours;
     public int mintus;
@@ -216,12 +215,14 @@ public class DayNightActivity extends BaseActivity {
         // An unset time (-1) opens the picker at 00:00.
         tp.setCurrentHour(hour == -1 ? 0 : hour);
         tp.setCurrentMinute(min == -1 ? 0 : min);
+        mHours = tp.getCurrentHour();
+        mintus = tp.getCurrentMinute();
         // 取消按钮
         Button btnCancel = window.findViewById(R.id.cancel_day_night_change);
         // 确定按钮
         Button btnConfirm = window.findViewById(R.id.save_day_night_change);
         tp.setIs24HourView(true);
-        // mHours and mintus change only when the user moves the picker.
+        // mHours and mintus follow the picker.
         tp.setOnTimeChangedListener((view, hourOfDay, minute) -> {
             mHours = hourOfDay;
             mintus = minute;
@@ -275,7 +276,7 @@ public class DayNightActivity extends BaseActivity {
         np.setMinValue(1);
         np.setMaxValue(30);
         np.setValue((hour == 0 || hour == -1) ? 1 : hour);
-        numbers = hour;
+        numbers = np.getValue();
 
         // 取消按钮
         Button btnCancel = (Button) window.findViewById(R.id.cancel_day_night_change);
