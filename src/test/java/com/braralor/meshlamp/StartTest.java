@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -130,6 +131,37 @@ public class StartTest {
         assertEquals("light-5", im.h.get(5).d);
         assertEquals(0xA108, im.h.get(5).f);
         assertEquals(41215, im.h.get(7).f);
+    }
+
+    @Test
+    public void aKnownDevicesTypeReplyReachesItsRowAndItsTypeIsAskedOnce() {
+        AppRun first = new AppRun();
+        first.start();
+        first.service.setLogin(true);
+        first.online(0x2C, ConnectionStatus.ON);
+        assertEquals(41215, im.c().b().get(0x2C).f);
+        for (ActivityController<? extends Activity> closed : first.activities) {
+            closed.pause().stop().destroy();
+        }
+
+        AppRun later = new AppRun();
+        Activity main = later.start();
+        later.service.setLogin(true);
+        RecyclerView list = main.findViewById(R.id.show_data);
+        later.online(0x2C, ConnectionStatus.ON);
+        NotificationInfo reply = new NotificationInfo();
+        reply.src = 0x2C;
+        reply.params = new byte[]{(byte) 0xA0, 0x0C};
+        later.app.dispatchEvent(new ga(this, "com.telink.bluetooth.light.GET_DEVICE_TYPE", reply, null));
+        later.idle();
+
+        assertEquals(R.drawable.icon_device_gu10_on, rowIcon(list, 0));
+        assertEquals(0xA00C, im.c().b().get(0x2C).f);
+        int asked = 0;
+        for (LightService.Command c : later.commands()) {
+            asked += c.opcode == (byte) 0xE3 ? 1 : 0;
+        }
+        assertEquals(1, asked);
     }
 
     @Test

@@ -359,8 +359,13 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
         synchronized (MainActivity.this) {
             synchronized (MainActivity.this) {
                 io device = ij.a(event.a());
-                if (device != null) {
-                    mDeviceListFragment.notifyDataSetChanged(device, 0x02);
+                // A device known before this connection is listed as its own copy: the type goes
+                // there too, and that copy, with its current status, reaches the row.
+                io listed = device == null ? null : mDeviceSparseArray.get(device.a);
+                if (listed != null) {
+                    listed.f = device.f;
+                    listed.a();
+                    mDeviceListFragment.notifyDataSetChanged(listed, 0x02);
                 }
                 int meshAddress = hasAllType();
                 if (meshAddress != -1) {
