@@ -118,7 +118,7 @@ public class DevicePagesTest {
         page.findViewById(R.id.img_main_switch).performClick();
         assertEquals((byte) 0xD0, last(run).opcode);
         assertEquals(9, last(run).address);
-        run.online(9, ConnectionStatus.OFF);
+        run.online(6, ConnectionStatus.ON, 9, ConnectionStatus.OFF);
         assertEquals(page.getString(R.string.switch_is_off), text.getText().toString());
         assertEquals(R.drawable.img_switch_off, shadowOf(((ImageView) page.findViewById(R.id.img_main_switch)).getDrawable()).getCreatedFromResId());
 
@@ -253,6 +253,9 @@ public class DevicePagesTest {
         assertEquals(sent + 1, run.commands().size());
         assertArrayEquals(new byte[]{2, 2, (byte) 0x91, 0, 0x3E, 21, 15, 0, 0}, last(run).params);
         assertEquals(1, storedTimers(5));
+        im.h.get(5).l.put(1, timer(1, 6, 0, 0x7F, 0));
+        Activity alarms = run.launch(page(run, MoreActivity.class, MoreActivity.PAGE_ALARM, 5));
+        assertEquals(List.of("06:00", "21:15"), rows(alarms.findViewById(R.id.alarm_data_list_view), R.id.alarm_time_data));
     }
 
     @Test

@@ -190,4 +190,22 @@ public class GroupsTest {
         assertTrue(unknown.isFinishing());
         assertFalse(page.isFinishing());
     }
+
+    @Test
+    public void deletingAGroupAlarmLeavesTheNextRowsAlarmAsItIs() {
+        AppRun run = DevicePagesTest.startWith(5, ConnectionStatus.ON, 0xA108);
+        im.i().b().put(5, DevicePagesTest.timer(5, 6, 0, 0x7F, 0));
+        im.i().b().put(6, DevicePagesTest.timer(6, 7, 0, 0x7F, 0));
+        im.i().b().get(6).f = false;
+        Activity page = run.launch(DevicePagesTest.page(run, MoreActivity.class, MoreActivity.PAGE_GROUP_ALARM, GROUP));
+        ListView list = page.findViewById(R.id.alarm_data_list_view);
+        assertEquals(List.of("06:00", "07:00"), DevicePagesTest.rows(list, R.id.alarm_time_data));
+
+        list.getChildAt(0).findViewById(R.id.delete_alarm).performClick();
+        run.idle();
+        assertEquals(List.of("07:00"), DevicePagesTest.rows(list, R.id.alarm_time_data));
+        assertFalse(((SwitchCompat) list.getChildAt(0).findViewById(R.id.alarm_status)).isChecked());
+        assertFalse(im.i().b().get(6).f);
+        assertEquals(1, run.commands().size());
+    }
 }

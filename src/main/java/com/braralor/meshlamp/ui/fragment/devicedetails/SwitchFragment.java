@@ -277,7 +277,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
             ConnectionStatus connectionStatus = entry.e;
             io meshDevice = im.h.get(deviceId);
             if(mMeshAddress!=deviceId){
-                return;
+                continue;
             }
             if (state != 0) {
                 meshDevice.e = connectionStatus;

@@ -198,6 +198,8 @@ public class AlarmFragment extends BaseFragment {
             if (alarmBean == null) {
                 return view;
             }
+            // A reused row still holds the listener of the alarm it showed before.
+            clickHolder.statusSwitch.setOnCheckedChangeListener(null);
             // An e of 0 is shown as never_repeat. Any other e is a weekday set decoded by
             // jm.a(int). g must be a valid index into alarm_event_data.
             if (alarmBean.e == 0) {

@@ -188,6 +188,8 @@ public class ControlAlarmFragment extends BaseFragment {
             if (alarmData == null) {
                 return mView;
             }
+            // A reused row still holds the listener of the alarm it showed before.
+            finalHolder.alarmStatusSwitch.setOnCheckedChangeListener(null);
             // A nonzero e means the alarm repeats. Each nonzero slot i in the array from jm.a(e)
             // adds the i-th week_data name. g indexes alarm_event_data and must stay within its
             // bounds.

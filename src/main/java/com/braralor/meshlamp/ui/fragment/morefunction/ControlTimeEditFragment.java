@@ -254,6 +254,7 @@ public class ControlTimeEditFragment extends BaseFragment {
                 final ik info = new ik();
                 info.c = mCurrHours;
                 info.d = mCurrMinutes;
+                info.l = info.c * 12 * 3600 + info.d * 60;
                 info.a = mAlarmId;
                 info.e = jm.a(mWeekData);
                 info.g = mPosition;

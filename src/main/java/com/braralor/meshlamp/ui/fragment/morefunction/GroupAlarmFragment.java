@@ -181,6 +181,8 @@ public class GroupAlarmFragment extends BaseFragment {
             }
             final ik alarm = mAlarmBeanList.get(position);
             if (alarm == null) return convertView;
+            // A reused row still holds the listener of the alarm it showed before.
+            holder.alarmStatus.setOnCheckedChangeListener(null);
 
             // k == 0 leaves the group label as it is. 0xFFFF is the same value as the default
             // address, 65535, and gets the "all devices" text.
