@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -89,15 +90,13 @@ public class SettingsTest {
     public void settingsShowTheMeshNameAndTheVoiceRowForChineseOnly() {
         AppRun run = new AppRun();
         run.start();
-        String[][] cases = {{"english", "8", "My home"}, {"chinese", "0", "我的家"}, {"hongkong", "0", null},
-                {"nederland", "8", "My home"}};
+        String[][] cases = {{"english", "8", "My home"}, {"chinese", "0", "我的家"}, {"hongkong", "0", "我的家"},
+                {"nederland", "8", "Mijn huis"}};
         for (String[] c : cases) {
             jm.a(run.app.getResources(), c[0]);
             Activity settings = run.launch(new Intent(run.app, SettingActivity.class));
             assertEquals(c[0], Integer.parseInt(c[1]), settings.findViewById(R.id.rl_voice_mode).getVisibility());
-            if (c[2] != null) {
-                assertEquals(c[2], text(settings, R.id.tv_current_network_name));
-            }
+            assertEquals(c[2], text(settings, R.id.tv_current_network_name));
         }
         Mesh other = mesh("Home2", "Upstairs");
         im.i().a(other);
@@ -106,7 +105,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void choosingEnglishRestartsTheAppInEnglish() {
+    public void choosingALanguageRestartsTheAppInIt() {
         AppRun run = new AppRun();
         jm.a(run.app.getResources(), "chinese");
         Activity main = run.start();
@@ -139,11 +138,19 @@ public class SettingsTest {
         assertFalse(language.isFinishing());
         assertEquals(1, jm.a(jj.a, jj.b));
 
-        language.findViewById(R.id.chose_nl).performClick();
+        language.findViewById(R.id.chose_hk).performClick();
+        assertEquals(3, jm.a(jj.a, jj.b));
+        destroyFinishing(run);
+        Activity main3 = run.next();
+        assertEquals("網格燈", title(main3));
+        main3.findViewById(R.id.enter_setting).performClick();
+        run.next().findViewById(R.id.set_language).performClick();
+        run.next().findViewById(R.id.chose_nl).performClick();
         assertEquals(4, jm.a(jj.a, jj.b));
         assertEquals(new Locale("nl", "BE"), jm.a());
-        assertTrue("the main page closes again", main2.isFinishing());
-        assertTrue(run.next() instanceof MainActivity);
+        assertTrue("the main page closes again", main3.isFinishing());
+        destroyFinishing(run);
+        assertEquals("Mesh-lamp", title(run.next()));
 
         new AppRun();
         run.app.onCreate();
@@ -335,6 +342,11 @@ public class SettingsTest {
             }
         }
         throw new AssertionError(activity);
+    }
+
+    /** The main page's title. */
+    private static String title(Activity main) {
+        return ((TextView) ((ViewGroup) main.findViewById(R.id.rl_main_top_title)).getChildAt(0)).getText().toString();
     }
 
     private static String text(Activity activity, int id) {
