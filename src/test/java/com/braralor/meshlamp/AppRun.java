@@ -146,6 +146,15 @@ public final class AppRun {
         idle();
     }
 
+    /** A GET_DEVICE_TYPE reply: the device's product uuid, category byte then model byte. */
+    public void deviceType(int address, int productUuid) {
+        NotificationInfo reply = new NotificationInfo();
+        reply.src = address;
+        reply.params = new byte[]{(byte) (productUuid >> 8), (byte) productUuid};
+        app.dispatchEvent(new ga(this, "com.telink.bluetooth.light.GET_DEVICE_TYPE", reply, null));
+        idle();
+    }
+
     public static ComponentName component(Intent intent) {
         return intent == null ? null : intent.getComponent();
     }

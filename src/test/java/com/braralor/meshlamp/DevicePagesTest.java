@@ -27,8 +27,6 @@ import com.braralor.meshlamp.ui.activity.MoreActivity;
 import com.braralor.meshlamp.ui.activity.SettingActivity;
 import com.telink.bluetooth.light.ConnectionStatus;
 import com.telink.bluetooth.light.LightService;
-import com.telink.bluetooth.light.NotificationInfo;
-import com.tuya.smart.common.ga;
 import com.tuya.smart.common.ic;
 import com.tuya.smart.common.ik;
 import com.tuya.smart.common.im;
@@ -56,11 +54,7 @@ public class DevicePagesTest {
         run.start();
         run.service.setLogin(true);
         run.online(address, status);
-        NotificationInfo reply = new NotificationInfo();
-        reply.src = address;
-        reply.params = new byte[]{(byte) (productUuid >> 8), (byte) productUuid};
-        run.app.dispatchEvent(new ga(run, "com.telink.bluetooth.light.GET_DEVICE_TYPE", reply, null));
-        run.idle();
+        run.deviceType(address, productUuid);
         run.service.clearCommands();
         return run;
     }

@@ -21,10 +21,8 @@ import com.braralor.meshlamp.ui.activity.MainActivity;
 import com.telink.bluetooth.light.ConnectionStatus;
 import com.telink.bluetooth.light.DeviceInfo;
 import com.telink.bluetooth.light.LightService;
-import com.telink.bluetooth.light.NotificationInfo;
 import com.telink.util.Event;
 import com.tuya.smart.common.fx;
-import com.tuya.smart.common.ga;
 import com.tuya.smart.common.gh;
 import com.tuya.smart.common.ih;
 import com.tuya.smart.common.im;
@@ -102,19 +100,9 @@ public class StartTest {
         assertEquals(R.drawable.icon_device_unknow_light_on, rowIcon(list, 0));
         assertEquals(R.drawable.icon_device_unknow_light_off, rowIcon(list, 1));
         assertEquals("light-7", im.c().b().get(7).d);
-        List<Integer> askedType = new ArrayList<>();
-        for (LightService.Command c : run.commands()) {
-            if (c.opcode == (byte) 0xE3) {
-                askedType.add(c.address);
-            }
-        }
-        assertEquals(List.of(5, 7), askedType);
+        assertEquals(List.of(5, 7), typeQueries(run));
 
-        NotificationInfo reply = new NotificationInfo();
-        reply.src = 5;
-        reply.params = new byte[]{(byte) 0xA1, 0x08};
-        run.app.dispatchEvent(new ga(this, "com.telink.bluetooth.light.GET_DEVICE_TYPE", reply, null));
-        run.idle();
+        run.deviceType(5, 0xA108);
         assertEquals(R.drawable.icon_device_a_bulb_light_on, rowIcon(list, 0));
         assertEquals(0xA108, im.c().b().get(5).f);
 
@@ -149,19 +137,11 @@ public class StartTest {
         later.service.setLogin(true);
         RecyclerView list = main.findViewById(R.id.show_data);
         later.online(0x2C, ConnectionStatus.ON);
-        NotificationInfo reply = new NotificationInfo();
-        reply.src = 0x2C;
-        reply.params = new byte[]{(byte) 0xA0, 0x0C};
-        later.app.dispatchEvent(new ga(this, "com.telink.bluetooth.light.GET_DEVICE_TYPE", reply, null));
-        later.idle();
+        later.deviceType(0x2C, 0xA00C);
 
         assertEquals(R.drawable.icon_device_gu10_on, rowIcon(list, 0));
         assertEquals(0xA00C, im.c().b().get(0x2C).f);
-        int asked = 0;
-        for (LightService.Command c : later.commands()) {
-            asked += c.opcode == (byte) 0xE3 ? 1 : 0;
-        }
-        assertEquals(1, asked);
+        assertEquals(List.of(0x2C), typeQueries(later));
     }
 
     @Test
@@ -196,6 +176,17 @@ public class StartTest {
         run.idle();
         assertEquals(main.getString(R.string.ble_close), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+    }
+
+    /** The addresses the app asked for their type (E3), in order. */
+    private static List<Integer> typeQueries(AppRun run) {
+        List<Integer> asked = new ArrayList<>();
+        for (LightService.Command c : run.commands()) {
+            if (c.opcode == (byte) 0xE3) {
+                asked.add(c.address);
+            }
+        }
+        return asked;
     }
 
     private static DeviceInfo status(int status) {
