@@ -76,7 +76,7 @@ public class DevicePagesTest {
         t.e = repeat;
         t.g = event;
         t.f = true;
-        t.l = hour * 12 * 3600 + minute * 60;
+        t.l = hour * 3600 + minute * 60;
         return t;
     }
 
@@ -111,10 +111,13 @@ public class DevicePagesTest {
 
         page.findViewById(R.id.img_main_switch).performClick();
         assertEquals((byte) 0xD0, last(run).opcode);
+        assertArrayEquals(new byte[]{0, 0, 0}, last(run).params);
         assertEquals(9, last(run).address);
         run.online(6, ConnectionStatus.ON, 9, ConnectionStatus.OFF);
         assertEquals(page.getString(R.string.switch_is_off), text.getText().toString());
         assertEquals(R.drawable.img_switch_off, shadowOf(((ImageView) page.findViewById(R.id.img_main_switch)).getDrawable()).getCreatedFromResId());
+        page.findViewById(R.id.img_main_switch).performClick();
+        assertArrayEquals(new byte[]{1, 0, 0}, last(run).params);
 
         run.idle(Duration.ofMillis(400));
         page.findViewById(R.id.ll_delay).performClick();
@@ -184,6 +187,12 @@ public class DevicePagesTest {
         list.getChildAt(0).findViewById(R.id.delete_alarm).performClick();
         assertEquals(page.getString(R.string.device_offline_not_set), ShadowToast.getTextOfLatestToast());
         assertEquals(sent, run.commands().size());
+
+        for (int type : new int[]{MoreActivity.PAGE_ALARM, MoreActivity.PAGE_CONTROL_ALARM}) {
+            Activity unknown = run.launch(page(run, MoreActivity.class, type, 7));
+            unknown.findViewById(R.id.add_new_device_alarm).performClick();
+            assertEquals(page.getString(R.string.alarm_online_reminder), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

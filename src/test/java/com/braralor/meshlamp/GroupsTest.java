@@ -100,7 +100,9 @@ public class GroupsTest {
         LightService.Command bind = DevicePagesTest.last(run);
         assertEquals((byte) 0xD7, bind.opcode);
         assertEquals(GROUP, bind.address);
+        assertArrayEquals("key 3 joins group 0x8003", new byte[]{1, 3, (byte) 0x80}, bind.params);
         keys.findViewById(R.id.iv_key1).performClick();
+        assertArrayEquals(new byte[]{0, 1, (byte) 0x80}, DevicePagesTest.last(run).params);
         assertEquals("k3", bound.getText().toString());
         assertEquals(List.of(32771), im.e().b().get(GROUP).d);
         assertEquals(3, run.commands().size());

@@ -87,6 +87,10 @@ public class LampFunctionsTest {
         sunset.performClick();
         assertTrue(sunset.isChecked());
         assertEquals(0, ShadowToast.shownToastCount());
+
+        Activity all = run.launch(page(MoreActivity.class, 0xFFFF).putExtra("page_type", 2));
+        pick(all, R.id.day_start_time, 19, 30);
+        assertEquals("all lamps, which have no stored schedule", "19:30", text(all, R.id.day_start_time_data));
     }
 
     @Test
@@ -209,6 +213,15 @@ public class LampFunctionsTest {
         assertEquals(sound(COLOURS.get(next) + "_en"), played.get(played.size() - 1));
         rgb = RGB[next];
         assertEquals(c(0xE2, 3, 9, rgb[0], rgb[1], rgb[2], 0, 0, 0, 1, 7), last(run));
+
+        page.findViewById(swatch(page, next)).performClick();
+        run.activities.get(run.activities.size() - 1).pause().stop().destroy();
+        run.idle(Duration.ofMillis(1600));
+        Thread.sleep(100);
+        lamps = run.commands().size();
+        run.launch(page(MoreActivity.class, 3).putExtra("page_type", 4));
+        awaitLast(run, lamps + 1);
+        assertEquals("a page left right after a right tap", lamps + 1, run.commands().size());
     }
 
     @Test
@@ -236,6 +249,8 @@ public class LampFunctionsTest {
             run.idle();
         }
         assertEquals(List.of(c(0xD0, 4), c(0xC7, 4), c(0xDA, 4), c(0xDD, 4)), sent(run, from));
+        run.service.onDestroy();
+        page.findViewById(R.id.btnWarmOnOff).performClick(); // with the service gone: nothing sent, no crash
     }
 
     /** The app started, logged in, with the lamp reported online. */

@@ -56,12 +56,14 @@ public class RulesTest {
         assertEquals(R.drawable.icon_device_unknow_light_on, icon(0xC003, ConnectionStatus.OFF));
         assertEquals(R.drawable.icon_device_gateway_on, icon(0xC100, ConnectionStatus.OFFLINE));
         assertEquals(R.drawable.icon_device_unknow_light_off, icon(0xD001, ConnectionStatus.ON));
+        assertEquals(R.drawable.icon_device_special_light_on, icon(0xA012, ConnectionStatus.ON));
 
         android.content.Context context = RuntimeEnvironment.getApplication();
         assertEquals("A bulb", DeviceIconHelper.getDeviceName(0xA108, context));
         assertEquals("light", DeviceIconHelper.getDeviceName(0xA1FF, context));
         assertEquals("", DeviceIconHelper.getDeviceName(0xC002, context));
         assertEquals("Gateway", DeviceIconHelper.getDeviceName(0xC100, context));
+        assertEquals(context.getString(R.string.special_shaped_lamp), DeviceIconHelper.getDeviceName(0xA012, context));
     }
 
     @Test

@@ -45,6 +45,6 @@ public class Complex {
     }
 
     public int magnitude() {
-        return (int) Math.round(Math.sqrt(real*real - imag*imag));
+        return (int) Math.round(Math.sqrt(real*real + imag*imag));
     }
 }

@@ -39,7 +39,7 @@ public class DeviceIconHelper {
                     return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_unknow_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_unknow_light_off:R.drawable.icon_device_unknow_light_offline;
                 }
 
-                if ((productUUID & 0xFF) == 0xA012) {
+                if (productUUID == 0xA012) {
                     return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_special_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_special_light_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_special_light_offline:R.drawable.icon_device_special_light_offline;
                 }
 
@@ -168,7 +168,7 @@ public class DeviceIconHelper {
             case 0xA4:
             case 0xA5:
             case 0xA6:
-                if ((productUUID & 0xFF) == 0xA012) {
+                if (productUUID == 0xA012) {
                     name+=context.getString(R.string.special_shaped_lamp);
                     break;
                 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,10 +32,12 @@ public class ImageAssetLoader {
             String[] files = im.g.getAssets().list("chooseIcon");
             if (files != null && files.length > 0) {
                 bitmapList = new ArrayList<>();
-                for (int i = 0; i <= files.length; i++) {
+                for (int i = 0; i < files.length; i++) {
                     // Assets are opened by index as "0.png", "1.png" and so on, not by the listed
                     // file names. The folder is expected to hold consecutively numbered files.
-                    bitmapList.add(BitmapFactory.decodeStream(im.g.getAssets().open("chooseIcon/" +i+ ".png")));
+                    try (InputStream icon = im.g.getAssets().open("chooseIcon/" +i+ ".png")) {
+                        bitmapList.add(BitmapFactory.decodeStream(icon));
+                    }
                 }
             }
         } catch (IOException e) {
@@ -50,8 +53,8 @@ public class ImageAssetLoader {
     public static Bitmap loadGroupIcon(Context context, String fileName) {
         Bitmap bitmap = null;
 
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open("groups/" + fileName));
+        try (InputStream icon = context.getAssets().open("groups/" + fileName)) {
+            bitmap = BitmapFactory.decodeStream(icon);
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -65,7 +65,7 @@ public class LampCommandSender {
     }
 
     public static void sendPowerState(int address, boolean powerOn) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) (powerOn ? 0x01 : 0x00), 0x00, 0x00};
         LampCommandSender.sendCommand(address,(byte) 0xd0, data );
     }
 
@@ -84,14 +84,15 @@ public class LampCommandSender {
         }
     }
 
+    // D7 adds the lamps at address to the group index (0x01) or takes them out of dst (0x00).
     public static void sendCommandD7Indexed( int address, int index) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x01, (byte) (index & 0xFF), (byte) (index >> 8 & 0xFF)};
 
         LampCommandSender.sendCommand(address,Opcode.BLE_GATT_OP_CTRL_D7.getValue(), data );
            }
 
     public static void sendCommandD7Padded( int address, int dst) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, (byte) (dst & 0xFF), (byte) (dst >> 8 & 0xFF)};
 
         LampCommandSender.sendCommand(address,Opcode.BLE_GATT_OP_CTRL_D7.getValue(), data );
     }
@@ -110,7 +111,9 @@ public class LampCommandSender {
     }
 
     public static void sendCommandC7( int address){
-        TelinkLightService.Instance().sendCommandNoResponse((byte) 0xc7, address, new byte[]{});
+        if (TelinkLightService.Instance() != null) {
+            TelinkLightService.Instance().sendCommandNoResponse((byte) 0xc7, address, new byte[]{});
+        }
     }
 
     public static void sendCommandEA( int address) {

@@ -116,7 +116,7 @@ public class MeshLampDataParser {
                     }
                 }
             }
-            timer.l =timer.c* 12 * 3600 + timer.d*60;
+            timer.l =timer.c* 3600 + timer.d*60;
             timer.g = object. getIntValue("mode");
             timers.put(timer.a, timer);
         }
@@ -179,7 +179,7 @@ public class MeshLampDataParser {
             timer.g = object. getIntValue("");
             timer.h = object.getIntValue("");
             timer.i = object. getIntValue("");
-            timer.l =timer.c* 12 * 3600 + timer.d*60;
+            timer.l =timer.c* 3600 + timer.d*60;
             timer.k = object. getIntValue("");
             timers.put(timer.a, timer);
         }
@@ -204,7 +204,7 @@ public class MeshLampDataParser {
             timer.f = object.getBooleanValue("status");
             timer.e = object.getIntValue("");
             timer.g = object. getIntValue("mode");
-            timer.l =timer.c* 12 * 3600 + timer.d*60;
+            timer.l =timer.c* 3600 + timer.d*60;
             timer.k = object. getIntValue("");
             timers.put(timer.a, timer);
         }

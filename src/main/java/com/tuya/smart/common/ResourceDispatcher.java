@@ -1,11 +1,16 @@
 package com.tuya.smart.common;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.bumptech.glide.load.engine.Resource;
 
 class ResourceDispatcher {
-    private Handler handler;
+    // Dispatches the nested calls it is handed once the current one has returned
+    private final Handler handler = new Handler(Looper.getMainLooper(), message -> {
+        dispatch((Resource<?>) message.obj);
+        return true;
+    });
     // Set while a resource is handled synchronously; nested calls are posted to the handler instead
     private boolean busy;
 

@@ -36,6 +36,7 @@ public class VoiceDealer {
 
         Log.d("VoiceDeal","onResult=="+final_response);
         payload = null;
+        resultCode = 0;
         if (final_response.contains("")) {
             if (final_response.contains("") || final_response.contains("")) {
                 resultCode = (byte) 0xd0;
@@ -99,10 +100,12 @@ public class VoiceDealer {
             if( final_response.contains("") || final_response.contains("") ){
                 meshAddress = 0xffff;
             }else if( final_response.contains("") ){
+                resultCode = (byte) 0xd0;
                 payload = new byte[]{};
                 LampCommandSender.sendCommandWithFlag(0xffff,(byte) resultCode, payload, false);
                 return;
             }else if( final_response.contains("")  ){
+                resultCode = (byte) 0xd0;
                 payload = new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x00};
                 LampCommandSender.sendCommandWithFlag(0xffff, (byte)resultCode, payload, false);
                 return;
@@ -176,7 +179,8 @@ public class VoiceDealer {
             }
         }
 
-        if(meshAddress == 0){
+        // Nothing recognised, or a level outside 1-100, sends nothing.
+        if(meshAddress == 0 || resultCode == 0){
             return;
         }
         LampCommandSender.sendCommand(meshAddress, resultCode, payload);

@@ -26,6 +26,6 @@ public class ik {
     public int j;
     /** group address of a group alarm */
     public int k;
-    /** sort key */
+    /** time of day in seconds, the sort key */
     public int l;
 }

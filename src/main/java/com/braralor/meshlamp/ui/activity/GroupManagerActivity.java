@@ -1,6 +1,7 @@
 package com.braralor.meshlamp.ui.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -350,6 +351,13 @@ public class GroupManagerActivity extends BaseActivity {
                     // 还原
                     GroupManagerActivity.this.mCurrentIconIndex = mCurrentIconIndex;
                     alertDialog.dismiss();
+                }
+            });
+            // Back and a touch outside restore it too.
+            alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    GroupManagerActivity.this.mCurrentIconIndex = mCurrentIconIndex;
                 }
             });
         }

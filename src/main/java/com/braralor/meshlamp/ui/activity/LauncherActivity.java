@@ -86,6 +86,10 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void enterMainPage() {
+        // A second queued entry, from a return to the launcher within the delay, is dropped.
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(this, MainActivity.class);
         this.startActivity(intent);
         // Finishing removes the launcher from the back stack, so Back from MainActivity does not

@@ -75,6 +75,8 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
     public void onDestroy() {
         super.onDestroy();
         im.g.removeEventListener(this);
+        // The countdown stops with the page; a new page resumes it from the stored delay.
+        mHandler.removeMessages(0);
     }
 
     private void initView(View view) {
@@ -247,12 +249,17 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                 (byte) 0xE5,
                 new byte[]{2, 1, (byte) (mIsOn ? 0x80 : 0x81), (byte) meshTimer.h, (byte) meshTimer.i, (byte) meshTimer.c, (byte) meshTimer.d, (byte) meshTimer.j, 0});
         // There is only one delay slot, so saving again overwrites the previous delay.
+        ik storedDelay = device.l.get(DELAY_ID);
         device.l.put(DELAY_ID,meshTimer);
         // A return of -1 from persisting rolls the in-memory entry back so device.l matches what
         // was stored.
         if (im.c().c(MeshLampDataParser.timersToJsonCompact(device.l).toString(),Integer.toString(device.a)) == -1){
             showToast(getString(R.string.fail));
-            device.l.remove(DELAY_ID);
+            if (storedDelay != null) {
+                device.l.put(DELAY_ID, storedDelay);
+            } else {
+                device.l.remove(DELAY_ID);
+            }
         }else
             showToast(getString(R.string.success));
     }

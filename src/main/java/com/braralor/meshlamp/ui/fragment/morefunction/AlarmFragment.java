@@ -58,12 +58,16 @@ public class AlarmFragment extends BaseFragment {
         mMessAddress = getActivity().getIntent().getIntExtra("mCurrMeshAddress", 1);
         mAlarmDataAdapter = new AlarmAdapter();
         mListView.setAdapter(mAlarmDataAdapter);
-        // This can be null when im.h has no entry. onResume checks for that, but the click
-        // handlers assume a device was found.
+        // This can be null when im.h has no entry. onResume checks for that, and adding is
+        // refused like for an offline device.
         mCurrDevice = im.h.get(mMessAddress);
         mAddNewAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mCurrDevice == null) {
+                    showToast(R.string.alarm_online_reminder);
+                    return;
+                }
                 // Alarm slots are ids 1 to 4 in mCurrDevice.l, and the first free one is taken.
                 // For example, with 1 and 2 used, id becomes 3. With all four used, id stays 0.
                 int id = 0;

@@ -1,5 +1,6 @@
 package com.braralor.meshlamp.ui.fragment.morefunction;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -193,7 +194,12 @@ public class BabyColorFragment extends BaseFragment {
             jk.c().a(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    // Null when the page was left within the delay.
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Next();

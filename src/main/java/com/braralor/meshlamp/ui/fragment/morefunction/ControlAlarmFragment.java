@@ -64,11 +64,15 @@ public class ControlAlarmFragment extends BaseFragment {
         mAlarmDataAdapter = new AlarmDataAdapter();
         mListView.setAdapter(mAlarmDataAdapter);
         // This is null when im.h has no entry for the address. onResume then leaves the list
-        // unbuilt, and getCount reports 0.
+        // unbuilt, getCount reports 0, and adding is refused like for an offline device.
         mCurrDevice = im.h.get(mMessAddress);
         mAddNewAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mCurrDevice == null) {
+                    showToast(R.string.alarm_online_reminder);
+                    return;
+                }
                 // Only ids 2 to 4 are offered, and the first free one is used. When all three are
                 // taken, i ends at 5 and the limit toast is shown instead.
                 int i = 2;

@@ -50,6 +50,8 @@ public class ControlTimeEditFragment extends BaseFragment {
     private StringBuilder mStringBuilder;
     private int mMeshAddress;
     private int mAlarmId;
+    /** The alarm saving replaces, put back if storing fails; null for a new one. */
+    private ik mStoredAlarm;
     // page_type 2 edits an alarm of the group at mMeshAddress, kept with the mesh's group alarms.
     private boolean mIsGroup;
 
@@ -254,7 +256,7 @@ public class ControlTimeEditFragment extends BaseFragment {
                 final ik info = new ik();
                 info.c = mCurrHours;
                 info.d = mCurrMinutes;
-                info.l = info.c * 12 * 3600 + info.d * 60;
+                info.l = info.c * 3600 + info.d * 60;
                 info.a = mAlarmId;
                 info.e = jm.a(mWeekData);
                 info.g = mPosition;
@@ -267,6 +269,7 @@ public class ControlTimeEditFragment extends BaseFragment {
                 HashMap<Integer, ik> alarm = new HashMap<>();
                 // The alarm is keyed by mAlarmId, so saving with an existing id overwrites that
                 // entry.
+                mStoredAlarm = alarms().get(mAlarmId);
                 alarms().put(mAlarmId, info);
 
                 saveAlarm(info);
@@ -320,8 +323,8 @@ public class ControlTimeEditFragment extends BaseFragment {
 
         // The send runs 300 ms later and reads mWeekData, mCurrHours, mCurrMinutes and mPosition
         // when it runs, not when it is scheduled. The storage save below runs right away, so the
-        // success toast and finish() come before the packet is sent.
-        im.c.postDelayed(new Runnable() {
+        // success toast and finish() come before the packet is sent; a failed save cancels it.
+        final Runnable send = new Runnable() {
             @Override
             public void run() {
                 // Payload bytes are cast to byte and keep only the low 8 bits. Bytes 3 and 4 carry
@@ -340,13 +343,20 @@ public class ControlTimeEditFragment extends BaseFragment {
                                 jm.g(mPosition > 1 ? mPosition - 2 : -1)
                         });
             }
-        }, 300);
+        };
+        im.c.postDelayed(send, 300);
 
         // A -1 result counts as a failed save. The entry put into alarms() before the call is
-        // then removed, so the in-memory alarm list only keeps alarms that were stored.
+        // then replaced by the one it overwrote, or removed, so the in-memory alarm list only
+        // keeps alarms that were stored.
         if (storeAlarms() == -1) {
+            im.c.removeCallbacks(send);
             showToast(getString(R.string.fail));
-            alarms().remove(mAlarmId);
+            if (mStoredAlarm != null) {
+                alarms().put(mAlarmId, mStoredAlarm);
+            } else {
+                alarms().remove(mAlarmId);
+            }
             return;
         }
         showToast(getString(R.string.success));

@@ -48,8 +48,9 @@ public class DayNightFragment extends BaseFragment implements View.OnClickListen
     int mintus;
     /**
      * Hour, minute and duration use -1 for unset, and a duration of 0 is also treated as unset.
+     * A lamp missing from im.h keeps this fresh one.
      */
-    DayNightSchedule mDayNightBean;
+    DayNightSchedule mDayNightBean = new DayNightSchedule();
     private int mMeshAddress;
     private boolean isDayStart;// 日出还是日落开始时间设置
     private boolean isDayDur;

@@ -184,8 +184,8 @@ public class GroupAlarmFragment extends BaseFragment {
             // A reused row still holds the listener of the alarm it showed before.
             holder.alarmStatus.setOnCheckedChangeListener(null);
 
-            // k == 0 leaves the group label as it is. 0xFFFF is the same value as the default
-            // address, 65535, and gets the "all devices" text.
+            // k == 0 shows no group label. 0xFFFF is the same value as the default address, 65535,
+            // and gets the "all devices" text.
             if (alarm.k != 0) {
                 if (alarm.k == (int) 0xFFFF) {
                     holder.groupName.setText(getString(R.string.all_device));
@@ -193,6 +193,8 @@ public class GroupAlarmFragment extends BaseFragment {
                     ir group = im.j.get(alarm.k);
                     holder.groupName.setText(group.a);
                 }
+            } else {
+                holder.groupName.setText("");
             }
             // A nonzero e is a weekday set. Each nonzero slot of jm.a(e) selects the week_data
             // label at the same index. With e == 0 the alarm is shown as never repeating.

@@ -96,7 +96,7 @@ public class SetLanguageFragment extends BaseFragment implements View.OnClickLis
 			mHkImg.setImageResource(R.drawable.device_set_group_selected);
 		} else if(type.contains("nl")){
 			mHkImg.setImageResource(R.drawable.device_setting_group_normal);
-			mNederLandImg.setImageResource(R.drawable.device_setting_group_normal);
+			mEnglishImg.setImageResource(R.drawable.device_setting_group_normal);
 			mChineseImg.setImageResource(R.drawable.device_setting_group_normal);
 			mNederLandImg.setImageResource(R.drawable.device_set_group_selected);
 		}else{  

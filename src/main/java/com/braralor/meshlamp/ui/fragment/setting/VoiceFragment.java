@@ -60,7 +60,7 @@ public class VoiceFragment extends BaseFragment {
         // Recognition is fixed to Mandarin regardless of the app language, which is why the
         // settings page offers it only for Chinese locales.
         mIat.setParameter("language", "zh_cn");
-        mIat.setParameter("accent", "mandarin ");
+        mIat.setParameter("accent", "mandarin");
         // vad_eos is the trailing silence, in milliseconds, after which the recognizer ends the
         // utterance.
         mIat.setParameter("vad_eos", "1000");
