@@ -180,6 +180,7 @@ public class DevicePagesTest {
         run.idle();
         assertArrayEquals(new byte[]{1, 1}, last(run).params);
         assertNull(im.h.get(5).l.get(1));
+        assertEquals(3, storedTimers(5));
         assertEquals(List.of("05:00", "07:30"), rows(list, R.id.alarm_time_data));
 
         im.h.get(5).e = ConnectionStatus.OFFLINE;
@@ -214,6 +215,9 @@ public class DevicePagesTest {
         im.h.get(9).l.put(4, timer(4, 9, 0, 0x7F, 0));
         page.findViewById(R.id.add_new_device_alarm).performClick();
         assertEquals(page.getString(R.string.max_alarm_reminder), ShadowToast.getTextOfLatestToast());
+        list.getChildAt(0).findViewById(R.id.delete_alarm).performClick();
+        assertArrayEquals(new byte[]{1, 2}, last(run).params);
+        assertEquals("1, 3 and 4 are stored", 3, storedTimers(9));
     }
 
     @Test

@@ -125,6 +125,12 @@ public class LampFunctionsTest {
         AppRun run = lamp(3);
         Activity page = run.launch(page(DayNightActivity.class, 3).putExtra("is_day", false));
         pick(page, R.id.rl_time, 6, 10);
+        page.findViewById(R.id.rl_time).performClick();
+        Dialog moved = ShadowDialog.getLatestDialog();
+        ((TimePicker) moved.findViewById(R.id.day_night_start_time)).setHour(7);
+        moved.findViewById(R.id.cancel_day_night_change).performClick();
+        page.findViewById(R.id.rl_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_day_night_change).performClick();
         minutes(page, R.id.rl_durtime, 15);
         int from = run.commands().size();
         page.findViewById(R.id.save_day_night).performClick();
