@@ -27,7 +27,7 @@ import com.braralor.meshlamp.ui.activity.MoreActivity;
 import com.braralor.meshlamp.ui.activity.SettingActivity;
 import com.telink.bluetooth.light.ConnectionStatus;
 import com.telink.bluetooth.light.LightService;
-import com.tuya.smart.common.ic;
+import com.tuya.smart.common.DatabaseManager;
 import com.tuya.smart.common.ik;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.jj;
@@ -82,7 +82,7 @@ public class DevicePagesTest {
 
     /** How many timers the device store holds for a device (their JSON objects). */
     static int storedTimers(int address) {
-        try (Cursor cursor = ic.a().b().rawQuery("SELECT alarms FROM dev_" + im.i().j().deviceTable + " WHERE address = ?",
+        try (Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery("SELECT alarms FROM dev_" + im.i().j().deviceTable + " WHERE address = ?",
                 new String[]{String.valueOf(address)})) {
             cursor.moveToFirst();
             return cursor.getString(0).split("\\{", -1).length - 1;
@@ -283,7 +283,7 @@ public class DevicePagesTest {
         name.setText("Desk");
         page.findViewById(R.id.tv_save).performClick();
         assertTrue(page.isFinishing());
-        assertEquals("Desk", im.c().b().get(5).d);
+        assertEquals("Desk", im.c().loadDevices().get(5).d);
         run.activities.get(1).pause().stop().restart().start().resume();
         run.idle();
         assertEquals("Desk", StartTest.rowText(run.activities.get(1).get().findViewById(R.id.show_data), 0));

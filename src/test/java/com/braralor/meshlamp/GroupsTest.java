@@ -75,7 +75,7 @@ public class GroupsTest {
         rename(page, "Kitchen");
         assertEquals("Kitchen", name.getText().toString());
         assertEquals("Kitchen", im.j.get(GROUP).a);
-        assertEquals("Kitchen", im.e().c(String.valueOf(GROUP)));
+        assertEquals("Kitchen", im.e().getName(String.valueOf(GROUP)));
 
         page.findViewById(R.id.llayout_icon_choose).performClick();
         Dialog icons = ShadowDialog.getLatestDialog();
@@ -83,7 +83,7 @@ public class GroupsTest {
         StartTest.row(iconList, 3).findViewById(R.id.iv_group_icon_item).performClick();
         icons.findViewById(R.id.btn_confirm).performClick();
         assertEquals(Color.parseColor("#43A047"), iconColor(page));
-        assertEquals(3, im.e().b().get(GROUP).e);
+        assertEquals(3, im.e().loadGroups().get(GROUP).e);
         page.findViewById(R.id.llayout_icon_choose).performClick();
         icons = ShadowDialog.getLatestDialog();
         StartTest.row(icons.findViewById(R.id.rl_choose_group_item), 5).findViewById(R.id.iv_group_icon_item).performClick();
@@ -96,7 +96,7 @@ public class GroupsTest {
         keys.findViewById(R.id.iv_key3).performClick();
         TextView bound = page.findViewById(R.id.tv_manager_bind_num);
         assertEquals("k1 k3", bound.getText().toString());
-        assertEquals(List.of(32769, 32771), im.e().b().get(GROUP).d);
+        assertEquals(List.of(32769, 32771), im.e().loadGroups().get(GROUP).d);
         LightService.Command bind = DevicePagesTest.last(run);
         assertEquals((byte) 0xD7, bind.opcode);
         assertEquals(GROUP, bind.address);
@@ -104,7 +104,7 @@ public class GroupsTest {
         keys.findViewById(R.id.iv_key1).performClick();
         assertArrayEquals(new byte[]{0, 1, (byte) 0x80}, DevicePagesTest.last(run).params);
         assertEquals("k3", bound.getText().toString());
-        assertEquals(List.of(32771), im.e().b().get(GROUP).d);
+        assertEquals(List.of(32771), im.e().loadGroups().get(GROUP).d);
         assertEquals(3, run.commands().size());
     }
 
@@ -124,7 +124,7 @@ public class GroupsTest {
         assertEquals(5, run.commands().get(0).address);
         assertArrayEquals(new byte[]{1, 0x01, (byte) 0x80}, run.commands().get(0).params);
         assertEquals(7, run.commands().get(1).address);
-        assertEquals(2, im.e().b().get(GROUP).c.size());
+        assertEquals(2, im.e().loadGroups().get(GROUP).c.size());
 
         run.activities.get(run.activities.size() - 2).restart().start().resume();
         RecyclerView grid = manager.findViewById(R.id.rl_manager_current_device);
@@ -133,7 +133,7 @@ public class GroupsTest {
 
         StartTest.row(devices, 1).performClick();
         assertArrayEquals(new byte[]{0, 0x01, (byte) 0x80}, DevicePagesTest.last(run).params);
-        assertEquals(1, im.e().b().get(GROUP).c.size());
+        assertEquals(1, im.e().loadGroups().get(GROUP).c.size());
         assertEquals(1, grid.getAdapter().getItemCount());
     }
 
@@ -161,7 +161,7 @@ public class GroupsTest {
         assertEquals(GROUP, DevicePagesTest.last(run).address);
         assertArrayEquals(new byte[]{2, 5, (byte) 0x90, 0, 0x7F, 6, 45, 0, 0}, DevicePagesTest.last(run).params);
         assertEquals(GROUP, im.i().b().get(5).k);
-        assertTrue(im.d().a().get("Fulife").mAlarmStr.contains("\"Min\":45"));
+        assertTrue(im.d().getMeshes().get("Fulife").mAlarmStr.contains("\"Min\":45"));
 
         run.activities.get(run.activities.size() - 2).pause().stop().restart().start().resume();
         ListView list = page.findViewById(R.id.alarm_data_list_view);
@@ -172,7 +172,7 @@ public class GroupsTest {
         SwitchCompat status = list.getChildAt(0).findViewById(R.id.alarm_status);
         status.performClick();
         assertArrayEquals(new byte[]{1, 5, 0, 0, 0, 0, 0, 0}, DevicePagesTest.last(run).params);
-        assertTrue(im.d().a().get("Fulife").mAlarmStr.contains("\"status\":false"));
+        assertTrue(im.d().getMeshes().get("Fulife").mAlarmStr.contains("\"status\":false"));
         status.performClick();
         assertArrayEquals(new byte[]{2, 5, (byte) 0x90, 0, 0x7F, 6, 45, 0, 0}, DevicePagesTest.last(run).params);
         assertTrue(im.i().b().get(5).f);
@@ -180,7 +180,7 @@ public class GroupsTest {
         list.getChildAt(0).findViewById(R.id.delete_alarm).performClick();
         assertArrayEquals(new byte[]{1, 5}, DevicePagesTest.last(run).params);
         assertNull(im.i().b().get(5));
-        assertEquals("", im.d().a().get("Fulife").mAlarmStr.replace("[]", ""));
+        assertEquals("", im.d().getMeshes().get("Fulife").mAlarmStr.replace("[]", ""));
 
         for (int id = 5; id < 15; id++) {
             im.i().b().put(id, DevicePagesTest.timer(id, 7, 0, 0x7F, 0));

@@ -24,7 +24,7 @@ import com.telink.bluetooth.light.LightService;
 import com.telink.util.Event;
 import com.tuya.smart.common.fx;
 import com.tuya.smart.common.gh;
-import com.tuya.smart.common.ih;
+import com.tuya.smart.common.MeshTableNames;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.io;
 import com.tuya.smart.common.jh;
@@ -54,8 +54,8 @@ public class StartTest {
         assertEquals(1, jm.a(jj.a, jj.b));
         assertEquals("MeshLamp", jh.i());
         assertEquals("Fulife", im.i().j().name);
-        assertEquals(ih.a().a("Fulife"), im.i().j().deviceTable);
-        assertEquals("DefaultMesh", im.f().a("MeshLamp").g);
+        assertEquals(MeshTableNames.getInstance().tableName("Fulife"), im.i().j().deviceTable);
+        assertEquals("DefaultMesh", im.f().getConfig("MeshLamp").g);
         assertEquals(4, im.j.size());
         assertEquals(0, im.h.size());
 
@@ -99,12 +99,12 @@ public class StartTest {
         assertEquals("light-7", rowText(list, 1));
         assertEquals(R.drawable.icon_device_unknow_light_on, rowIcon(list, 0));
         assertEquals(R.drawable.icon_device_unknow_light_off, rowIcon(list, 1));
-        assertEquals("light-7", im.c().b().get(7).d);
+        assertEquals("light-7", im.c().loadDevices().get(7).d);
         assertEquals(List.of(5, 7), typeQueries(run));
 
         run.deviceType(5, 0xA108);
         assertEquals(R.drawable.icon_device_a_bulb_light_on, rowIcon(list, 0));
-        assertEquals(0xA108, im.c().b().get(5).f);
+        assertEquals(0xA108, im.c().loadDevices().get(5).f);
 
         run.online(7, ConnectionStatus.OFFLINE);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -127,7 +127,7 @@ public class StartTest {
         first.start();
         first.service.setLogin(true);
         first.online(0x2C, ConnectionStatus.ON);
-        assertEquals(41215, im.c().b().get(0x2C).f);
+        assertEquals(41215, im.c().loadDevices().get(0x2C).f);
         for (ActivityController<? extends Activity> closed : first.activities) {
             closed.pause().stop().destroy();
         }
@@ -140,7 +140,7 @@ public class StartTest {
         later.deviceType(0x2C, 0xA00C);
 
         assertEquals(R.drawable.icon_device_gu10_on, rowIcon(list, 0));
-        assertEquals(0xA00C, im.c().b().get(0x2C).f);
+        assertEquals(0xA00C, im.c().loadDevices().get(0x2C).f);
         assertEquals(List.of(0x2C), typeQueries(later));
     }
 

@@ -17,7 +17,7 @@ public class ij {
             return null;
         }
         device.f = (info.params[0] & 0xFF) << 8 | (info.params[1] & 0xFF);
-        im.c().e(String.valueOf(device.f), String.valueOf(device.a));
+        im.c().saveProductUuid(String.valueOf(device.f), String.valueOf(device.a));
         device.a();
         return device;
     }

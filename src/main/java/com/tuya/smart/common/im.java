@@ -39,10 +39,10 @@ public class im {
     public static boolean v;
 
     private static im instance;
-    private static final id DEVICES = new id();
-    private static final ip MESHES = new ip();
-    private static final ig GROUPS = new ig();
-    private static final iq CONFIGS = new iq();
+    private static final DeviceStore DEVICES = new DeviceStore();
+    private static final MeshStore MESHES = new MeshStore();
+    private static final GroupStore GROUPS = new GroupStore();
+    private static final ConfigStore CONFIGS = new ConfigStore();
 
     private Mesh mesh;
     private SparseArray<ik> groupAlarms = new SparseArray<>();
@@ -73,22 +73,22 @@ public class im {
     }
 
     /** The device store. */
-    public static id c() {
+    public static DeviceStore c() {
         return DEVICES;
     }
 
     /** The mesh store. */
-    public static ip d() {
+    public static MeshStore d() {
         return MESHES;
     }
 
     /** The group store. */
-    public static ig e() {
+    public static GroupStore e() {
         return GROUPS;
     }
 
     /** The config store. */
-    public static iq f() {
+    public static ConfigStore f() {
         return CONFIGS;
     }
 
@@ -125,12 +125,12 @@ public class im {
 
     /** Loads the devices of the current device table into h. */
     public void g() {
-        h = DEVICES.b();
+        h = DEVICES.loadDevices();
     }
 
     /** Loads the groups of the current group table into j. */
     public void h() {
-        j = GROUPS.b();
+        j = GROUPS.loadGroups();
     }
 
     /** Whether the device at this address was removed from the mesh. */

@@ -117,7 +117,7 @@ public class DayNightActivity extends BaseActivity {
             copyTempValue(dayNightBean, dayNightBeanTemp);
             // Stored as JSON keyed by the address as a decimal string; on -1 the screen stays open
             // with no message.
-            int ret = im.c().b(Integer.toString(meshAddress), MeshLampDataParser.dayNightScheduleToJson(dayNightBean).toJSONString());
+            int ret = im.c().saveDayNightData(Integer.toString(meshAddress), MeshLampDataParser.dayNightScheduleToJson(dayNightBean).toJSONString());
             if (ret != -1) {
                 showToast(getResources().getString(R.string.success));
                 finish();

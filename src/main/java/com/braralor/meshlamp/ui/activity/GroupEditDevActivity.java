@@ -54,7 +54,7 @@ public class GroupEditDevActivity extends BaseActivity {
         }
         LampCommandSender.sendCommand(device.a, Opcode.BLE_GATT_OP_CTRL_D7.getValue(),
                 new byte[]{(byte) (member ? 0 : 1), (byte) (mGroup.b & 0xFF), (byte) (mGroup.b >> 8 & 0xFF)});
-        im.e().d(MeshLampDataParser.colorIdsToJson(mGroup.c), String.valueOf(mGroup.b));
+        im.e().saveMembers(MeshLampDataParser.colorIdsToJson(mGroup.c), String.valueOf(mGroup.b));
     }
 
     class MemberAdapter extends RecyclerView.Adapter<LinearAdapter.DeviceHolder> {

@@ -148,7 +148,7 @@ public class GroupManagerActivity extends BaseActivity {
     private void initViews() {
         // The group name is read from storage by the address as a decimal string, not from
         // mGroup.a.
-        mTvGroupName.setText(im.e().c(Integer.toString(mMeshAddress)));
+        mTvGroupName.setText(im.e().getName(Integer.toString(mMeshAddress)));
         mRlCurrentDev.setLayoutManager(new GridLayoutManager(this, 4));
         // The divider colour has zero alpha, so the decoration only adds spacing.
         mRlCurrentDev.addItemDecoration(new DividerGridItemDecoration(this, 8,Color.parseColor("#00FFFFFF")));
@@ -281,7 +281,7 @@ public class GroupManagerActivity extends BaseActivity {
                         return;
                     }
 
-                    if (!im.c().c(newName) && !im.e().d(newName)) {
+                    if (!im.c().hasName(newName) && !im.e().hasName(newName)) {
                         changeGroupName(newName, alertDialog);
                     } else {
                         showToast(getString(R.string.name_exist));
@@ -302,7 +302,7 @@ public class GroupManagerActivity extends BaseActivity {
         // the address string.
         mTvGroupName.setText(newName);
         mGroup.a = newName;
-        im.e().b(mGroup.a, Integer.toString(mMeshAddress));
+        im.e().rename(mGroup.a, Integer.toString(mMeshAddress));
         alertDialog.dismiss();
     }
 
@@ -337,7 +337,7 @@ public class GroupManagerActivity extends BaseActivity {
                     // to storage, which is keyed by mGroup.b, not by the address.
                     mGroup.e = GroupManagerActivity.this.mCurrentIconIndex;
                     // 确定之后修改数据库中的Icon数据
-                    int changeGroupIconResult = im.e().a(String.valueOf(mGroup.b), String.valueOf(GroupManagerActivity.this.mCurrentIconIndex));
+                    int changeGroupIconResult = im.e().saveIcon(String.valueOf(mGroup.b), String.valueOf(GroupManagerActivity.this.mCurrentIconIndex));
                     if (changeGroupIconResult > 0) {
                         Log.i("GroupManagerActivity", "ChangeGroupIconSuccess");
                     }
@@ -497,7 +497,7 @@ public class GroupManagerActivity extends BaseActivity {
             // address string.
             refreshBindListText();
             //绑定完数据保存,并更新已经绑定的按键列表;
-            im.e().c(MeshLampDataParser.intListToJson(mKeyList), String.valueOf(mMeshAddress));
+            im.e().saveKeys(MeshLampDataParser.intListToJson(mKeyList), String.valueOf(mMeshAddress));
         }
     };
 
@@ -627,7 +627,7 @@ public class GroupManagerActivity extends BaseActivity {
      * Saves the key list and redraws the label only when the save reports more than zero.
      */
     private void bindKeyRefreshList() {
-        int saveResult = im.e().c(MeshLampDataParser.intListToJson(mKeyList), String.valueOf(mMeshAddress));
+        int saveResult = im.e().saveKeys(MeshLampDataParser.intListToJson(mKeyList), String.valueOf(mMeshAddress));
         if (saveResult > 0) {
             refreshBindListText();
             Log.i("GroupManagerActivity", "BindGroupKey");

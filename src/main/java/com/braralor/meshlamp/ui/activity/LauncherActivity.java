@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.tuya.smart.common.ib;
-import com.tuya.smart.common.ic;
-import com.tuya.smart.common.ih;
+import com.tuya.smart.common.DefaultGroups;
+import com.tuya.smart.common.DatabaseManager;
+import com.tuya.smart.common.MeshTableNames;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.iu;
 import com.tuya.smart.common.jh;
@@ -48,7 +48,7 @@ public class LauncherActivity extends BaseActivity {
             mMeshLampApplication.doInit();
         }
         im.g = mMeshLampApplication;
-        ic.a(im.a(getApplicationContext()));
+        DatabaseManager.init(im.a(getApplicationContext()));
         im.i();
         im.f();
         // A stored value of -1 means no language has been chosen yet. The system locale is read
@@ -100,8 +100,8 @@ public class LauncherActivity extends BaseActivity {
     private void initMesh() {
 
         Mesh mesh = im.k.get("Fulife");
-        im.c().a(mesh.deviceTable);
-        im.e().a(mesh.groupTable);
+        im.c().useMeshTable(mesh.deviceTable);
+        im.e().useMeshTable(mesh.groupTable);
 
         im.i().a(mesh);
         im.i().a(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
@@ -133,30 +133,30 @@ public class LauncherActivity extends BaseActivity {
      */
     private void initAllData() {
         if (TextUtils.isEmpty(jh.i())){
-            ib.a().b();
-            im.d().a("DefaultMesh");
-            im.c().a(ih.a().a("Fulife"));
-            im.e().a(ih.a().a("Fulife"));
+            DefaultGroups.getInstance().addDefaultGroups();
+            im.d().loadMeshSet("DefaultMesh");
+            im.c().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
+            im.e().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
             // Recording the name here sends every later launch to the else branch, so this block
             // runs only once.
             jh.i("MeshLamp");
-            im.f().a("Fulife", "MeshLamp");
-            im.k = im.d().a();
+            im.f().saveConfig("Fulife", "MeshLamp");
+            im.k = im.d().getMeshes();
             WeSmartLog.logWithTag("neu_data", "1 --- name" + jh.i());
             initMesh();
         } else {
-            iu config = im.f().a(jh.i());
+            iu config = im.f().getConfig(jh.i());
             if (config == null) {
-                im.d().a("DefaultMesh");
-                im.c().a(ih.a().a("Fulife"));
-                im.e().a(ih.a().a("Fulife"));
-                im.k = im.d().a();
+                im.d().loadMeshSet("DefaultMesh");
+                im.c().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
+                im.e().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
+                im.k = im.d().getMeshes();
                 WeSmartLog.logWithTag("neu_data", "2 --- name" + jh.i());
                 initMesh();
             } else if (!TextUtils.isEmpty(config.a)) {
                 if (config.a.equals("MeshLamp")) {
-                    im.d().a(config.g);
-                    im.k = im.d().a();
+                    im.d().loadMeshSet(config.g);
+                    im.k = im.d().getMeshes();
                     // If the stored mesh name is not in the loaded set, the "Fulife" entry is used
                     // instead.
                     Mesh mesh = im.k.get(config.h);
@@ -164,8 +164,8 @@ public class LauncherActivity extends BaseActivity {
                         mesh = im.k.get("Fulife");
                     }
                     im.i().a(mesh);
-                    im.c().a(mesh.deviceTable);
-                    im.e().a(mesh.groupTable);
+                    im.c().useMeshTable(mesh.deviceTable);
+                    im.e().useMeshTable(mesh.groupTable);
 
                     im.i().a(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
                     //loadDb
@@ -189,15 +189,15 @@ public class LauncherActivity extends BaseActivity {
                     if (TelinkLightService.Instance() != null && TelinkLightService.Instance().isLogin()){
                         enterMainPage();
                     } else {
-                        im.d().a(config.g);
-                        im.k = im.d().a();
+                        im.d().loadMeshSet(config.g);
+                        im.k = im.d().getMeshes();
                         Mesh mesh = im.k.get(config.h);
                         if (mesh == null) {
                             mesh = im.k.get("Fulife");
                         }
                         im.i().a(mesh);
-                        im.c().a(mesh.deviceTable);
-                        im.e().a(mesh.groupTable);
+                        im.c().useMeshTable(mesh.deviceTable);
+                        im.e().useMeshTable(mesh.groupTable);
 
                         im.i().a(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
                         im.i().g();

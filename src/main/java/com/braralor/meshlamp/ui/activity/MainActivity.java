@@ -29,7 +29,7 @@ import com.tuya.smart.common.gh;
 import com.tuya.smart.common.gi;
 import com.tuya.smart.common.gn;
 import com.tuya.smart.common.go;
-import com.tuya.smart.common.ic;
+import com.tuya.smart.common.DatabaseManager;
 import com.tuya.smart.common.ij;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.DayNightSchedule;
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
 
                         im.h.put(meshAddr, device);
 
-                        im.c().a(device.d, String.valueOf(meshAddr), "", "", 0, 0, 0, 0, 0,
+                        im.c().addDevice(device.d, String.valueOf(meshAddr), "", "", 0, 0, 0, 0, 0,
                                 String.valueOf(41215), "", deviceType, "0.0", "", "", "", "");
                     }
                     if (device.f == 41215) {
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
         super.onDestroy();
         jh.h(im.i().j().name);
         unregisterReceiver(mReceiver);
-        ic.a().c();
+        DatabaseManager.getInstance().close();
         TelinkLightService.Instance().autoRefreshNotify(false, null);
         mMeshLampApplication.removeEventListener(this);
         im.a(MainActivity.class.getSimpleName());

@@ -42,9 +42,9 @@ public class ChangeInfoFragment extends BaseFragment {
                     showToast(R.string.name_can_not_null);
                 } else if (name.getBytes().length > 16) {
                     showToast(R.string.name_too_long);
-                } else if (im.c().c(name) || im.e().d(name)) {
+                } else if (im.c().hasName(name) || im.e().hasName(name)) {
                     showToast(R.string.name_exist);
-                } else if (im.c().d(name, String.valueOf(device.a)) == -1) {
+                } else if (im.c().rename(name, String.valueOf(device.a)) == -1) {
                     showToast(R.string.fail);
                 } else {
                     device.d = name;

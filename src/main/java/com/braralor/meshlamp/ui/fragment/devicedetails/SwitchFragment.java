@@ -150,7 +150,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                     mHandler.removeMessages(0);
                     io device = im.h.get(mMeshAddress);
                     device.l.remove(DELAY_ID);
-                    im.c().c(MeshLampDataParser.timersToJsonCompact(device.l).toString(),Integer.toString(device.a));
+                    im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(device.l).toString(),Integer.toString(device.a));
                 }
             },300);
         }
@@ -253,7 +253,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         device.l.put(DELAY_ID,meshTimer);
         // A return of -1 from persisting rolls the in-memory entry back so device.l matches what
         // was stored.
-        if (im.c().c(MeshLampDataParser.timersToJsonCompact(device.l).toString(),Integer.toString(device.a)) == -1){
+        if (im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(device.l).toString(),Integer.toString(device.a)) == -1){
             showToast(getString(R.string.fail));
             if (storedDelay != null) {
                 device.l.put(DELAY_ID, storedDelay);
@@ -310,7 +310,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                     LampCommandSender.sendCommandE5(mMeshAddress, 1);
                     mHandler.removeMessages(0);
                     meshDevice.l.remove(DELAY_ID);
-                    im.c().c(MeshLampDataParser.timersToJsonCompact(meshDevice.l).toString(),Integer.toString(meshDevice.a));
+                    im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(meshDevice.l).toString(),Integer.toString(meshDevice.a));
                 }
                 im.c.post(new Runnable() {
                     @Override

@@ -131,7 +131,7 @@ public class AlarmFragment extends BaseFragment {
     private void deleteAlarm(ik alarmBean) {
         im.h.get(mMessAddress).l.remove(alarmBean.a);
         LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x01, (byte) alarmBean.a});
-        im.c().c(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
+        im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
         im.c.post(new Runnable() {
             @Override
             public void run() {
@@ -291,7 +291,7 @@ public class AlarmFragment extends BaseFragment {
         private void turnOff(ik alarmBean) {
             mCurrDevice.l.get(alarmBean.a).f = false;
             LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x01, (byte) alarmBean.a, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});
-            im.c().c(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
+            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
             im.c.post(new Runnable() {
                 @Override
                 public void run() {
@@ -341,7 +341,7 @@ public class AlarmFragment extends BaseFragment {
             }, 300);
             // The map is stored and the toast is posted before the 300 ms delayed command runs, so
             // the toast does not reflect any reply from the device.
-            im.c().c(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
+            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
             im.c.post(new Runnable() {
                 @Override
                 public void run() {

@@ -276,7 +276,7 @@ public class ControlAlarmFragment extends BaseFragment {
             // zeros.
             mCurrDevice.l.get(mAlarm.a).f = false;
             LampCommandSender.sendCommand(mMessAddress, (byte) -27, new byte[] { 1, (byte) mAlarm.a, 0, 0, 0, 0, 0, 0 });
-            im.c().c(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
+            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
             im.c.post(new Runnable() {
                 @Override public void run() {
                     notifyDataSetChanged();
@@ -330,7 +330,7 @@ public class ControlAlarmFragment extends BaseFragment {
             }, 300);
             // The whole alarm map for this address is serialized and stored under the address as a
             // string.
-            im.c().c(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
+            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
             im.c.post(new Runnable() {
                 @Override public void run() {
                     notifyDataSetChanged();
@@ -346,7 +346,7 @@ public class ControlAlarmFragment extends BaseFragment {
         // sent.
         im.h.get(mMessAddress).l.remove(mAlarmData.a);
         LampCommandSender.sendCommand(mMessAddress, (byte) 0xe5, new byte[] { 1, (byte) mAlarmData.a });
-        im.c().c(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
+        im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
 
         // The refresh is queued through im.c, so it runs after this click returns.
         im.c.post(new Runnable() {

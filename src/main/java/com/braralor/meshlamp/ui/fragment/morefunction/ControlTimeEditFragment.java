@@ -286,9 +286,9 @@ public class ControlTimeEditFragment extends BaseFragment {
     /** Stores the alarms: the group alarms with the mesh, a device's timers with the device. */
     private int storeAlarms() {
         if (mIsGroup) {
-            return im.d().a(im.i().j().name, MeshLampDataParser.timersToJson(alarms()).toString());
+            return im.d().saveGroupAlarms(im.i().j().name, MeshLampDataParser.timersToJson(alarms()).toString());
         }
-        return im.c().c(MeshLampDataParser.timersToJsonCompact(alarms()).toString(), Integer.toString(mMeshAddress));
+        return im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(alarms()).toString(), Integer.toString(mMeshAddress));
     }
 
     private void saveAlarm(final ik alarm) {

@@ -258,7 +258,7 @@ public class DayNightFragment extends BaseFragment implements View.OnClickListen
         io bean = im.h.get(mMeshAddress);
         if (bean != null) {
             bean.k = mDayNightBean;
-            int result = im.c().b(Integer.toString(mMeshAddress), MeshLampDataParser.dayNightScheduleToJson(mDayNightBean).toJSONString());
+            int result = im.c().saveDayNightData(Integer.toString(mMeshAddress), MeshLampDataParser.dayNightScheduleToJson(mDayNightBean).toJSONString());
             // Only -1 is treated as failure, and no message is shown for it.
             if (result != -1) {
                 showToast(getResources().getString(R.string.success));

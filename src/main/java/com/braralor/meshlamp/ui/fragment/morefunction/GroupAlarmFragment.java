@@ -131,7 +131,7 @@ public class GroupAlarmFragment extends BaseFragment {
     private void deleteLocalAlarmData(final ik event) {
         LampCommandSender.sendCommand(mCurrMeshAddress, (byte) -27, new byte[]{1, (byte) event.a});
         im.i().b().remove(event.a);
-        im.d().a(im.i().j().name,
+        im.d().saveGroupAlarms(im.i().j().name,
                 MeshLampDataParser.timersToJson(im.i().b()).toString());
         im.c.post(new Runnable() {
             @Override
@@ -270,7 +270,7 @@ public class GroupAlarmFragment extends BaseFragment {
 
         private void disableAlarm(final ik alarm) {
             im.i().b().get(alarm.a).f = false;
-            im.d().a(im.i().j().name,
+            im.d().saveGroupAlarms(im.i().j().name,
                     MeshLampDataParser.timersToJson(im.i().b()).toString());
             // Disabling sends command -27 with an eight-byte payload: 1, the id, then six zero
             // bytes.
@@ -320,7 +320,7 @@ public class GroupAlarmFragment extends BaseFragment {
             LampCommandSender.sendCommand(mCurrMeshAddress, (byte) -27, params);
             // -1 from the save marks failure. The flag is then cleared in both the row and
             // im.i().b(), and no refresh is posted.
-            if (im.d().a(im.i().j().name,
+            if (im.d().saveGroupAlarms(im.i().j().name,
                     MeshLampDataParser.timersToJson(im.i().b()).toString()) == -1) {
                 showToast(getString(R.string.fail));
                 alarm.f = false;

@@ -48,12 +48,12 @@ public class NetworkFragment extends BaseFragment {
     private static void switchTo(Mesh mesh) {
         TelinkLightService.Instance().idleMode(true);
         im.i().a(mesh);
-        im.c().a(mesh.deviceTable);
-        im.e().a(mesh.groupTable);
+        im.c().useMeshTable(mesh.deviceTable);
+        im.e().useMeshTable(mesh.groupTable);
         im.i().a(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
         im.i().g();
         im.i().h();
-        im.f().a(mesh.name, jh.i());
+        im.f().saveConfig(mesh.name, jh.i());
     }
 
     class MeshAdapter extends RecyclerView.Adapter<MeshHolder> {

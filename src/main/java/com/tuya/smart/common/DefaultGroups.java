@@ -3,23 +3,23 @@ package com.tuya.smart.common;
 /**
  * First-run set-up of the store: the default mesh's groups.
  */
-public class ib {
-    private static final ib INSTANCE = new ib();
+public class DefaultGroups {
+    private static final DefaultGroups INSTANCE = new DefaultGroups();
     private static final String[] GROUP_NAMES = {"Living room", "Bedroom", "Dining room", "Study"};
 
-    public static ib a() {
+    public static DefaultGroups getInstance() {
         return INSTANCE;
     }
 
     /** Adds the default mesh's groups, at 0x8001 up, each with its own icon. */
-    public void b() {
-        im.e().a(ih.a().a(ip.DEFAULT_MESH));
+    public void addDefaultGroups() {
+        im.e().useMeshTable(MeshTableNames.getInstance().tableName(MeshStore.DEFAULT_MESH));
         for (int n = 0; n < GROUP_NAMES.length; n++) {
             ir group = new ir();
             group.a = GROUP_NAMES[n];
             group.b = 0x8001 + n;
             group.e = n;
-            im.e().a(group);
+            im.e().addGroup(group);
         }
     }
 }

@@ -9,45 +9,45 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * The database manager: holds the app's SQLiteOpenHelper and hands the stores its database.
  */
-public class ic {
-    private static ic instance;
+public class DatabaseManager {
+    private static DatabaseManager instance;
     private final SQLiteOpenHelper helper;
 
-    private ic(SQLiteOpenHelper helper) {
+    private DatabaseManager(SQLiteOpenHelper helper) {
         this.helper = helper;
     }
 
-    public static synchronized void a(SQLiteOpenHelper helper) {
-        instance = new ic(helper);
+    public static synchronized void init(SQLiteOpenHelper helper) {
+        instance = new DatabaseManager(helper);
     }
 
-    public static synchronized ic a() {
+    public static synchronized DatabaseManager getInstance() {
         return instance;
     }
 
     /** The database, opened again after c(). */
-    public SQLiteDatabase b() {
+    public SQLiteDatabase getDatabase() {
         return helper.getWritableDatabase();
     }
 
-    public void c() {
+    public void close() {
         helper.close();
     }
 
     /** Sets one column of the row with this address; -1 on failure. */
-    public int a(String table, String column, String value, String address) {
+    public int updateColumn(String table, String column, String value, String address) {
         ContentValues row = new ContentValues();
         row.put(column, value);
         try {
-            return b().update(table, row, "address = ?", new String[]{address});
+            return getDatabase().update(table, row, "address = ?", new String[]{address});
         } catch (SQLException e) {
             return -1;
         }
     }
 
     /** Whether a row of the table has this name. */
-    public boolean b(String table, String name) {
-        try (Cursor cursor = b().query(table, new String[]{"name"}, "name = ?", new String[]{name},
+    public boolean hasName(String table, String name) {
+        try (Cursor cursor = getDatabase().query(table, new String[]{"name"}, "name = ?", new String[]{name},
                 null, null, null)) {
             return cursor.getCount() > 0;
         }

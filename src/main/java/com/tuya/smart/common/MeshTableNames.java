@@ -5,15 +5,15 @@ import java.nio.charset.StandardCharsets;
 /**
  * Table names of the meshes.
  */
-public class ih {
-    private static final ih INSTANCE = new ih();
+public class MeshTableNames {
+    private static final MeshTableNames INSTANCE = new MeshTableNames();
 
-    public static ih a() {
+    public static MeshTableNames getInstance() {
         return INSTANCE;
     }
 
     /** The base name of a mesh's device and group tables: its name's UTF-8 bytes in hex. */
-    public String a(String meshName) {
+    public String tableName(String meshName) {
         StringBuilder name = new StringBuilder("mesh_");
         for (byte b : meshName.getBytes(StandardCharsets.UTF_8)) {
             name.append(String.format("%02x", b & 0xFF));

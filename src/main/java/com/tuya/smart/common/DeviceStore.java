@@ -10,23 +10,23 @@ import com.telink.bluetooth.light.ConnectionStatus;
 /**
  * The device store: one table of devices for each mesh.
  */
-public class id {
+public class DeviceStore {
     private static final String[] COLUMNS = {"name", "address", "mac", "firmware", "status", "brightness",
             "red", "green", "blue", "product_uuid", "alarms", "type", "version", "day_night", "group_addresses",
             "gateway", "remark"};
     private String table;
 
     /** Makes the device table of a mesh the current one, creating it when new. */
-    public void a(String meshTable) {
+    public void useMeshTable(String meshTable) {
         table = "dev_" + meshTable;
-        ic.a().b().execSQL("CREATE TABLE IF NOT EXISTS " + table + " (name TEXT, address TEXT UNIQUE,"
+        DatabaseManager.getInstance().getDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + table + " (name TEXT, address TEXT UNIQUE,"
                 + " mac TEXT, firmware TEXT, status INTEGER, brightness INTEGER, red INTEGER, green INTEGER,"
                 + " blue INTEGER, product_uuid TEXT, alarms TEXT, type INTEGER, version TEXT, day_night TEXT,"
                 + " group_addresses TEXT, gateway TEXT, remark TEXT)");
     }
 
     /** Adds a device row; -1 on failure. */
-    public long a(String name, String address, String mac, String firmware, int status, int brightness,
+    public long addDevice(String name, String address, String mac, String firmware, int status, int brightness,
                   int red, int green, int blue, String productUuid, String alarms, int type, String version,
                   String dayNight, String groupAddresses, String gateway, String remark) {
         Object[] values = {name, address, mac, firmware, status, brightness, red, green, blue, productUuid,
@@ -39,38 +39,38 @@ public class id {
                 row.put(COLUMNS[i], (String) values[i]);
             }
         }
-        return ic.a().b().insertWithOnConflict(table, null, row, SQLiteDatabase.CONFLICT_IGNORE);
+        return DatabaseManager.getInstance().getDatabase().insertWithOnConflict(table, null, row, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     /** Saves a device's sunrise/sunset schedule; -1 on failure. */
-    public int b(String address, String dayNightJson) {
-        return ic.a().a(table, "day_night", dayNightJson, address);
+    public int saveDayNightData(String address, String dayNightJson) {
+        return DatabaseManager.getInstance().updateColumn(table, "day_night", dayNightJson, address);
     }
 
     /** Saves a device's timers; -1 on failure. */
-    public int c(String timersJson, String address) {
-        return ic.a().a(table, "alarms", timersJson, address);
+    public int saveTimers(String timersJson, String address) {
+        return DatabaseManager.getInstance().updateColumn(table, "alarms", timersJson, address);
     }
 
     /** Renames a device; -1 on failure. */
-    public int d(String name, String address) {
-        return ic.a().a(table, "name", name, address);
+    public int rename(String name, String address) {
+        return DatabaseManager.getInstance().updateColumn(table, "name", name, address);
     }
 
     /** Saves the product uuid a device reported; -1 on failure. */
-    public int e(String productUuid, String address) {
-        return ic.a().a(table, "product_uuid", productUuid, address);
+    public int saveProductUuid(String productUuid, String address) {
+        return DatabaseManager.getInstance().updateColumn(table, "product_uuid", productUuid, address);
     }
 
     /** Whether a device of the current mesh has this name. */
-    public boolean c(String name) {
-        return ic.a().b(table, name);
+    public boolean hasName(String name) {
+        return DatabaseManager.getInstance().hasName(table, name);
     }
 
     /** The devices of the current mesh with their timers and schedules, by address. */
-    public SparseArray<io> b() {
+    public SparseArray<io> loadDevices() {
         SparseArray<io> devices = new SparseArray<>();
-        try (Cursor cursor = ic.a().b().query(table, new String[]{"name", "address", "product_uuid", "type",
+        try (Cursor cursor = DatabaseManager.getInstance().getDatabase().query(table, new String[]{"name", "address", "product_uuid", "type",
                 "alarms", "day_night"}, null, null, null, null, null)) {
             while (cursor.moveToNext()) {
                 io device = new io();

@@ -7,64 +7,64 @@ import android.util.SparseArray;
 /**
  * The group store: one table of groups for each mesh.
  */
-public class ig {
+public class GroupStore {
     private String table;
 
     /** Makes the group table of a mesh the current one, creating it when new. */
-    public void a(String meshTable) {
+    public void useMeshTable(String meshTable) {
         table = "grp_" + meshTable;
-        ic.a().b().execSQL("CREATE TABLE IF NOT EXISTS " + table + " (address TEXT PRIMARY KEY, name TEXT,"
+        DatabaseManager.getInstance().getDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + table + " (address TEXT PRIMARY KEY, name TEXT,"
                 + " icon TEXT, keys TEXT, members TEXT)");
     }
 
     /** Adds a group; -1 on failure. */
-    public long a(ir group) {
+    public long addGroup(ir group) {
         ContentValues row = new ContentValues();
         row.put("address", String.valueOf(group.b));
         row.put("name", group.a);
         row.put("icon", String.valueOf(group.e));
         row.put("keys", MeshLampDataParser.intListToJson(group.d));
         row.put("members", MeshLampDataParser.colorIdsToJson(group.c));
-        return ic.a().b().insert(table, null, row);
+        return DatabaseManager.getInstance().getDatabase().insert(table, null, row);
     }
 
     /** Saves a group's icon index; -1 on failure. */
-    public int a(String address, String icon) {
-        return ic.a().a(table, "icon", icon, address);
+    public int saveIcon(String address, String icon) {
+        return DatabaseManager.getInstance().updateColumn(table, "icon", icon, address);
     }
 
     /** Renames a group; -1 on failure. */
-    public int b(String name, String address) {
-        return ic.a().a(table, "name", name, address);
+    public int rename(String name, String address) {
+        return DatabaseManager.getInstance().updateColumn(table, "name", name, address);
     }
 
     /** Saves the controller keys bound to a group; -1 on failure. */
-    public int c(String keysJson, String address) {
-        return ic.a().a(table, "keys", keysJson, address);
+    public int saveKeys(String keysJson, String address) {
+        return DatabaseManager.getInstance().updateColumn(table, "keys", keysJson, address);
     }
 
     /** Saves a group's member addresses; -1 on failure. */
-    public int d(String membersJson, String address) {
-        return ic.a().a(table, "members", membersJson, address);
+    public int saveMembers(String membersJson, String address) {
+        return DatabaseManager.getInstance().updateColumn(table, "members", membersJson, address);
     }
 
     /** A group's name, or null. */
-    public String c(String address) {
-        try (Cursor cursor = ic.a().b().query(table, new String[]{"name"}, "address = ?",
+    public String getName(String address) {
+        try (Cursor cursor = DatabaseManager.getInstance().getDatabase().query(table, new String[]{"name"}, "address = ?",
                 new String[]{address}, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
 
     /** Whether a group of the current mesh has this name. */
-    public boolean d(String name) {
-        return ic.a().b(table, name);
+    public boolean hasName(String name) {
+        return DatabaseManager.getInstance().hasName(table, name);
     }
 
     /** The groups of the current mesh, by address. */
-    public SparseArray<ir> b() {
+    public SparseArray<ir> loadGroups() {
         SparseArray<ir> groups = new SparseArray<>();
-        try (Cursor cursor = ic.a().b().query(table, new String[]{"address", "name", "icon", "keys", "members"},
+        try (Cursor cursor = DatabaseManager.getInstance().getDatabase().query(table, new String[]{"address", "name", "icon", "keys", "members"},
                 null, null, null, null, null)) {
             while (cursor.moveToNext()) {
                 ir group = new ir();

@@ -12,33 +12,33 @@ import java.util.Map;
 /**
  * The mesh store: the meshes of each mesh set. A new set starts with the default mesh "Fulife".
  */
-public class ip {
+public class MeshStore {
     static final String DEFAULT_MESH = "Fulife";
     static final String DEFAULT_PASSWORD = "123";
     private String meshSet;
 
     /** Loads a mesh set, creating it with the default mesh when it is new. */
-    public void a(String setName) {
+    public void loadMeshSet(String setName) {
         meshSet = setName;
-        if (a().isEmpty()) {
+        if (getMeshes().isEmpty()) {
             Mesh mesh = new Mesh();
             mesh.name = DEFAULT_MESH;
             mesh.showName = DEFAULT_MESH;
             mesh.password = DEFAULT_PASSWORD;
-            mesh.deviceTable = ih.a().a(DEFAULT_MESH);
+            mesh.deviceTable = MeshTableNames.getInstance().tableName(DEFAULT_MESH);
             mesh.groupTable = mesh.deviceTable;
             mesh.mAlarmStr = "";
-            a(mesh);
+            addMesh(mesh);
         }
     }
 
     /** The current set's name. */
-    public String b() {
+    public String getMeshSet() {
         return meshSet;
     }
 
     /** Adds a mesh to the current set; -1 on failure. */
-    public long a(Mesh mesh) {
+    public long addMesh(Mesh mesh) {
         ContentValues row = new ContentValues();
         row.put("mesh_set", meshSet);
         row.put("name", mesh.name);
@@ -47,13 +47,13 @@ public class ip {
         row.put("device_table", mesh.deviceTable);
         row.put("group_table", mesh.groupTable);
         row.put("alarms", mesh.mAlarmStr);
-        return ic.a().b().insert("meshes", null, row);
+        return DatabaseManager.getInstance().getDatabase().insert("meshes", null, row);
     }
 
     /** The meshes of the current set, by name. */
-    public Map<String, Mesh> a() {
+    public Map<String, Mesh> getMeshes() {
         Map<String, Mesh> meshes = new LinkedHashMap<>();
-        try (Cursor cursor = ic.a().b().query("meshes", new String[]{"name", "password", "show_name",
+        try (Cursor cursor = DatabaseManager.getInstance().getDatabase().query("meshes", new String[]{"name", "password", "show_name",
                 "device_table", "group_table", "alarms"}, "mesh_set = ?", new String[]{meshSet}, null, null, null)) {
             while (cursor.moveToNext()) {
                 Mesh mesh = new Mesh();
@@ -70,11 +70,11 @@ public class ip {
     }
 
     /** Saves a mesh's group alarms; -1 on failure. */
-    public int a(String meshName, String alarmsJson) {
+    public int saveGroupAlarms(String meshName, String alarmsJson) {
         ContentValues row = new ContentValues();
         row.put("alarms", alarmsJson);
         try {
-            return ic.a().b().update("meshes", row, "mesh_set = ? AND name = ?", new String[]{meshSet, meshName});
+            return DatabaseManager.getInstance().getDatabase().update("meshes", row, "mesh_set = ? AND name = ?", new String[]{meshSet, meshName});
         } catch (SQLException e) {
             return -1;
         }
