@@ -26,7 +26,7 @@ import com.braralor.meshlamp.ui.activity.SettingActivity;
 import com.telink.bluetooth.light.ConnectionStatus;
 import com.telink.bluetooth.light.LightService;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.ir;
+import com.tuya.smart.common.MeshGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +74,7 @@ public class GroupsTest {
         }
         rename(page, "Kitchen");
         assertEquals("Kitchen", name.getText().toString());
-        assertEquals("Kitchen", im.j.get(GROUP).a);
+        assertEquals("Kitchen", im.j.get(GROUP).name);
         assertEquals("Kitchen", im.e().getName(String.valueOf(GROUP)));
 
         page.findViewById(R.id.llayout_icon_choose).performClick();
@@ -83,12 +83,12 @@ public class GroupsTest {
         StartTest.row(iconList, 3).findViewById(R.id.iv_group_icon_item).performClick();
         icons.findViewById(R.id.btn_confirm).performClick();
         assertEquals(Color.parseColor("#43A047"), iconColor(page));
-        assertEquals(3, im.e().loadGroups().get(GROUP).e);
+        assertEquals(3, im.e().loadGroups().get(GROUP).iconIndex);
         page.findViewById(R.id.llayout_icon_choose).performClick();
         icons = ShadowDialog.getLatestDialog();
         StartTest.row(icons.findViewById(R.id.rl_choose_group_item), 5).findViewById(R.id.iv_group_icon_item).performClick();
         icons.findViewById(R.id.btn_cancel).performClick();
-        assertEquals(3, im.j.get(GROUP).e);
+        assertEquals(3, im.j.get(GROUP).iconIndex);
 
         page.findViewById(R.id.llayout_bind_key).performClick();
         Dialog keys = ShadowDialog.getLatestDialog();
@@ -96,7 +96,7 @@ public class GroupsTest {
         keys.findViewById(R.id.iv_key3).performClick();
         TextView bound = page.findViewById(R.id.tv_manager_bind_num);
         assertEquals("k1 k3", bound.getText().toString());
-        assertEquals(List.of(32769, 32771), im.e().loadGroups().get(GROUP).d);
+        assertEquals(List.of(32769, 32771), im.e().loadGroups().get(GROUP).keys);
         LightService.Command bind = DevicePagesTest.last(run);
         assertEquals((byte) 0xD7, bind.opcode);
         assertEquals(GROUP, bind.address);
@@ -104,7 +104,7 @@ public class GroupsTest {
         keys.findViewById(R.id.iv_key1).performClick();
         assertArrayEquals(new byte[]{0, 1, (byte) 0x80}, DevicePagesTest.last(run).params);
         assertEquals("k3", bound.getText().toString());
-        assertEquals(List.of(32771), im.e().loadGroups().get(GROUP).d);
+        assertEquals(List.of(32771), im.e().loadGroups().get(GROUP).keys);
         assertEquals(3, run.commands().size());
     }
 
@@ -124,7 +124,7 @@ public class GroupsTest {
         assertEquals(5, run.commands().get(0).address);
         assertArrayEquals(new byte[]{1, 0x01, (byte) 0x80}, run.commands().get(0).params);
         assertEquals(7, run.commands().get(1).address);
-        assertEquals(2, im.e().loadGroups().get(GROUP).c.size());
+        assertEquals(2, im.e().loadGroups().get(GROUP).members.size());
 
         run.activities.get(run.activities.size() - 2).restart().start().resume();
         RecyclerView grid = manager.findViewById(R.id.rl_manager_current_device);
@@ -133,7 +133,7 @@ public class GroupsTest {
 
         StartTest.row(devices, 1).performClick();
         assertArrayEquals(new byte[]{0, 0x01, (byte) 0x80}, DevicePagesTest.last(run).params);
-        assertEquals(1, im.e().loadGroups().get(GROUP).c.size());
+        assertEquals(1, im.e().loadGroups().get(GROUP).members.size());
         assertEquals(1, grid.getAdapter().getItemCount());
     }
 

@@ -27,7 +27,7 @@ import com.tuya.smart.common.VoiceDealer;
 import com.tuya.smart.common.VoiceResultParser;
 import com.tuya.smart.common.MeshTableNames;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.ir;
+import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.jh;
 import com.tuya.smart.common.jj;
 import com.tuya.smart.common.jk;
@@ -166,9 +166,9 @@ public class SettingsTest {
         im.c().useMeshTable(other.deviceTable);
         im.c().addDevice("light-9", "9", "", "", 0, 0, 0, 0, 0, "41215", "", 1, "0.0", "", "", "", "");
         im.e().useMeshTable(other.groupTable);
-        ir group = new ir();
-        group.a = "Hall";
-        group.b = 0x8009;
+        MeshGroup group = new MeshGroup();
+        group.name = "Hall";
+        group.meshAddress = 0x8009;
         im.e().addGroup(group);
         im.c().useMeshTable(im.i().j().deviceTable);
         im.e().useMeshTable(im.i().j().groupTable);
@@ -188,8 +188,8 @@ public class SettingsTest {
         assertEquals("Home2", im.i().j().name);
         assertEquals("light-9", im.h.get(9).d);
         assertEquals(1, im.j.size());
-        assertEquals("Hall", im.j.get(0x8009).a);
-        assertEquals("Home2", im.f().getConfig(jh.i()).h);
+        assertEquals("Hall", im.j.get(0x8009).name);
+        assertEquals("Home2", im.f().getConfig(jh.i()).meshName);
         int mark = shadowOf(((ImageView) StartTest.row(meshes, 1).findViewById(R.id.alarm_event_selected_status))
                 .getDrawable()).getCreatedFromResId();
         assertEquals(R.drawable.icon_single_selected, mark);

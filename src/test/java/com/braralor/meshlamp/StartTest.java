@@ -55,7 +55,7 @@ public class StartTest {
         assertEquals("MeshLamp", jh.i());
         assertEquals("Fulife", im.i().j().name);
         assertEquals(MeshTableNames.getInstance().tableName("Fulife"), im.i().j().deviceTable);
-        assertEquals("DefaultMesh", im.f().getConfig("MeshLamp").g);
+        assertEquals("DefaultMesh", im.f().getConfig("MeshLamp").meshSet);
         assertEquals(4, im.j.size());
         assertEquals(0, im.h.size());
 

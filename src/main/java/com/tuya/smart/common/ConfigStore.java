@@ -19,16 +19,16 @@ public class ConfigStore {
     }
 
     /** The config stored under a name, or null. */
-    public iu getConfig(String configName) {
+    public StoredConfig getConfig(String configName) {
         try (Cursor cursor = DatabaseManager.getInstance().getDatabase().query("config", new String[]{"name", "mesh_set", "mesh"}, "name = ?",
                 new String[]{configName}, null, null, null)) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            iu config = new iu();
-            config.a = cursor.getString(0);
-            config.g = cursor.getString(1);
-            config.h = cursor.getString(2);
+            StoredConfig config = new StoredConfig();
+            config.name = cursor.getString(0);
+            config.meshSet = cursor.getString(1);
+            config.meshName = cursor.getString(2);
             return config;
         }
     }

@@ -15,10 +15,10 @@ public class DefaultGroups {
     public void addDefaultGroups() {
         im.e().useMeshTable(MeshTableNames.getInstance().tableName(MeshStore.DEFAULT_MESH));
         for (int n = 0; n < GROUP_NAMES.length; n++) {
-            ir group = new ir();
-            group.a = GROUP_NAMES[n];
-            group.b = 0x8001 + n;
-            group.e = n;
+            MeshGroup group = new MeshGroup();
+            group.name = GROUP_NAMES[n];
+            group.meshAddress = 0x8001 + n;
+            group.iconIndex = n;
             im.e().addGroup(group);
         }
     }

@@ -18,13 +18,13 @@ public class GroupStore {
     }
 
     /** Adds a group; -1 on failure. */
-    public long addGroup(ir group) {
+    public long addGroup(MeshGroup group) {
         ContentValues row = new ContentValues();
-        row.put("address", String.valueOf(group.b));
-        row.put("name", group.a);
-        row.put("icon", String.valueOf(group.e));
-        row.put("keys", MeshLampDataParser.intListToJson(group.d));
-        row.put("members", MeshLampDataParser.colorIdsToJson(group.c));
+        row.put("address", String.valueOf(group.meshAddress));
+        row.put("name", group.name);
+        row.put("icon", String.valueOf(group.iconIndex));
+        row.put("keys", MeshLampDataParser.intListToJson(group.keys));
+        row.put("members", MeshLampDataParser.colorIdsToJson(group.members));
         return DatabaseManager.getInstance().getDatabase().insert(table, null, row);
     }
 
@@ -62,18 +62,18 @@ public class GroupStore {
     }
 
     /** The groups of the current mesh, by address. */
-    public SparseArray<ir> loadGroups() {
-        SparseArray<ir> groups = new SparseArray<>();
+    public SparseArray<MeshGroup> loadGroups() {
+        SparseArray<MeshGroup> groups = new SparseArray<>();
         try (Cursor cursor = DatabaseManager.getInstance().getDatabase().query(table, new String[]{"address", "name", "icon", "keys", "members"},
                 null, null, null, null, null)) {
             while (cursor.moveToNext()) {
-                ir group = new ir();
-                group.b = Integer.parseInt(cursor.getString(0));
-                group.a = cursor.getString(1);
-                group.e = Integer.parseInt(cursor.getString(2));
-                group.d = MeshLampDataParser.parseIntList(cursor.getString(3));
-                group.c = MeshLampDataParser.parseColorIds(cursor.getString(4));
-                groups.put(group.b, group);
+                MeshGroup group = new MeshGroup();
+                group.meshAddress = Integer.parseInt(cursor.getString(0));
+                group.name = cursor.getString(1);
+                group.iconIndex = Integer.parseInt(cursor.getString(2));
+                group.keys = MeshLampDataParser.parseIntList(cursor.getString(3));
+                group.members = MeshLampDataParser.parseColorIds(cursor.getString(4));
+                groups.put(group.meshAddress, group);
             }
         }
         return groups;

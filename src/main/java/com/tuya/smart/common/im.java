@@ -30,7 +30,7 @@ public class im {
     /** the devices of the current mesh, by address */
     public static SparseArray<io> h;
     /** the groups of the current mesh, by address */
-    public static SparseArray<ir> j;
+    public static SparseArray<MeshGroup> j;
     /** the meshes of the loaded set, by name */
     public static Map<String, Mesh> k = new HashMap<>();
     /** the open activities, by simple class name */

@@ -16,7 +16,7 @@ import com.tuya.smart.common.LampCommandSender;
 import com.tuya.smart.common.MeshLampDataParser;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.io;
-import com.tuya.smart.common.ir;
+import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.ji;
 
 /**
@@ -25,7 +25,7 @@ import com.tuya.smart.common.ji;
  * the members are stored.
  */
 public class GroupEditDevActivity extends BaseActivity {
-    private ir mGroup;
+    private MeshGroup mGroup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class GroupEditDevActivity extends BaseActivity {
         setContentView(R.layout.fragment_list_page);
         ji.a(this, getResources().getColor(R.color.main_item_content_color));
         mGroup = im.j.get(getIntent().getIntExtra("mCurrMeshAddress", 0xFFFF));
-        ((TextView) findViewById(R.id.tv_header_title)).setText(mGroup.a);
+        ((TextView) findViewById(R.id.tv_header_title)).setText(mGroup.name);
         findViewById(R.id.ll_back_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,15 +46,15 @@ public class GroupEditDevActivity extends BaseActivity {
     }
 
     private void toggle(io device) {
-        boolean member = mGroup.c.get(device.a) != null;
+        boolean member = mGroup.members.get(device.a) != null;
         if (member) {
-            mGroup.c.remove(device.a);
+            mGroup.members.remove(device.a);
         } else {
-            mGroup.c.put(device.a, device.a);
+            mGroup.members.put(device.a, device.a);
         }
         LampCommandSender.sendCommand(device.a, Opcode.BLE_GATT_OP_CTRL_D7.getValue(),
-                new byte[]{(byte) (member ? 0 : 1), (byte) (mGroup.b & 0xFF), (byte) (mGroup.b >> 8 & 0xFF)});
-        im.e().saveMembers(MeshLampDataParser.colorIdsToJson(mGroup.c), String.valueOf(mGroup.b));
+                new byte[]{(byte) (member ? 0 : 1), (byte) (mGroup.meshAddress & 0xFF), (byte) (mGroup.meshAddress >> 8 & 0xFF)});
+        im.e().saveMembers(MeshLampDataParser.colorIdsToJson(mGroup.members), String.valueOf(mGroup.meshAddress));
     }
 
     class MemberAdapter extends RecyclerView.Adapter<LinearAdapter.DeviceHolder> {
@@ -71,7 +71,7 @@ public class GroupEditDevActivity extends BaseActivity {
             device.a();
             holder.icon.setImageResource(device.c);
             holder.name.setText(device.d);
-            holder.itemView.setBackgroundColor(mGroup.c.get(device.a) != null
+            holder.itemView.setBackgroundColor(mGroup.members.get(device.a) != null
                     ? getResources().getColor(R.color.selected_item_color) : Color.TRANSPARENT);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

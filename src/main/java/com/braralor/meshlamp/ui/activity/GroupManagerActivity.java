@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.io;
-import com.tuya.smart.common.ir;
+import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.ImageAssetLoader;
 import com.tuya.smart.common.ji;
 import com.tuya.smart.common.jm;
@@ -58,7 +58,7 @@ public class GroupManagerActivity extends BaseActivity {
 
     // 数据及其他对象
     private int mCurrentIconIndex;
-    private ir mGroup;
+    private MeshGroup mGroup;
     private List<Integer> mKeyList;
     private int mMeshAddress;
     private List<Bitmap> bitmaps;
@@ -117,8 +117,8 @@ public class GroupManagerActivity extends BaseActivity {
         mGroup = im.j.get(mMeshAddress);
         // mKeyList is the same list object as mGroup.d, so adding or removing keys here also
         // changes the group's list.
-        mKeyList = mGroup.d;
-        mCurrentIconIndex = mGroup.e;
+        mKeyList = mGroup.keys;
+        mCurrentIconIndex = mGroup.iconIndex;
 
         mIconItemAdapter = new IconItemAdapter(this);
         mDeviceAdapter = new DeviceAdapter(this);
@@ -155,7 +155,7 @@ public class GroupManagerActivity extends BaseActivity {
         mRlCurrentDev.setAdapter(mDeviceAdapter);
         // Icon files are named "<index>.png", so mGroup.e, the icon file name and the list
         // position in IconItemAdapter must agree.
-        mIvGroupIcon.setImageBitmap(ImageAssetLoader.loadGroupIcon(this, String.valueOf(mGroup.e) + ".png"));
+        mIvGroupIcon.setImageBitmap(ImageAssetLoader.loadGroupIcon(this, String.valueOf(mGroup.iconIndex) + ".png"));
         refreshBindListText();
     }
 
@@ -239,7 +239,7 @@ public class GroupManagerActivity extends BaseActivity {
             alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
             final EditText nameInput = (EditText) window.findViewById(R.id.edt_change_group_name_input);
-            nameInput.setHint(mGroup.a);
+            nameInput.setHint(mGroup.name);
             nameInput.setFocusable(true);
             nameInput.setFocusableInTouchMode(true);
 
@@ -301,8 +301,8 @@ public class GroupManagerActivity extends BaseActivity {
         // The label, the in-memory group and storage are all updated; the stored name is keyed by
         // the address string.
         mTvGroupName.setText(newName);
-        mGroup.a = newName;
-        im.e().rename(mGroup.a, Integer.toString(mMeshAddress));
+        mGroup.name = newName;
+        im.e().rename(mGroup.name, Integer.toString(mMeshAddress));
         alertDialog.dismiss();
     }
 
@@ -335,9 +335,9 @@ public class GroupManagerActivity extends BaseActivity {
                                     String.valueOf(GroupManagerActivity.this.mCurrentIconIndex) + ".png"));
                     // Confirm keeps the index chosen in the dialog. It is written to mGroup.e and
                     // to storage, which is keyed by mGroup.b, not by the address.
-                    mGroup.e = GroupManagerActivity.this.mCurrentIconIndex;
+                    mGroup.iconIndex = GroupManagerActivity.this.mCurrentIconIndex;
                     // 确定之后修改数据库中的Icon数据
-                    int changeGroupIconResult = im.e().saveIcon(String.valueOf(mGroup.b), String.valueOf(GroupManagerActivity.this.mCurrentIconIndex));
+                    int changeGroupIconResult = im.e().saveIcon(String.valueOf(mGroup.meshAddress), String.valueOf(GroupManagerActivity.this.mCurrentIconIndex));
                     if (changeGroupIconResult > 0) {
                         Log.i("GroupManagerActivity", "ChangeGroupIconSuccess");
                     }
@@ -378,9 +378,9 @@ public class GroupManagerActivity extends BaseActivity {
 
             // Highlights the keys already bound to this group. Codes other than 32769 to 32772 are
             // ignored.
-            if (mGroup.d != null) {
-                for (int i = 0; i < mGroup.d.size(); i++) {
-                    switch (mGroup.d.get(i)) {
+            if (mGroup.keys != null) {
+                for (int i = 0; i < mGroup.keys.size(); i++) {
+                    switch (mGroup.keys.get(i)) {
                         case 32769:
                             key1.setImageResource(R.drawable.key_1_icon_sel);
                             break;
@@ -537,7 +537,7 @@ public class GroupManagerActivity extends BaseActivity {
             DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
 
             // 获取相应的对象
-            io centerDevice = im.h.get(mGroup.c.valueAt(position));
+            io centerDevice = im.h.get(mGroup.members.valueAt(position));
             centerDevice.a();
 
             // 显示相应的内容
@@ -549,8 +549,8 @@ public class GroupManagerActivity extends BaseActivity {
         @Override
         public int getItemCount() {
             // A missing group or member collection shows an empty grid instead of failing.
-            if (mGroup != null && mGroup.c != null) {
-                return mGroup.c.size();
+            if (mGroup != null && mGroup.members != null) {
+                return mGroup.members.size();
             }
 
             return 0;

@@ -11,7 +11,7 @@ import com.tuya.smart.common.DefaultGroups;
 import com.tuya.smart.common.DatabaseManager;
 import com.tuya.smart.common.MeshTableNames;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.iu;
+import com.tuya.smart.common.StoredConfig;
 import com.tuya.smart.common.jh;
 import com.tuya.smart.common.ji;
 import com.tuya.smart.common.jj;
@@ -145,7 +145,7 @@ public class LauncherActivity extends BaseActivity {
             WeSmartLog.logWithTag("neu_data", "1 --- name" + jh.i());
             initMesh();
         } else {
-            iu config = im.f().getConfig(jh.i());
+            StoredConfig config = im.f().getConfig(jh.i());
             if (config == null) {
                 im.d().loadMeshSet("DefaultMesh");
                 im.c().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
@@ -153,13 +153,13 @@ public class LauncherActivity extends BaseActivity {
                 im.k = im.d().getMeshes();
                 WeSmartLog.logWithTag("neu_data", "2 --- name" + jh.i());
                 initMesh();
-            } else if (!TextUtils.isEmpty(config.a)) {
-                if (config.a.equals("MeshLamp")) {
-                    im.d().loadMeshSet(config.g);
+            } else if (!TextUtils.isEmpty(config.name)) {
+                if (config.name.equals("MeshLamp")) {
+                    im.d().loadMeshSet(config.meshSet);
                     im.k = im.d().getMeshes();
                     // If the stored mesh name is not in the loaded set, the "Fulife" entry is used
                     // instead.
-                    Mesh mesh = im.k.get(config.h);
+                    Mesh mesh = im.k.get(config.meshName);
                     if (mesh == null) {
                         mesh = im.k.get("Fulife");
                     }
@@ -189,9 +189,9 @@ public class LauncherActivity extends BaseActivity {
                     if (TelinkLightService.Instance() != null && TelinkLightService.Instance().isLogin()){
                         enterMainPage();
                     } else {
-                        im.d().loadMeshSet(config.g);
+                        im.d().loadMeshSet(config.meshSet);
                         im.k = im.d().getMeshes();
-                        Mesh mesh = im.k.get(config.h);
+                        Mesh mesh = im.k.get(config.meshName);
                         if (mesh == null) {
                             mesh = im.k.get("Fulife");
                         }

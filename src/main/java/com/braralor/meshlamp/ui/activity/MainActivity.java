@@ -30,7 +30,7 @@ import com.tuya.smart.common.gi;
 import com.tuya.smart.common.gn;
 import com.tuya.smart.common.go;
 import com.tuya.smart.common.DatabaseManager;
-import com.tuya.smart.common.ij;
+import com.tuya.smart.common.DeviceTypeReply;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.DayNightSchedule;
 import com.tuya.smart.common.io;
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
     private void onDeviceType(ga event) {
         synchronized (MainActivity.this) {
             synchronized (MainActivity.this) {
-                io device = ij.a(event.a());
+                io device = DeviceTypeReply.read(event.a());
                 // A device known before this connection is listed as its own copy: the type goes
                 // there too, and that copy, with its current status, reaches the row.
                 io listed = device == null ? null : mDeviceSparseArray.get(device.a);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.io;
-import com.tuya.smart.common.ir;
+import com.tuya.smart.common.MeshGroup;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.adapter.DeviceGridAdapter;
 import com.braralor.meshlamp.ui.adapter.GroupGridAdapter;
@@ -29,7 +29,7 @@ public class NewDeviceListFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
     public boolean isShowAllDevice = false;
     private DeviceGridAdapter mDeviceAdapter;
-    public List<ir> mGroupList;
+    public List<MeshGroup> mGroupList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.tuya.smart.common.jg;
+import com.tuya.smart.common.RandomSlots;
 import com.tuya.smart.common.jk;
 import com.tuya.smart.common.jm;
 import com.tuya.smart.common.ColorConverter;
@@ -215,10 +215,10 @@ public class BabyColorFragment extends BaseFragment {
     /**
      * Sized to objectIds.length. Its a() result indexes objectIds and objIdx_2_colorIdx directly.
      */
-    private jg randSlot = new jg(objectIds.length);
+    private RandomSlots randSlot = new RandomSlots(objectIds.length);
 
     private void Next() {
-        int idx = randSlot.a();
+        int idx = randSlot.next();
 
         currImgIdx = objIdx_2_colorIdx[idx];
         galaryIV.setImageResource(objectIds[idx]);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.tuya.smart.common.ik;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.ir;
+import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.TimeFormatUtils;
 import com.tuya.smart.common.jm;
 import com.tuya.smart.common.MeshLampDataParser;
@@ -190,8 +190,8 @@ public class GroupAlarmFragment extends BaseFragment {
                 if (alarm.k == (int) 0xFFFF) {
                     holder.groupName.setText(getString(R.string.all_device));
                 } else {
-                    ir group = im.j.get(alarm.k);
-                    holder.groupName.setText(group.a);
+                    MeshGroup group = im.j.get(alarm.k);
+                    holder.groupName.setText(group.name);
                 }
             } else {
                 holder.groupName.setText("");

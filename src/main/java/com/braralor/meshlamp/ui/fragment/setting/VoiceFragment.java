@@ -16,7 +16,7 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.sunflower.FlowerCollector;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.io;
-import com.tuya.smart.common.ir;
+import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.VoiceResultParser;
 import com.tuya.smart.common.jk;
 import com.tuya.smart.common.VoiceDealer;
@@ -109,15 +109,15 @@ public class VoiceFragment extends BaseFragment {
             }
         }
         for (int i = 0; i < im.j.size(); i++) {
-            ir groupInfo = im.j.valueAt(i);
+            MeshGroup groupInfo = im.j.valueAt(i);
             if (groupInfo != null) {
-                String info = groupInfo.a;
+                String info = groupInfo.name;
                 for (int j = 0; j < 10; j++) {
                     if (info.contains(numberStr[j])) {
                         info = info.replace(numberStr[j], cnNumStr[j]);
                     }
                 }
-                mInfoMap.put(info, groupInfo.b);
+                mInfoMap.put(info, groupInfo.meshAddress);
             }
         }
 

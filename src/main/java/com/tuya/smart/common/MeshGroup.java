@@ -8,15 +8,15 @@ import java.util.List;
 /**
  * A group of devices.
  */
-public class ir {
+public class MeshGroup {
     /** name */
-    public String a;
+    public String name;
     /** group address */
-    public int b;
+    public int meshAddress;
     /** member device addresses, each under its own address */
-    public SparseArray<Integer> c = new SparseArray<>();
+    public SparseArray<Integer> members = new SparseArray<>();
     /** controller keys bound to the group */
-    public List<Integer> d = new ArrayList<>();
+    public List<Integer> keys = new ArrayList<>();
     /** icon index, the file groups/<e>.png */
-    public int e;
+    public int iconIndex;
 }

@@ -5,13 +5,13 @@ import com.telink.bluetooth.light.NotificationInfo;
 /**
  * Reads a GET_DEVICE_TYPE reply.
  */
-public class ij {
+public class DeviceTypeReply {
 
     /**
      * The device that reported its type: its product uuid (category byte, then model byte) is
      * set and stored and its icon refreshed. Null for an address not in im.h or a short reply.
      */
-    public static io a(NotificationInfo info) {
+    public static io read(NotificationInfo info) {
         io device = im.h == null ? null : im.h.get(info.src);
         if (device == null || info.params == null || info.params.length < 2) {
             return null;

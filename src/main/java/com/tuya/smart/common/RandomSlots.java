@@ -5,15 +5,15 @@ import java.util.Random;
 /**
  * Random slots 0..n-1.
  */
-public class jg {
+public class RandomSlots {
     private final Random random = new Random();
     private final int size;
 
-    public jg(int size) {
+    public RandomSlots(int size) {
         this.size = size;
     }
 
-    public int a() {
+    public int next() {
         return random.nextInt(size);
     }
 }
