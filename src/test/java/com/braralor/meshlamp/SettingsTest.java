@@ -28,9 +28,9 @@ import com.tuya.smart.common.VoiceResultParser;
 import com.tuya.smart.common.MeshTableNames;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.MeshGroup;
-import com.tuya.smart.common.jh;
+import com.tuya.smart.common.AppPreferences;
 import com.tuya.smart.common.jj;
-import com.tuya.smart.common.jk;
+import com.tuya.smart.common.TaskRunner;
 import com.tuya.smart.common.jm;
 
 import org.junit.After;
@@ -189,7 +189,7 @@ public class SettingsTest {
         assertEquals("light-9", im.h.get(9).d);
         assertEquals(1, im.j.size());
         assertEquals("Hall", im.j.get(0x8009).name);
-        assertEquals("Home2", im.f().getConfig(jh.i()).meshName);
+        assertEquals("Home2", im.f().getConfig(AppPreferences.getConfigName()).meshName);
         int mark = shadowOf(((ImageView) StartTest.row(meshes, 1).findViewById(R.id.alarm_event_selected_status))
                 .getDrawable()).getCreatedFromResId();
         assertEquals(R.drawable.icon_single_selected, mark);
@@ -313,7 +313,7 @@ public class SettingsTest {
 
     private static void waitForBackground() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
-        jk.a().b(done::countDown);
+        TaskRunner.getBackground().post(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 

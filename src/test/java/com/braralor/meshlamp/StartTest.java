@@ -27,7 +27,7 @@ import com.tuya.smart.common.gh;
 import com.tuya.smart.common.MeshTableNames;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.io;
-import com.tuya.smart.common.jh;
+import com.tuya.smart.common.AppPreferences;
 import com.tuya.smart.common.jj;
 import com.tuya.smart.common.jm;
 
@@ -52,7 +52,7 @@ public class StartTest {
         Activity launcher = run.launch(new Intent(run.app, LauncherActivity.class));
         assertNotNull("the launcher asked for the light service", run.service);
         assertEquals(1, jm.a(jj.a, jj.b));
-        assertEquals("MeshLamp", jh.i());
+        assertEquals("MeshLamp", AppPreferences.getConfigName());
         assertEquals("Fulife", im.i().j().name);
         assertEquals(MeshTableNames.getInstance().tableName("Fulife"), im.i().j().deviceTable);
         assertEquals("DefaultMesh", im.f().getConfig("MeshLamp").meshSet);

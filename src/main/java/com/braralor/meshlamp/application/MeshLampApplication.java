@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.braralor.meshlamp.service.TelinkLightService;
 import com.telink.TelinkApplication;
-import com.tuya.smart.common.jh;
+import com.tuya.smart.common.AppPreferences;
 import com.tuya.smart.common.jm;
 
 public class MeshLampApplication extends TelinkApplication {
@@ -20,7 +20,7 @@ public class MeshLampApplication extends TelinkApplication {
         super.onCreate();
         instance = this;
         // The language chosen on the settings page outlives the process.
-        String language = jh.j();
+        String language = AppPreferences.getLanguage();
         if (!TextUtils.isEmpty(language)) {
             jm.a(getResources(), language);
         }

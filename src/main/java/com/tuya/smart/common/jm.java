@@ -55,7 +55,7 @@ public class jm {
                 locale = Locale.SIMPLIFIED_CHINESE;
                 break;
         }
-        jh.j(language);
+        AppPreferences.setLanguage(language);
         Locale.setDefault(locale);
         a(resources);
         a(app().getResources());

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.ji;
+import com.tuya.smart.common.StatusBarUtils;
 import com.tuya.smart.common.jm;
 
 public class BaseActivity extends AppCompatActivity {
@@ -21,7 +21,7 @@ public class BaseActivity extends AppCompatActivity {
     /** Shows a page in the host layout; the host stays in im.u while it is open. */
     protected void showPage(BaseFragment page) {
         setContentView(R.layout.activity_info_change);
-        ji.a(this, getResources().getColor(R.color.main_item_content_color));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.main_item_content_color));
         getSupportFragmentManager().beginTransaction().replace(R.id.activity_info_change, page).commit();
         im.a(this, getClass().getSimpleName());
     }

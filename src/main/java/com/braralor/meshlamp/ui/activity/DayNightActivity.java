@@ -16,7 +16,7 @@ import com.braralor.meshlamp.R;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.DayNightSchedule;
 import com.tuya.smart.common.io;
-import com.tuya.smart.common.ji;
+import com.tuya.smart.common.StatusBarUtils;
 import com.tuya.smart.common.TimeFormatUtils;
 import com.tuya.smart.common.MeshLampDataParser;
 import com.tuya.smart.common.LampCommandSender;
@@ -44,7 +44,7 @@ public class DayNightActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_day_night);
-        ji.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
+        StatusBarUtils.setStatusBarColor(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
 
         meshAddress = getIntent().getIntExtra("mCurrMeshAddress", 0);
         isDay = getIntent().getBooleanExtra("is_day", true);

@@ -17,7 +17,7 @@ import com.tuya.smart.common.MeshLampDataParser;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.io;
 import com.tuya.smart.common.MeshGroup;
-import com.tuya.smart.common.ji;
+import com.tuya.smart.common.StatusBarUtils;
 
 /**
  * The members of the group at "mCurrMeshAddress": every device of the mesh, the members marked.
@@ -31,7 +31,7 @@ public class GroupEditDevActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_list_page);
-        ji.a(this, getResources().getColor(R.color.main_item_content_color));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.main_item_content_color));
         mGroup = im.j.get(getIntent().getIntExtra("mCurrMeshAddress", 0xFFFF));
         ((TextView) findViewById(R.id.tv_header_title)).setText(mGroup.name);
         findViewById(R.id.ll_back_view).setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ import com.tuya.smart.common.im;
 import com.tuya.smart.common.io;
 import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.ImageAssetLoader;
-import com.tuya.smart.common.ji;
+import com.tuya.smart.common.StatusBarUtils;
 import com.tuya.smart.common.jm;
 import com.tuya.smart.common.MeshLampDataParser;
 import com.tuya.smart.common.LampCommandSender;
@@ -73,7 +73,7 @@ public class GroupManagerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_manager);
         restart();
-        ji.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
+        StatusBarUtils.setStatusBarColor(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
 
         // initData must come first because initViews reads mGroup, mKeyList and the adapters it
         // creates.

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.ji;
+import com.tuya.smart.common.StatusBarUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.application.MeshLampApplication;
@@ -37,7 +37,7 @@ public class InfoChangeActivity extends BaseActivity {
         // When im.i().m() is -1, the launcher is started in a new task and this process is killed
         // before any fragment is created.
         restart();
-        ji.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
+        StatusBarUtils.setStatusBarColor(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
 
         mTransaction = getSupportFragmentManager().beginTransaction();
         // Only page_type 2 to 5 choose a fragment; the default is 0.

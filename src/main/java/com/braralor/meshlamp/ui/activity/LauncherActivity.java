@@ -12,10 +12,10 @@ import com.tuya.smart.common.DatabaseManager;
 import com.tuya.smart.common.MeshTableNames;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.StoredConfig;
-import com.tuya.smart.common.jh;
-import com.tuya.smart.common.ji;
+import com.tuya.smart.common.AppPreferences;
+import com.tuya.smart.common.StatusBarUtils;
 import com.tuya.smart.common.jj;
-import com.tuya.smart.common.jk;
+import com.tuya.smart.common.TaskRunner;
 import com.tuya.smart.common.jm;
 import com.tuya.smart.common.WeSmartLog;
 import com.tuya.smart.common.MeshLampDataParser;
@@ -37,7 +37,7 @@ public class LauncherActivity extends BaseActivity {
         im.i().e(2);
         super.onCreate(savedInstanceState);
 
-        ji.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
+        StatusBarUtils.setStatusBarColor(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
         Window window = this.getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -62,19 +62,19 @@ public class LauncherActivity extends BaseActivity {
             // as "zh_CN".
             if (language.contains("zh_CN")) {
                 jm.a(jj.a, jj.b, 2);
-                jh.j("chinese");
+                AppPreferences.setLanguage("chinese");
             } else if (language.contains("zh_TW")) {
                 jm.a(jj.a, jj.b, 3);
-                jh.j("hongkong");
+                AppPreferences.setLanguage("hongkong");
             } else if (language.contains("nl")) {
                 jm.a(jj.a, jj.b, 4);
-                jh.j("nederland");
+                AppPreferences.setLanguage("nederland");
             } else if (language.contains("en")) {
                 jm.a(jj.a, jj.b, 1);
-                jh.j("english");
+                AppPreferences.setLanguage("english");
             } else {
                 jm.a(jj.a, jj.b, 2);
-                jh.j("chinese");
+                AppPreferences.setLanguage("chinese");
             }
         }
     }
@@ -107,7 +107,7 @@ public class LauncherActivity extends BaseActivity {
         im.i().a(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
         im.i().g();
         im.i().h();
-        jk.b().a(new Runnable() {
+        TaskRunner.getMain().postDelayed(new Runnable() {
             @Override
             public void run() {
                 enterMainPage();
@@ -132,26 +132,26 @@ public class LauncherActivity extends BaseActivity {
      * set config.g is reloaded. If config.a is empty, no path runs and the launcher stays open.
      */
     private void initAllData() {
-        if (TextUtils.isEmpty(jh.i())){
+        if (TextUtils.isEmpty(AppPreferences.getConfigName())){
             DefaultGroups.getInstance().addDefaultGroups();
             im.d().loadMeshSet("DefaultMesh");
             im.c().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
             im.e().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
             // Recording the name here sends every later launch to the else branch, so this block
             // runs only once.
-            jh.i("MeshLamp");
+            AppPreferences.setConfigName("MeshLamp");
             im.f().saveConfig("Fulife", "MeshLamp");
             im.k = im.d().getMeshes();
-            WeSmartLog.logWithTag("neu_data", "1 --- name" + jh.i());
+            WeSmartLog.logWithTag("neu_data", "1 --- name" + AppPreferences.getConfigName());
             initMesh();
         } else {
-            StoredConfig config = im.f().getConfig(jh.i());
+            StoredConfig config = im.f().getConfig(AppPreferences.getConfigName());
             if (config == null) {
                 im.d().loadMeshSet("DefaultMesh");
                 im.c().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
                 im.e().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
                 im.k = im.d().getMeshes();
-                WeSmartLog.logWithTag("neu_data", "2 --- name" + jh.i());
+                WeSmartLog.logWithTag("neu_data", "2 --- name" + AppPreferences.getConfigName());
                 initMesh();
             } else if (!TextUtils.isEmpty(config.name)) {
                 if (config.name.equals("MeshLamp")) {

@@ -34,8 +34,8 @@ import com.tuya.smart.common.DeviceTypeReply;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.DayNightSchedule;
 import com.tuya.smart.common.io;
-import com.tuya.smart.common.jh;
-import com.tuya.smart.common.ji;
+import com.tuya.smart.common.AppPreferences;
+import com.tuya.smart.common.StatusBarUtils;
 import com.tuya.smart.common.WeSmartLog;
 import com.tuya.smart.common.LampCommandSender;
 import com.umeng.analytics.MobclickAgent;
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
         restart();
         setContentView(R.layout.activity_main);
         Log.i(TAG, "onCreate");
-        ji.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
+        StatusBarUtils.setStatusBarColor(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
         mFragmentList = new LinkedList<>();
         mFragViewPage = (ViewPager) findViewById(R.id.main_viewpager);
         mSetting = (ImageView) findViewById(R.id.enter_setting);
@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        jh.h(im.i().j().name);
+        AppPreferences.setLastMesh(im.i().j().name);
         unregisterReceiver(mReceiver);
         DatabaseManager.getInstance().close();
         TelinkLightService.Instance().autoRefreshNotify(false, null);

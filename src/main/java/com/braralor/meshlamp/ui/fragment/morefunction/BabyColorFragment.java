@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.tuya.smart.common.RandomSlots;
-import com.tuya.smart.common.jk;
+import com.tuya.smart.common.TaskRunner;
 import com.tuya.smart.common.jm;
 import com.tuya.smart.common.ColorConverter;
 import com.tuya.smart.common.LampCommandSender;
@@ -191,7 +191,7 @@ public class BabyColorFragment extends BaseFragment {
         // A wrong answer only plays a sound. A right one advances after 1500 ms, going back to the
         // UI thread for the view changes.
         if (correct) {
-            jk.c().a(new Runnable() {
+            TaskRunner.getDelayed().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Null when the page was left within the delay.
@@ -224,7 +224,7 @@ public class BabyColorFragment extends BaseFragment {
         galaryIV.setImageResource(objectIds[idx]);
         jm.e(colorAudioIds[currLang][currImgIdx] );
 
-		jk.c().b(new Runnable(){
+		TaskRunner.getDelayed().post(new Runnable(){
 
             @Override
             public void run() {

@@ -15,7 +15,7 @@ import com.braralor.meshlamp.service.TelinkLightService;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
 import com.tuya.smart.common.MeshLampDataParser;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.jh;
+import com.tuya.smart.common.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class NetworkFragment extends BaseFragment {
         im.i().a(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
         im.i().g();
         im.i().h();
-        im.f().saveConfig(mesh.name, jh.i());
+        im.f().saveConfig(mesh.name, AppPreferences.getConfigName());
     }
 
     class MeshAdapter extends RecyclerView.Adapter<MeshHolder> {

@@ -18,7 +18,7 @@ import com.tuya.smart.common.im;
 import com.tuya.smart.common.io;
 import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.VoiceResultParser;
-import com.tuya.smart.common.jk;
+import com.tuya.smart.common.TaskRunner;
 import com.tuya.smart.common.VoiceDealer;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
@@ -67,7 +67,7 @@ public class VoiceFragment extends BaseFragment {
 
         // setData fills mInfoMap from the current device and group lists before handing it to
         // jp.a.
-        jk.a().b(new Runnable() {
+        TaskRunner.getBackground().post(new Runnable() {
             @Override
             public void run() {
                 setData();

@@ -7,32 +7,32 @@ import com.braralor.meshlamp.application.MeshLampApplication;
 /**
  * Stored names: the config name, the language and the last mesh.
  */
-public class jh {
+public class AppPreferences {
 
     private static SharedPreferences preferences() {
         return MeshLampApplication.getInstance().getSharedPreferences(jj.a, 0);
     }
 
     /** The config name, "" when none is stored. */
-    public static String i() {
+    public static String getConfigName() {
         return preferences().getString("config_name", "");
     }
 
-    public static void i(String configName) {
+    public static void setConfigName(String configName) {
         preferences().edit().putString("config_name", configName).apply();
     }
 
     /** The language name ("english", "chinese", "hongkong", "nederland"), "" when none is stored. */
-    public static String j() {
+    public static String getLanguage() {
         return preferences().getString("language", "");
     }
 
-    public static void j(String language) {
+    public static void setLanguage(String language) {
         preferences().edit().putString("language", language).apply();
     }
 
     /** Records the mesh the app was on when the main page closed. */
-    public static void h(String meshName) {
+    public static void setLastMesh(String meshName) {
         preferences().edit().putString("last_mesh", meshName).apply();
     }
 }

@@ -5,8 +5,8 @@ import android.app.Activity;
 /**
  * Status bar.
  */
-public class ji {
-    public static void a(Activity activity, int color) {
+public class StatusBarUtils {
+    public static void setStatusBarColor(Activity activity, int color) {
         activity.getWindow().setStatusBarColor(color);
     }
 }
