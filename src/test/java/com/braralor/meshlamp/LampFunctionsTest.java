@@ -58,7 +58,7 @@ public class LampFunctionsTest {
         run.idle(Duration.ofSeconds(1));
         assertEquals(List.of(SYNC, c(0xE5, 3, 2, 0x0f, 0x92, 0, 0x7f, 19, 30, 0, 15, 20)), sent(run, from));
         assertEquals(page.getString(R.string.success), ShadowToast.getTextOfLatestToast());
-        assertEquals("19:30 20 true | -1:-1 -1 false", schedule(im.c().loadDevices().get(3).k));
+        assertEquals("19:30 20 true | -1:-1 -1 false", schedule(im.c().loadDevices().get(3).dayNightSchedule));
 
         AppRun restart = new AppRun();
         restart.start();
@@ -117,7 +117,7 @@ public class LampFunctionsTest {
         run.idle(Duration.ofMillis(300));
         assertEquals(List.of(c(0xE5, 3, 1, 0x0f, 0, 0, 0, 0, 0, 0, 0), SYNC,
                 c(0xE5, 3, 2, 0x10, 0x92, 0, 0x7f, 6, 10, 0, 16, 15)), sent(run, from));
-        assertEquals("19:30 20 false | 6:10 15 true", schedule(im.c().loadDevices().get(3).k));
+        assertEquals("19:30 20 false | 6:10 15 true", schedule(im.c().loadDevices().get(3).dayNightSchedule));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class LampFunctionsTest {
         assertEquals(List.of(SYNC, c(0xE5, 3, 2, 0x10, 0x92, 0, 0x7f, 6, 10, 0, 0x10, 15)), sent(run, from));
         assertEquals(page.getString(R.string.success), ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
-        assertEquals("-1:-1 -1 false | 6:10 15 true", schedule(im.c().loadDevices().get(3).k));
+        assertEquals("-1:-1 -1 false | 6:10 15 true", schedule(im.c().loadDevices().get(3).dayNightSchedule));
     }
 
     @Test
@@ -161,8 +161,8 @@ public class LampFunctionsTest {
         page.findViewById(R.id.ll_back_view).performClick();
         assertTrue(page.isFinishing());
         assertEquals(Collections.emptyList(), sent(run, from));
-        assertEquals("-1:-1 -1 false | -1:-1 -1 false", schedule(im.h.get(3).k));
-        assertEquals("-1:-1 -1 false | -1:-1 -1 false", schedule(im.c().loadDevices().get(3).k));
+        assertEquals("-1:-1 -1 false | -1:-1 -1 false", schedule(im.h.get(3).dayNightSchedule));
+        assertEquals("-1:-1 -1 false | -1:-1 -1 false", schedule(im.c().loadDevices().get(3).dayNightSchedule));
     }
 
     @Test

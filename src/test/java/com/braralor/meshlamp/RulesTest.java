@@ -16,7 +16,7 @@ import com.tuya.smart.common.LampCommandSender;
 import com.tuya.smart.common.MeshLampDataParser;
 import com.tuya.smart.common.TimeFormatUtils;
 import com.tuya.smart.common.ik;
-import com.tuya.smart.common.io;
+import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.jm;
 
 import org.junit.Test;
@@ -34,9 +34,9 @@ import java.util.List;
 public class RulesTest {
 
     private static int icon(int uuid, ConnectionStatus status) {
-        io device = new io();
-        device.f = uuid;
-        device.e = status;
+        MeshDevice device = new MeshDevice();
+        device.productUuid = uuid;
+        device.status = status;
         return DeviceIconHelper.getDeviceIcon(device);
     }
 

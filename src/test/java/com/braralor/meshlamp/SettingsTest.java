@@ -186,7 +186,7 @@ public class SettingsTest {
         assertEquals("Upstairs", meshText(meshes, 1));
         StartTest.row(meshes, 1).performClick();
         assertEquals("Home2", im.i().j().name);
-        assertEquals("light-9", im.h.get(9).d);
+        assertEquals("light-9", im.h.get(9).name);
         assertEquals(1, im.j.size());
         assertEquals("Hall", im.j.get(0x8009).name);
         assertEquals("Home2", im.f().getConfig(AppPreferences.getConfigName()).meshName);

@@ -13,8 +13,8 @@ public class DeviceIconHelper {
      * within it. For example, 0xA108 has category 0xA1 and model 0x08, which gives the A-bulb
      * icon.
      */
-    public static int getDeviceIcon(io meshDevice){
-        int productUUID= meshDevice.f;
+    public static int getDeviceIcon(MeshDevice meshDevice){
+        int productUUID= meshDevice.productUuid;
 
         // Checked before the switch. Every 0xB0 product gets the lit unknown-light icon whatever
         // its connection status.
@@ -36,11 +36,11 @@ public class DeviceIconHelper {
                 // Low byte 0xFF is handled before the model table and always gets the generic
                 // unknown-light icon set.
                 if ((productUUID & 0xFF) == 0xFF) {
-                    return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_unknow_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_unknow_light_off:R.drawable.icon_device_unknow_light_offline;
+                    return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_unknow_light_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_unknow_light_off:R.drawable.icon_device_unknow_light_offline;
                 }
 
                 if (productUUID == 0xA012) {
-                    return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_special_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_special_light_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_special_light_offline:R.drawable.icon_device_special_light_offline;
+                    return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_special_light_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_special_light_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_special_light_offline:R.drawable.icon_device_special_light_offline;
                 }
 
                 // Every branch of this inner switch returns, including default, so control never
@@ -50,79 +50,79 @@ public class DeviceIconHelper {
 
                     case 0:
 
-                        return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_lightwiths_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_lightwiths_light_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_lightwiths_light_offline:R.drawable.icon_device_lightwiths_light_offline;
+                        return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_lightwiths_light_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_lightwiths_light_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_lightwiths_light_offline:R.drawable.icon_device_lightwiths_light_offline;
 
                     case 1:
 
-                        return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_droplight_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_droplight_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_droplight_offline:R.drawable.icon_device_droplight_offline;
+                        return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_droplight_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_droplight_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_droplight_offline:R.drawable.icon_device_droplight_offline;
 
                     case 2:
 
-                        return  meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_tarck_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_tarck_light_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_tarck_light_offline:R.drawable.icon_device_tarck_light_offline;
+                        return  meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_tarck_light_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_tarck_light_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_tarck_light_offline:R.drawable.icon_device_tarck_light_offline;
 
                     case 3:
 
-                        return  meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_table_lamp_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_table_lamp_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_table_lamp_offline:R.drawable.icon_device_table_lamp_offline;
+                        return  meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_table_lamp_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_table_lamp_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_table_lamp_offline:R.drawable.icon_device_table_lamp_offline;
 
                     case 4:
 
-                        return  meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_pane_lamp_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_pane_lamp_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_pane_lamp_offline:R.drawable.icon_device_pane_lamp_offline;
+                        return  meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_pane_lamp_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_pane_lamp_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_pane_lamp_offline:R.drawable.icon_device_pane_lamp_offline;
 
                     case 5:
 
-                        return  meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_desklamp_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_desklamp_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_desklamp_offline:R.drawable.icon_device_desklamp_offline;
+                        return  meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_desklamp_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_desklamp_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_desklamp_offline:R.drawable.icon_device_desklamp_offline;
 
                     case 6:
 
-                        return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_ceiling_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_ceiling_light_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_ceiling_light_offline:R.drawable.icon_device_ceiling_light_offline;
+                        return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_ceiling_light_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_ceiling_light_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_ceiling_light_offline:R.drawable.icon_device_ceiling_light_offline;
 
                     // Model 7 deliberately shares the ceiling-light icons with model 6.
                     case 7:
 
-                        return  meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_ceiling_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_ceiling_light_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_ceiling_light_offline:R.drawable.icon_device_ceiling_light_offline;
+                        return  meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_ceiling_light_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_ceiling_light_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_ceiling_light_offline:R.drawable.icon_device_ceiling_light_offline;
 
                     case 8:
-                        return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_a_bulb_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_a_bulb_light_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_a_bulb_light_offline:R.drawable.icon_device_a_bulb_light_offline;
+                        return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_a_bulb_light_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_a_bulb_light_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_a_bulb_light_offline:R.drawable.icon_device_a_bulb_light_offline;
                     case 9:
 
-                        return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_candle_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_candle_light_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_candle_light_offline:R.drawable.icon_device_candle_light_offline;
+                        return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_candle_light_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_candle_light_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_candle_light_offline:R.drawable.icon_device_candle_light_offline;
                     case 10:
-                        return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_br_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_br_light_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_br_light_offline:R.drawable.icon_device_br_light_offline;
+                        return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_br_light_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_br_light_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_br_light_offline:R.drawable.icon_device_br_light_offline;
                     case 11:
-                        return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_glamp_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_glamp_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_glamp_offline:R.drawable.icon_device_glamp_offline;
+                        return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_glamp_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_glamp_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_glamp_offline:R.drawable.icon_device_glamp_offline;
                     case 12:
-                        return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_gu10_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_gu10_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_gu10_offline:R.drawable.icon_device_gu10_offline;
+                        return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_gu10_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_gu10_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_gu10_offline:R.drawable.icon_device_gu10_offline;
                     case 13:
                         // Models 13 and 14 test only ON and OFF. Every other status, OFFLINE
                         // included, shows the offline icon.
-                        return  meshDevice.e==ConnectionStatus.ON?R.drawable.icon_devive_mr16_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_devive_mr16_off:R.drawable.icon_devive_mr16_offline;
+                        return  meshDevice.status==ConnectionStatus.ON?R.drawable.icon_devive_mr16_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_devive_mr16_off:R.drawable.icon_devive_mr16_offline;
                     case 14:
 
 
-                        return  meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_par_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_par_off:R.drawable.icon_device_par_offline;
+                        return  meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_par_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_par_off:R.drawable.icon_device_par_offline;
 
                     // There is no case for model 15 or for 18 to 31, so those models reach default
                     // and show the unknown-light icons.
                     case 16:
 
-                        return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_scene_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_scene_light_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_scene_light_offline:R.drawable.icon_device_scene_light_offline;
+                        return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_scene_light_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_scene_light_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_scene_light_offline:R.drawable.icon_device_scene_light_offline;
 
                     case 17:
 
-                        return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_gimbal_spot_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_gimbal_spot_light_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_gimbal_spot_light_offline:R.drawable.icon_device_gimbal_spot_light_offline;
+                        return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_gimbal_spot_light_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_gimbal_spot_light_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_gimbal_spot_light_offline:R.drawable.icon_device_gimbal_spot_light_offline;
 
                     case 32:
-                        return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_t5t8_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_t5t8_light_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_t5t8_light_offline:R.drawable.icon_device_t5t8_light_offline;
+                        return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_t5t8_light_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_t5t8_light_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_t5t8_light_offline:R.drawable.icon_device_t5t8_light_offline;
 
                     case 33:
 
-                        return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_t5t8_integral_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_t5t8_integral_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_t5t8_integral_offline:R.drawable.icon_device_t5t8_integral_offline;
+                        return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_t5t8_integral_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_t5t8_integral_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_t5t8_integral_offline:R.drawable.icon_device_t5t8_integral_offline;
 
                     case 34:
-                       return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_canister_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_canister_light_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_canister_light_offline:R.drawable.icon_device_canister_light_offline;
+                       return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_canister_light_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_canister_light_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_canister_light_offline:R.drawable.icon_device_canister_light_offline;
 
                     default:
-                        return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_unknow_light_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_unknow_light_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_unknow_light_offline:R.drawable.icon_device_unknow_light_offline;
+                        return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_unknow_light_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_unknow_light_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_unknow_light_offline:R.drawable.icon_device_unknow_light_offline;
 
                 }
 
@@ -130,19 +130,19 @@ public class DeviceIconHelper {
 
                 // For switches and sockets, a status that is none of ON, OFF or OFFLINE shows the
                 // "on" icon, not the offline one.
-                return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_switch_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_switch_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_switch_offline:R.drawable.icon_device_switch_on;
+                return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_switch_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_switch_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_switch_offline:R.drawable.icon_device_switch_on;
             case 0xA8:
 
-                return meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_socket_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_socket_off:meshDevice.e==ConnectionStatus.OFFLINE?R.drawable.icon_device_socket_offline:R.drawable.icon_device_socket_on;
+                return meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_socket_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_socket_off:meshDevice.status==ConnectionStatus.OFFLINE?R.drawable.icon_device_socket_offline:R.drawable.icon_device_socket_on;
             case 0xC0:
                 // Category 0xC0 matches the full productUuid, not just the low byte. 0xC000,
                 // 0xC001 and 0xC002 each get their own icon set. Any other 0xC0xx gets the lit
                 // unknown-light icon whatever the status.
-                return meshDevice.f==0xc000?meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_remote_control_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_remote_control_off:R.drawable.icon_device_remote_control_offline:(meshDevice.f==0xc001)?meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_panel_switch_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_panel_switch_off:R.drawable.icon_device_panel_switch_offline:(meshDevice.f==0xc002)? meshDevice.e==ConnectionStatus.ON?R.drawable.icon_device_key_switch_on:meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_key_switch_off:R.drawable.icon_device_key_switch_offline:R.drawable.icon_device_unknow_light_on ;
+                return meshDevice.productUuid==0xc000?meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_remote_control_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_remote_control_off:R.drawable.icon_device_remote_control_offline:(meshDevice.productUuid==0xc001)?meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_panel_switch_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_panel_switch_off:R.drawable.icon_device_panel_switch_offline:(meshDevice.productUuid==0xc002)? meshDevice.status==ConnectionStatus.ON?R.drawable.icon_device_key_switch_on:meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_key_switch_off:R.drawable.icon_device_key_switch_offline:R.drawable.icon_device_unknow_light_on ;
             case 0xc1:
 
                 // Gateways show the same icon for every status.
-                return meshDevice.e==ConnectionStatus.ON||meshDevice.e==ConnectionStatus.OFF?R.drawable.icon_device_gateway_on:R.drawable.icon_device_gateway_on;
+                return meshDevice.status==ConnectionStatus.ON||meshDevice.status==ConnectionStatus.OFF?R.drawable.icon_device_gateway_on:R.drawable.icon_device_gateway_on;
 
             default:
                 // Unlisted categories always get the unlit unknown-light icon, whatever the

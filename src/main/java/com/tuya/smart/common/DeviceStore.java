@@ -68,21 +68,21 @@ public class DeviceStore {
     }
 
     /** The devices of the current mesh with their timers and schedules, by address. */
-    public SparseArray<io> loadDevices() {
-        SparseArray<io> devices = new SparseArray<>();
+    public SparseArray<MeshDevice> loadDevices() {
+        SparseArray<MeshDevice> devices = new SparseArray<>();
         try (Cursor cursor = DatabaseManager.getInstance().getDatabase().query(table, new String[]{"name", "address", "product_uuid", "type",
                 "alarms", "day_night"}, null, null, null, null, null)) {
             while (cursor.moveToNext()) {
-                io device = new io();
-                device.d = cursor.getString(0);
-                device.a = Integer.parseInt(cursor.getString(1));
-                device.f = Integer.parseInt(cursor.getString(2));
-                device.b = cursor.getInt(3);
-                device.e = ConnectionStatus.OFFLINE;
-                device.l = MeshLampDataParser.parseLampTimers(cursor.getString(4));
-                device.k = MeshLampDataParser.parseDayNightSchedule(cursor.getString(5));
-                device.a();
-                devices.put(device.a, device);
+                MeshDevice device = new MeshDevice();
+                device.name = cursor.getString(0);
+                device.meshAddress = Integer.parseInt(cursor.getString(1));
+                device.productUuid = Integer.parseInt(cursor.getString(2));
+                device.deviceType = cursor.getInt(3);
+                device.status = ConnectionStatus.OFFLINE;
+                device.timers = MeshLampDataParser.parseLampTimers(cursor.getString(4));
+                device.dayNightSchedule = MeshLampDataParser.parseDayNightSchedule(cursor.getString(5));
+                device.refreshIcon();
+                devices.put(device.meshAddress, device);
             }
         }
         return devices;

@@ -28,7 +28,7 @@ public class im {
     public static MeshLampApplication f;
     public static MeshLampApplication g;
     /** the devices of the current mesh, by address */
-    public static SparseArray<io> h;
+    public static SparseArray<MeshDevice> h;
     /** the groups of the current mesh, by address */
     public static SparseArray<MeshGroup> j;
     /** the meshes of the loaded set, by name */
@@ -146,15 +146,15 @@ public class im {
     /** The mesh went offline: every device is offline. */
     public void a() {
         for (int n = 0; h != null && n < h.size(); n++) {
-            h.valueAt(n).e = ConnectionStatus.OFFLINE;
+            h.valueAt(n).status = ConnectionStatus.OFFLINE;
         }
     }
 
     /** The devices the device list starts with: those not offline. */
-    public SparseArray<io> l() {
-        SparseArray<io> online = new SparseArray<>();
+    public SparseArray<MeshDevice> l() {
+        SparseArray<MeshDevice> online = new SparseArray<>();
         for (int n = 0; h != null && n < h.size(); n++) {
-            if (h.valueAt(n).e != ConnectionStatus.OFFLINE) {
+            if (h.valueAt(n).status != ConnectionStatus.OFFLINE) {
                 online.put(h.keyAt(n), h.valueAt(n));
             }
         }

@@ -15,7 +15,7 @@ import com.braralor.meshlamp.R;
 
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.DayNightSchedule;
-import com.tuya.smart.common.io;
+import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.StatusBarUtils;
 import com.tuya.smart.common.TimeFormatUtils;
 import com.tuya.smart.common.MeshLampDataParser;
@@ -51,7 +51,7 @@ public class DayNightActivity extends BaseActivity {
         dayNightBeanTemp = new DayNightSchedule();
         // The address must already have an entry in im.h; a missing entry throws here before any
         // view is set up.
-        dayNightBean = im.h.get(meshAddress).k;
+        dayNightBean = im.h.get(meshAddress).dayNightSchedule;
         // Working on a copy means leaving through Back discards all dialog changes.
         copyTempValue(dayNightBeanTemp, dayNightBean);
         initView();
@@ -111,7 +111,7 @@ public class DayNightActivity extends BaseActivity {
             }
         }
 
-        io elb = im.h.get(meshAddress);
+        MeshDevice elb = im.h.get(meshAddress);
         if (elb != null) {
             // save the day night value
             copyTempValue(dayNightBean, dayNightBeanTemp);

@@ -15,7 +15,7 @@ import com.telink.bluetooth.light.Opcode;
 import com.tuya.smart.common.LampCommandSender;
 import com.tuya.smart.common.MeshLampDataParser;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.io;
+import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.StatusBarUtils;
 
@@ -45,14 +45,14 @@ public class GroupEditDevActivity extends BaseActivity {
         list.setAdapter(new MemberAdapter());
     }
 
-    private void toggle(io device) {
-        boolean member = mGroup.members.get(device.a) != null;
+    private void toggle(MeshDevice device) {
+        boolean member = mGroup.members.get(device.meshAddress) != null;
         if (member) {
-            mGroup.members.remove(device.a);
+            mGroup.members.remove(device.meshAddress);
         } else {
-            mGroup.members.put(device.a, device.a);
+            mGroup.members.put(device.meshAddress, device.meshAddress);
         }
-        LampCommandSender.sendCommand(device.a, Opcode.BLE_GATT_OP_CTRL_D7.getValue(),
+        LampCommandSender.sendCommand(device.meshAddress, Opcode.BLE_GATT_OP_CTRL_D7.getValue(),
                 new byte[]{(byte) (member ? 0 : 1), (byte) (mGroup.meshAddress & 0xFF), (byte) (mGroup.meshAddress >> 8 & 0xFF)});
         im.e().saveMembers(MeshLampDataParser.colorIdsToJson(mGroup.members), String.valueOf(mGroup.meshAddress));
     }
@@ -67,11 +67,11 @@ public class GroupEditDevActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(final LinearAdapter.DeviceHolder holder, int position) {
-            final io device = im.h.valueAt(position);
-            device.a();
-            holder.icon.setImageResource(device.c);
-            holder.name.setText(device.d);
-            holder.itemView.setBackgroundColor(mGroup.members.get(device.a) != null
+            final MeshDevice device = im.h.valueAt(position);
+            device.refreshIcon();
+            holder.icon.setImageResource(device.iconRes);
+            holder.name.setText(device.name);
+            holder.itemView.setBackgroundColor(mGroup.members.get(device.meshAddress) != null
                     ? getResources().getColor(R.color.selected_item_color) : Color.TRANSPARENT);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

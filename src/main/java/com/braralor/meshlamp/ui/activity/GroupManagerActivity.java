@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.io;
+import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.ImageAssetLoader;
 import com.tuya.smart.common.StatusBarUtils;
@@ -537,12 +537,12 @@ public class GroupManagerActivity extends BaseActivity {
             DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
 
             // 获取相应的对象
-            io centerDevice = im.h.get(mGroup.members.valueAt(position));
-            centerDevice.a();
+            MeshDevice centerDevice = im.h.get(mGroup.members.valueAt(position));
+            centerDevice.refreshIcon();
 
             // 显示相应的内容
-            deviceViewHolder.ivIcon.setImageResource(centerDevice.c);
-            deviceViewHolder.tvName.setText(centerDevice.d);
+            deviceViewHolder.ivIcon.setImageResource(centerDevice.iconRes);
+            deviceViewHolder.tvName.setText(centerDevice.name);
 
         }
 

@@ -33,7 +33,7 @@ import com.tuya.smart.common.DatabaseManager;
 import com.tuya.smart.common.DeviceTypeReply;
 import com.tuya.smart.common.im;
 import com.tuya.smart.common.DayNightSchedule;
-import com.tuya.smart.common.io;
+import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.AppPreferences;
 import com.tuya.smart.common.StatusBarUtils;
 import com.tuya.smart.common.WeSmartLog;
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
     private final static String TAG = MainActivity.class.getSimpleName();
     private int connectMeshAddress;
 
-    private SparseArray<io> mDeviceSparseArray;
+    private SparseArray<MeshDevice> mDeviceSparseArray;
 
     private Mesh mMesh;
 
@@ -358,13 +358,13 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
     private void onDeviceType(ga event) {
         synchronized (MainActivity.this) {
             synchronized (MainActivity.this) {
-                io device = DeviceTypeReply.read(event.a());
+                MeshDevice device = DeviceTypeReply.read(event.a());
                 // A device known before this connection is listed as its own copy: the type goes
                 // there too, and that copy, with its current status, reaches the row.
-                io listed = device == null ? null : mDeviceSparseArray.get(device.a);
+                MeshDevice listed = device == null ? null : mDeviceSparseArray.get(device.meshAddress);
                 if (listed != null) {
-                    listed.f = device.f;
-                    listed.a();
+                    listed.productUuid = device.productUuid;
+                    listed.refreshIcon();
                     mDeviceListFragment.notifyDataSetChanged(listed, 0x02);
                 }
                 int meshAddress = hasAllType();
@@ -378,14 +378,14 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
     }
 
     /**
-     * Returns the address of the first listed device whose f is 41215, the value new devices start
+     * Returns the address of the first listed device whose productUuid is 41215, the value new devices start
      * with. Returns -1 when there is none.
      */
     private int hasAllType() {
         for (int i = 0; i < mDeviceSparseArray.size(); i++) {
-            io device = mDeviceSparseArray.valueAt(i);
-            if (device.f == 41215) {
-                return device.a;
+            MeshDevice device = mDeviceSparseArray.valueAt(i);
+            if (device.productUuid == 41215) {
+                return device.meshAddress;
             }
         }
         return -1;
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                 continue;
             }
 
-            io device = mDeviceSparseArray.get(meshAddr);
+            MeshDevice device = mDeviceSparseArray.get(meshAddr);
 
             if (device == null) {
 
@@ -427,32 +427,32 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                 // new object goes into im.h, and a row with the same defaults is written through
                 // im.c().
                 if (onlineFlag != 0) {
-                    device = new io();
-                    device.a = meshAddr;
-                    device.e = status;
-                    device.h = onlineFlag;
-                    device.b = deviceType;
-                    device.f = 41215;
-                    device.d = "light-" + meshAddr;
-                    io dbLampDevice = im.h.get(meshAddr);
+                    device = new MeshDevice();
+                    device.meshAddress = meshAddr;
+                    device.status = status;
+                    device.onlineFlag = onlineFlag;
+                    device.deviceType = deviceType;
+                    device.productUuid = 41215;
+                    device.name = "light-" + meshAddr;
+                    MeshDevice dbLampDevice = im.h.get(meshAddr);
                     // When im.h already holds the address, the list gets a separate object. That
                     // is why later updates write the status to both.
                     if (dbLampDevice != null) {
-                        device.f = dbLampDevice.f;
-                        device.d = dbLampDevice.d;
+                        device.productUuid = dbLampDevice.productUuid;
+                        device.name = dbLampDevice.name;
                     } else {
-                        device.k = new DayNightSchedule();
-                        device.l = new SparseArray<>();
+                        device.dayNightSchedule = new DayNightSchedule();
+                        device.timers = new SparseArray<>();
 
                         im.h.put(meshAddr, device);
 
-                        im.c().addDevice(device.d, String.valueOf(meshAddr), "", "", 0, 0, 0, 0, 0,
+                        im.c().addDevice(device.name, String.valueOf(meshAddr), "", "", 0, 0, 0, 0, 0,
                                 String.valueOf(41215), "", deviceType, "0.0", "", "", "", "");
                     }
-                    if (device.f == 41215) {
+                    if (device.productUuid == 41215) {
                         LampCommandSender.sendNoPayloadCommand(meshAddr);
                     }
-                    device.a();
+                    device.refreshIcon();
 
                     mDeviceSparseArray.put(meshAddr, device);
                     if (mDeviceListFragment != null) {
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                     // Offline devices stay in im.h marked OFFLINE and leave only the visible list.
                     // Addresses unknown to im.h are skipped.
                     if (im.h.get(meshAddr) == null) continue;
-                    im.h.get(meshAddr).e = ConnectionStatus.OFFLINE;
+                    im.h.get(meshAddr).status = ConnectionStatus.OFFLINE;
                     mDeviceSparseArray.remove(meshAddr);
                     if (mDeviceListFragment != null) {
                         mDeviceListFragment.notifyDataSetChanged(mDeviceSparseArray);
@@ -470,29 +470,29 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                 }
             } else {
                 if (onlineFlag != 0) {
-                    device.e = status;
-                    device.b = deviceType;
+                    device.status = status;
+                    device.deviceType = deviceType;
                     // When im.h lacks the address, status and type are already updated but the
                     // list is not notified.
                     if (im.h.get(meshAddr) == null) continue;
-                    im.h.get(meshAddr).e = status;
+                    im.h.get(meshAddr).status = status;
                     if (im.h.get(meshAddr) != null) {
-                        device.d = im.h.get(meshAddr).d;
-                        device.f = im.h.get(meshAddr).f;
+                        device.name = im.h.get(meshAddr).name;
+                        device.productUuid = im.h.get(meshAddr).productUuid;
                         device.g = im.h.get(meshAddr).g;
                     }
 
-                    if (device.f == 41215) {
+                    if (device.productUuid == 41215) {
                         LampCommandSender.sendNoPayloadCommand(meshAddr);
                     }
-                    device.a();
+                    device.refreshIcon();
                     if (mDeviceListFragment != null) {
                         // 0x02 is passed for an in-place update and 0x03 for a removal.
                         mDeviceListFragment.notifyDataSetChanged(device, 0x02);
                     }
                 } else {
                     if (im.h.get(meshAddr) == null) continue;
-                    im.h.get(meshAddr).e = ConnectionStatus.OFFLINE;
+                    im.h.get(meshAddr).status = ConnectionStatus.OFFLINE;
                     mDeviceSparseArray.remove(meshAddr);
                     if (mDeviceListFragment != null) {
                         mDeviceListFragment.notifyDataSetChanged(device, 0x03);

@@ -14,29 +14,29 @@ import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.activity.MoreActivity;
 import com.telink.bluetooth.light.ConnectionStatus;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.io;
+import com.tuya.smart.common.MeshDevice;
 
 /**
  * The device list's rows: a device's icon and name, by address. A switch or socket row opens
  * its switch page.
  */
 public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.DeviceHolder> {
-    private SparseArray<io> mData;
+    private SparseArray<MeshDevice> mData;
     private final Context mContext;
 
-    public LinearAdapter(SparseArray<io> data, Context context) {
+    public LinearAdapter(SparseArray<MeshDevice> data, Context context) {
         mData = data.clone();
         mContext = context;
     }
 
-    public void refreshData(SparseArray<io> devices) {
+    public void refreshData(SparseArray<MeshDevice> devices) {
         mData = devices.clone();
         notifyDataSetChanged();
     }
 
     /** 0x02 updates the row of the device, 0x03 removes it. */
-    public void refreshData(io device, int what) {
-        int index = mData.indexOfKey(device.a);
+    public void refreshData(MeshDevice device, int what) {
+        int index = mData.indexOfKey(device.meshAddress);
         if (index < 0) {
             return;
         }
@@ -52,11 +52,11 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.DeviceHold
     /** Shows the names and icons the devices have now in im.h. */
     public void refreshGroup() {
         for (int n = 0; im.h != null && n < mData.size(); n++) {
-            io stored = im.h.get(mData.keyAt(n));
+            MeshDevice stored = im.h.get(mData.keyAt(n));
             if (stored != null) {
-                mData.valueAt(n).d = stored.d;
-                mData.valueAt(n).f = stored.f;
-                mData.valueAt(n).a();
+                mData.valueAt(n).name = stored.name;
+                mData.valueAt(n).productUuid = stored.productUuid;
+                mData.valueAt(n).refreshIcon();
             }
         }
         notifyDataSetChanged();
@@ -74,17 +74,17 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.DeviceHold
 
     @Override
     public void onBindViewHolder(DeviceHolder holder, int position) {
-        final io device = mData.valueAt(position);
-        holder.icon.setImageResource(device.c);
-        holder.name.setText(device.d);
-        final int category = device.f >> 8;
+        final MeshDevice device = mData.valueAt(position);
+        holder.icon.setImageResource(device.iconRes);
+        holder.name.setText(device.name);
+        final int category = device.productUuid >> 8;
         holder.itemView.setOnClickListener(category != 0xA7 && category != 0xA8 ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MoreActivity.class);
                 intent.putExtra("page_type", MoreActivity.PAGE_SWITCH);
-                intent.putExtra("mCurrMeshAddress", device.a);
-                intent.putExtra("connect_status", device.e == ConnectionStatus.ON ? 1 : 0);
+                intent.putExtra("mCurrMeshAddress", device.meshAddress);
+                intent.putExtra("connect_status", device.status == ConnectionStatus.ON ? 1 : 0);
                 intent.putExtra("is_switch", category == 0xA7);
                 mContext.startActivity(intent);
             }

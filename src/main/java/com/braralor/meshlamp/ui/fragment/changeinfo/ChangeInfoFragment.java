@@ -12,7 +12,7 @@ import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
 import com.tuya.smart.common.DeviceIconHelper;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.io;
+import com.tuya.smart.common.MeshDevice;
 
 /**
  * The info of the device at "mCurrMeshAddress": its kind and address, and its name, which can be
@@ -23,11 +23,11 @@ public class ChangeInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_info, container, false);
-        final io device = im.h.get(getActivity().getIntent().getIntExtra("mCurrMeshAddress", 0));
+        final MeshDevice device = im.h.get(getActivity().getIntent().getIntExtra("mCurrMeshAddress", 0));
         final EditText nameInput = view.findViewById(R.id.edt_device_name);
         ((TextView) view.findViewById(R.id.tv_device_type)).setText(
-                DeviceIconHelper.getDeviceName(device.f, getActivity()) + "  " + device.a);
-        nameInput.setText(device.d);
+                DeviceIconHelper.getDeviceName(device.productUuid, getActivity()) + "  " + device.meshAddress);
+        nameInput.setText(device.name);
         view.findViewById(R.id.ll_back_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,10 +44,10 @@ public class ChangeInfoFragment extends BaseFragment {
                     showToast(R.string.name_too_long);
                 } else if (im.c().hasName(name) || im.e().hasName(name)) {
                     showToast(R.string.name_exist);
-                } else if (im.c().rename(name, String.valueOf(device.a)) == -1) {
+                } else if (im.c().rename(name, String.valueOf(device.meshAddress)) == -1) {
                     showToast(R.string.fail);
                 } else {
-                    device.d = name;
+                    device.name = name;
                     showToast(R.string.success);
                     getActivity().finish();
                 }

@@ -22,7 +22,7 @@ import com.tuya.smart.common.ga;
 import com.tuya.smart.common.gn;
 import com.tuya.smart.common.ik;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.io;
+import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.jj;
 import com.tuya.smart.common.jm;
 import com.tuya.smart.common.MeshLampDataParser;
@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Device page for a mesh switch or socket: toggles it, opens timing settings and runs one delay
- * timer. That timer is kept in device.l under DELAY_ID, and a live countdown is shown while it is
+ * timer. That timer is kept in device.timers under DELAY_ID, and a live countdown is shown while it is
  * pending.
  */
 public class SwitchFragment extends BaseFragment implements EventListener<String> {
@@ -148,9 +148,9 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                 public void run() {
                     LampCommandSender.sendCommandE5(mMeshAddress, 1);
                     mHandler.removeMessages(0);
-                    io device = im.h.get(mMeshAddress);
-                    device.l.remove(DELAY_ID);
-                    im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(device.l).toString(),Integer.toString(device.a));
+                    MeshDevice device = im.h.get(mMeshAddress);
+                    device.timers.remove(DELAY_ID);
+                    im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(device.timers).toString(),Integer.toString(device.meshAddress));
                 }
             },300);
         }
@@ -201,7 +201,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         tvDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                io device = im.h.get(mMeshAddress);
+                MeshDevice device = im.h.get(mMeshAddress);
                 ik meshTimer = new ik();
                 setDelayTime(meshTimer,numberPicker); //设置下发的延时时间
                 saveDelay(meshTimer,device);//保存延时器
@@ -241,7 +241,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         meshTimer.f = true;
     }
 
-    public void saveDelay(ik meshTimer, io device) {
+    public void saveDelay(ik meshTimer, MeshDevice device) {
         // The action byte follows the state at save time: 0x80 while on, 0x81 while off, the same
         // split as meshTimer.g. The countdown text likewise says the device will turn off while on
         // and on while off.
@@ -249,16 +249,16 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                 (byte) 0xE5,
                 new byte[]{2, 1, (byte) (mIsOn ? 0x80 : 0x81), (byte) meshTimer.h, (byte) meshTimer.i, (byte) meshTimer.c, (byte) meshTimer.d, (byte) meshTimer.j, 0});
         // There is only one delay slot, so saving again overwrites the previous delay.
-        ik storedDelay = device.l.get(DELAY_ID);
-        device.l.put(DELAY_ID,meshTimer);
-        // A return of -1 from persisting rolls the in-memory entry back so device.l matches what
+        ik storedDelay = device.timers.get(DELAY_ID);
+        device.timers.put(DELAY_ID,meshTimer);
+        // A return of -1 from persisting rolls the in-memory entry back so device.timers matches what
         // was stored.
-        if (im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(device.l).toString(),Integer.toString(device.a)) == -1){
+        if (im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(device.timers).toString(),Integer.toString(device.meshAddress)) == -1){
             showToast(getString(R.string.fail));
             if (storedDelay != null) {
-                device.l.put(DELAY_ID, storedDelay);
+                device.timers.put(DELAY_ID, storedDelay);
             } else {
-                device.l.remove(DELAY_ID);
+                device.timers.remove(DELAY_ID);
             }
         }else
             showToast(getString(R.string.success));
@@ -282,19 +282,19 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
             int deviceId = entry.a;
             int state = entry.b;
             ConnectionStatus connectionStatus = entry.e;
-            io meshDevice = im.h.get(deviceId);
+            MeshDevice meshDevice = im.h.get(deviceId);
             if(mMeshAddress!=deviceId){
                 continue;
             }
             if (state != 0) {
-                meshDevice.e = connectionStatus;
+                meshDevice.status = connectionStatus;
                 if (im.h.get(deviceId) == null) {
                     continue;
                 }
-                im.h.get(deviceId).e = connectionStatus;
+                im.h.get(deviceId).status = connectionStatus;
                 if(im.h.get(deviceId) != null){
-                    meshDevice.d = im.h.get(deviceId).d;
-                    meshDevice.f = im.h.get(deviceId).f;
+                    meshDevice.name = im.h.get(deviceId).name;
+                    meshDevice.productUuid = im.h.get(deviceId).productUuid;
                     meshDevice.g = im.h.get(deviceId).g;
                 }
                 boolean isOn = connectionStatus == ConnectionStatus.ON;
@@ -309,8 +309,8 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                 if(getTimeMillis() > 0){
                     LampCommandSender.sendCommandE5(mMeshAddress, 1);
                     mHandler.removeMessages(0);
-                    meshDevice.l.remove(DELAY_ID);
-                    im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(meshDevice.l).toString(),Integer.toString(meshDevice.a));
+                    meshDevice.timers.remove(DELAY_ID);
+                    im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(meshDevice.timers).toString(),Integer.toString(meshDevice.meshAddress));
                 }
                 im.c.post(new Runnable() {
                     @Override
@@ -336,13 +336,13 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
      * callers test for > 0.
      */
     private long getTimeMillis(){
-        io device = im.h.get(mMeshAddress);
-        if(device.l.get(DELAY_ID) == null) return 0;
-        int hour = device.l.get(DELAY_ID).c;
-        int minute = device.l.get(DELAY_ID).d;
-        int second = device.l.get(DELAY_ID).j;
-        int month = device.l.get(DELAY_ID).h;
-        int day = device.l.get(DELAY_ID).i;
+        MeshDevice device = im.h.get(mMeshAddress);
+        if(device.timers.get(DELAY_ID) == null) return 0;
+        int hour = device.timers.get(DELAY_ID).c;
+        int minute = device.timers.get(DELAY_ID).d;
+        int second = device.timers.get(DELAY_ID).j;
+        int month = device.timers.get(DELAY_ID).h;
+        int day = device.timers.get(DELAY_ID).i;
         int year = Calendar.getInstance().get(Calendar.YEAR);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long formatGapTime = 0;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.io;
+import com.tuya.smart.common.MeshDevice;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.adapter.LinearAdapter;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
@@ -53,7 +53,7 @@ public class DeviceListFragment extends BaseFragment {
 
     }
 
-    public void notifyDataSetChanged(SparseArray<io> devices) {
+    public void notifyDataSetChanged(SparseArray<MeshDevice> devices) {
         // 0 is RecyclerView.SCROLL_STATE_IDLE. A batch that arrives during a scroll is dropped,
         // not queued for later.
         if (mCurrState == 0) {
@@ -74,7 +74,7 @@ public class DeviceListFragment extends BaseFragment {
     /**
      * A single-device update is posted whatever the scroll state.
      */
-    public synchronized void notifyDataSetChanged(final io device, final int mesAddress) {
+    public synchronized void notifyDataSetChanged(final MeshDevice device, final int mesAddress) {
         im.c.post(new Runnable() {
             @Override
             public void run() {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.io;
+import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.MeshGroup;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.adapter.DeviceGridAdapter;
@@ -68,7 +68,7 @@ public class NewDeviceListFragment extends BaseFragment {
     /**
      * There is no null check here, so onCreateView must have run before the posted runnable does.
      */
-    public synchronized void notifyDataSetChanged(final SparseArray<io> devices) {
+    public synchronized void notifyDataSetChanged(final SparseArray<MeshDevice> devices) {
         im.c.post(new Runnable() {
             @Override
             public void run() {

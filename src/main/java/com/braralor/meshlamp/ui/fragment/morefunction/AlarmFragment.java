@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.telink.bluetooth.light.ConnectionStatus;
 import com.tuya.smart.common.ik;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.io;
+import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.TimeFormatUtils;
 import com.tuya.smart.common.jm;
 import com.tuya.smart.common.MeshLampDataParser;
@@ -38,7 +38,7 @@ public class AlarmFragment extends BaseFragment {
     private ImageView mAddNewAlarm;
     private List<ik> mAlarmBeanList;
     private AlarmAdapter mAlarmDataAdapter;
-    private io mCurrDevice;
+    private MeshDevice mCurrDevice;
     private ListView mListView;
     public View mRootView;
     private int mMessAddress;
@@ -68,11 +68,11 @@ public class AlarmFragment extends BaseFragment {
                     showToast(R.string.alarm_online_reminder);
                     return;
                 }
-                // Alarm slots are ids 1 to 4 in mCurrDevice.l, and the first free one is taken.
+                // Alarm slots are ids 1 to 4 in mCurrDevice.timers, and the first free one is taken.
                 // For example, with 1 and 2 used, id becomes 3. With all four used, id stays 0.
                 int id = 0;
                 for (int i = 1; i < 5; i++) {
-                    if (mCurrDevice.l.get(i) == null) {
+                    if (mCurrDevice.timers.get(i) == null) {
                         id = i;
                         break;
                     }
@@ -105,8 +105,8 @@ public class AlarmFragment extends BaseFragment {
             } else {
                 mAlarmBeanList.clear();
             }
-            for (int i = 0; i < mCurrDevice.l.size(); i++) {
-                mAlarmBeanList.add(mCurrDevice.l.valueAt(i));
+            for (int i = 0; i < mCurrDevice.timers.size(); i++) {
+                mAlarmBeanList.add(mCurrDevice.timers.valueAt(i));
             }
             // Ascending by ik.l.
             Collections.sort(mAlarmBeanList, new Comparator() {
@@ -129,9 +129,9 @@ public class AlarmFragment extends BaseFragment {
      * id} to js.a and hands the serialized map to im.c().c.
      */
     private void deleteAlarm(ik alarmBean) {
-        im.h.get(mMessAddress).l.remove(alarmBean.a);
+        im.h.get(mMessAddress).timers.remove(alarmBean.a);
         LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x01, (byte) alarmBean.a});
-        im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
+        im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
         im.c.post(new Runnable() {
             @Override
             public void run() {
@@ -234,7 +234,7 @@ public class AlarmFragment extends BaseFragment {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // An offline device gets a toast before any flag or command changes.
-                    if (mCurrDevice.e == ConnectionStatus.OFFLINE) {
+                    if (mCurrDevice.status == ConnectionStatus.OFFLINE) {
                         showToast("Device is offline.Unable to Change");
                         return;
                     }
@@ -269,7 +269,7 @@ public class AlarmFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     finalClickHolder.swipeMenu.quickClose();
-                    if (mCurrDevice.e == ConnectionStatus.OFFLINE) {
+                    if (mCurrDevice.status == ConnectionStatus.OFFLINE) {
                         showToast(R.string.device_offline_not_set);
                         return;
                     }
@@ -289,9 +289,9 @@ public class AlarmFragment extends BaseFragment {
          * lead byte is the same as for delete.
          */
         private void turnOff(ik alarmBean) {
-            mCurrDevice.l.get(alarmBean.a).f = false;
+            mCurrDevice.timers.get(alarmBean.a).f = false;
             LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x01, (byte) alarmBean.a, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});
-            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
+            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
             im.c.post(new Runnable() {
                 @Override
                 public void run() {
@@ -303,7 +303,7 @@ public class AlarmFragment extends BaseFragment {
 
         private void turnOn(final ik alarmBean) {
             LampCommandSender.syncTime();
-            im.h.get(mMessAddress).l.get(alarmBean.a).f = true;
+            im.h.get(mMessAddress).timers.get(alarmBean.a).f = true;
 
             int content;
             // content is chosen by g: 0, 1, or anything above 1. One-shot alarms get -128, -127 or
@@ -341,7 +341,7 @@ public class AlarmFragment extends BaseFragment {
             }, 300);
             // The map is stored and the toast is posted before the 300 ms delayed command runs, so
             // the toast does not reflect any reply from the device.
-            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
+            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
             im.c.post(new Runnable() {
                 @Override
                 public void run() {

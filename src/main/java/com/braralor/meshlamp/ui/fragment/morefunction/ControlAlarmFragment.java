@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.telink.bluetooth.light.ConnectionStatus;
 import com.tuya.smart.common.ik;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.io;
+import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.jj;
 import com.tuya.smart.common.TimeFormatUtils;
 import com.tuya.smart.common.jm;
@@ -37,7 +37,7 @@ public class ControlAlarmFragment extends BaseFragment {
     private ImageView mAddNewAlarm;
     private int mMessAddress;
     public View mRootView;
-    private io mCurrDevice;
+    private MeshDevice mCurrDevice;
     private List<ik> mAlarmBeanList;
     private AlarmDataAdapter mAlarmDataAdapter;
     private boolean isControlDevice = false;
@@ -77,7 +77,7 @@ public class ControlAlarmFragment extends BaseFragment {
                 // taken, i ends at 5 and the limit toast is shown instead.
                 int i = 2;
                 for (; i < 5; i++) {
-                    if (mCurrDevice.l.get(i) == null) {
+                    if (mCurrDevice.timers.get(i) == null) {
                         break;
                     }
                 }
@@ -107,9 +107,9 @@ public class ControlAlarmFragment extends BaseFragment {
             }
             // Entries whose id field a equals 1 are left out of the list. The map is keyed by that
             // same id, as turnOff and deleteAlarm use l.get(a) and l.remove(a).
-            for (int i = 0; i < mCurrDevice.l.size(); i++) {
-                if (mCurrDevice.l.valueAt(i).a != 1) {
-                    mAlarmBeanList.add(mCurrDevice.l.valueAt(i));
+            for (int i = 0; i < mCurrDevice.timers.size(); i++) {
+                if (mCurrDevice.timers.valueAt(i).a != 1) {
+                    mAlarmBeanList.add(mCurrDevice.timers.valueAt(i));
                 }
             }
 
@@ -225,7 +225,7 @@ public class ControlAlarmFragment extends BaseFragment {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // While the device is offline, no command is sent and f stays unchanged.
-                    if (mCurrDevice.e == ConnectionStatus.OFFLINE) {
+                    if (mCurrDevice.status == ConnectionStatus.OFFLINE) {
                         showToast("Device is offline.Unable to Change");
                     } else {
                         if (isChecked) {
@@ -257,7 +257,7 @@ public class ControlAlarmFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     finalHolder.swipeMenu.quickClose();
-                    if (mCurrDevice.e == ConnectionStatus.OFFLINE) {
+                    if (mCurrDevice.status == ConnectionStatus.OFFLINE) {
                         showToast(R.string.device_offline_not_set);
                     } else {
                         // The row is dropped from the shown list first. deleteAlarm then removes
@@ -274,9 +274,9 @@ public class ControlAlarmFragment extends BaseFragment {
         private void turnOff(final ik mAlarm) {
             // This writes to the map entry directly. The 8-byte payload is 1, the id, then six
             // zeros.
-            mCurrDevice.l.get(mAlarm.a).f = false;
+            mCurrDevice.timers.get(mAlarm.a).f = false;
             LampCommandSender.sendCommand(mMessAddress, (byte) -27, new byte[] { 1, (byte) mAlarm.a, 0, 0, 0, 0, 0, 0 });
-            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
+            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
             im.c.post(new Runnable() {
                 @Override public void run() {
                     notifyDataSetChanged();
@@ -290,7 +290,7 @@ public class ControlAlarmFragment extends BaseFragment {
             // LampCommandSender.syncTime() runs now, but the alarm command goes out 300 ms later. The stored state and
             // the toast do not wait for it.
             LampCommandSender.syncTime();
-            im.h.get(mMessAddress).l.get(mAlarmData.a).f = true;
+            im.h.get(mMessAddress).timers.get(mAlarmData.a).f = true;
             final int model;
             // model is the base plus the event g, capped at +2. The base is 0x80 for a one-shot
             // alarm (e == 0) and 0x90 for a repeating one. For example, a repeating alarm with g =
@@ -330,7 +330,7 @@ public class ControlAlarmFragment extends BaseFragment {
             }, 300);
             // The whole alarm map for this address is serialized and stored under the address as a
             // string.
-            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
+            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
             im.c.post(new Runnable() {
                 @Override public void run() {
                     notifyDataSetChanged();
@@ -344,9 +344,9 @@ public class ControlAlarmFragment extends BaseFragment {
     private void deleteAlarm(final ik mAlarmData) {
         // The entry is removed from the map by id before the 2-byte delete command (1, id) is
         // sent.
-        im.h.get(mMessAddress).l.remove(mAlarmData.a);
+        im.h.get(mMessAddress).timers.remove(mAlarmData.a);
         LampCommandSender.sendCommand(mMessAddress, (byte) 0xe5, new byte[] { 1, (byte) mAlarmData.a });
-        im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).l).toString(), Integer.toString(mMessAddress));
+        im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
 
         // The refresh is queued through im.c, so it runs after this click returns.
         im.c.post(new Runnable() {

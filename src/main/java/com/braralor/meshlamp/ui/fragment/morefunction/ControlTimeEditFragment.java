@@ -70,7 +70,7 @@ public class ControlTimeEditFragment extends BaseFragment {
 
         // Replaces the 0xA0 default with the value from the device entry for this mesh address.
         if (!mIsGroup) {
-            mDevType = im.h.get(mMeshAddress).f;
+            mDevType = im.h.get(mMeshAddress).productUuid;
         }
         return view;
     }
@@ -248,7 +248,7 @@ public class ControlTimeEditFragment extends BaseFragment {
 
                 // Saving is refused while the device is offline, because the alarm has to be sent
                 // over the mesh.
-                if (!mIsGroup && im.h.get(mMeshAddress).e == ConnectionStatus.OFFLINE) {
+                if (!mIsGroup && im.h.get(mMeshAddress).status == ConnectionStatus.OFFLINE) {
                     showToast(R.string.alarm_online_reminder);
                     return;
                 }
@@ -280,7 +280,7 @@ public class ControlTimeEditFragment extends BaseFragment {
 
     /** The alarms the edited one belongs to: the group alarms or the device's timers. */
     private SparseArray<ik> alarms() {
-        return mIsGroup ? im.i().b() : im.h.get(mMeshAddress).l;
+        return mIsGroup ? im.i().b() : im.h.get(mMeshAddress).timers;
     }
 
     /** Stores the alarms: the group alarms with the mesh, a device's timers with the device. */

@@ -20,7 +20,7 @@ import com.tuya.smart.common.DayNightSchedule;
 import com.tuya.smart.common.MeshLampDataParser;
 import com.tuya.smart.common.LampCommandSender;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.io;
+import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.TimeFormatUtils;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
@@ -157,9 +157,9 @@ public class DayNightFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        io baseMeshLampBean = im.h.get(mMeshAddress);
+        MeshDevice baseMeshLampBean = im.h.get(mMeshAddress);
         if (baseMeshLampBean != null) {
-            mDayNightBean = baseMeshLampBean.k;
+            mDayNightBean = baseMeshLampBean.dayNightSchedule;
             // A lamp with no schedule gets a fresh one, which is attached to the lamp only on
             // save. The labels keep their layout text.
             if (mDayNightBean == null) {
@@ -255,9 +255,9 @@ public class DayNightFragment extends BaseFragment implements View.OnClickListen
         // Local persistence runs after every branch above, including the one that only showed the
         // toast. It is skipped if the lamp is not in im.h. The schedule is stored as JSON keyed
         // by the mesh address as a string.
-        io bean = im.h.get(mMeshAddress);
+        MeshDevice bean = im.h.get(mMeshAddress);
         if (bean != null) {
-            bean.k = mDayNightBean;
+            bean.dayNightSchedule = mDayNightBean;
             int result = im.c().saveDayNightData(Integer.toString(mMeshAddress), MeshLampDataParser.dayNightScheduleToJson(mDayNightBean).toJSONString());
             // Only -1 is treated as failure, and no message is shown for it.
             if (result != -1) {

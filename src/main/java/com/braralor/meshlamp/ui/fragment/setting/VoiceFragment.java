@@ -15,7 +15,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.sunflower.FlowerCollector;
 import com.tuya.smart.common.im;
-import com.tuya.smart.common.io;
+import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.VoiceResultParser;
 import com.tuya.smart.common.TaskRunner;
@@ -97,15 +97,15 @@ public class VoiceFragment extends BaseFragment {
      */
     public void setData() {
         for (int i = 0; i < im.h.size(); i++) {
-            io deviceInfo = im.h.valueAt(i);
+            MeshDevice deviceInfo = im.h.valueAt(i);
             if (deviceInfo != null) {
-                String info = deviceInfo.d;
+                String info = deviceInfo.name;
                 for (int j = 0; j < 10; j++) {
                     if (info.contains(numberStr[j])) {
                         info = info.replace(numberStr[j], cnNumStr[j]);
                     }
                 }
-                mInfoMap.put(info, deviceInfo.a);
+                mInfoMap.put(info, deviceInfo.meshAddress);
             }
         }
         for (int i = 0; i < im.j.size(); i++) {

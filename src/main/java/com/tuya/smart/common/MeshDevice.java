@@ -7,27 +7,27 @@ import com.telink.bluetooth.light.ConnectionStatus;
 /**
  * A mesh device (lamp, switch, socket, controller) as the device list and the stores know it.
  */
-public class io {
+public class MeshDevice {
     /** mesh address */
-    public int a;
+    public int meshAddress;
     /** device type from the online-status report */
-    public int b;
+    public int deviceType;
     /** icon resource, set by a() */
-    public int c;
+    public int iconRes;
     /** name */
-    public String d;
-    public ConnectionStatus e = ConnectionStatus.OFFLINE;
+    public String name;
+    public ConnectionStatus status = ConnectionStatus.OFFLINE;
     /** product uuid; 41215 until the device reports its type */
-    public int f = 41215;
+    public int productUuid = 41215;
     public boolean g;
     /** online flag from the online-status report */
-    public int h;
-    public DayNightSchedule k = new DayNightSchedule();
+    public int onlineFlag;
+    public DayNightSchedule dayNightSchedule = new DayNightSchedule();
     /** timers by id */
-    public SparseArray<ik> l = new SparseArray<>();
+    public SparseArray<ik> timers = new SparseArray<>();
 
     /** Refreshes the icon from the product uuid and the status. */
-    public void a() {
-        c = DeviceIconHelper.getDeviceIcon(this);
+    public void refreshIcon() {
+        iconRes = DeviceIconHelper.getDeviceIcon(this);
     }
 }
