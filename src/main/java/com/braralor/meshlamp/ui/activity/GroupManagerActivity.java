@@ -115,7 +115,7 @@ public class GroupManagerActivity extends BaseActivity {
         }
 
         mGroup = im.j.get(mMeshAddress);
-        // mKeyList is the same list object as mGroup.d, so adding or removing keys here also
+        // mKeyList is the same list object as mGroup.keys, so adding or removing keys here also
         // changes the group's list.
         mKeyList = mGroup.keys;
         mCurrentIconIndex = mGroup.iconIndex;
@@ -147,13 +147,13 @@ public class GroupManagerActivity extends BaseActivity {
 
     private void initViews() {
         // The group name is read from storage by the address as a decimal string, not from
-        // mGroup.a.
+        // mGroup.name.
         mTvGroupName.setText(im.e().getName(Integer.toString(mMeshAddress)));
         mRlCurrentDev.setLayoutManager(new GridLayoutManager(this, 4));
         // The divider colour has zero alpha, so the decoration only adds spacing.
         mRlCurrentDev.addItemDecoration(new DividerGridItemDecoration(this, 8,Color.parseColor("#00FFFFFF")));
         mRlCurrentDev.setAdapter(mDeviceAdapter);
-        // Icon files are named "<index>.png", so mGroup.e, the icon file name and the list
+        // Icon files are named "<index>.png", so mGroup.iconIndex, the icon file name and the list
         // position in IconItemAdapter must agree.
         mIvGroupIcon.setImageBitmap(ImageAssetLoader.loadGroupIcon(this, String.valueOf(mGroup.iconIndex) + ".png"));
         refreshBindListText();
@@ -333,8 +333,8 @@ public class GroupManagerActivity extends BaseActivity {
                             ImageAssetLoader.loadGroupIcon(
                                     GroupManagerActivity.this,
                                     String.valueOf(GroupManagerActivity.this.mCurrentIconIndex) + ".png"));
-                    // Confirm keeps the index chosen in the dialog. It is written to mGroup.e and
-                    // to storage, which is keyed by mGroup.b, not by the address.
+                    // Confirm keeps the index chosen in the dialog. It is written to mGroup.iconIndex and
+                    // to storage, which is keyed by mGroup.meshAddress, not by the address.
                     mGroup.iconIndex = GroupManagerActivity.this.mCurrentIconIndex;
                     // 确定之后修改数据库中的Icon数据
                     int changeGroupIconResult = im.e().saveIcon(String.valueOf(mGroup.meshAddress), String.valueOf(GroupManagerActivity.this.mCurrentIconIndex));

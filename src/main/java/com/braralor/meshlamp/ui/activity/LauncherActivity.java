@@ -129,7 +129,7 @@ public class LauncherActivity extends BaseActivity {
     /**
      * There are three paths. With no stored name, the default set is built and "MeshLamp" is
      * recorded. With a name but no config, the default set is rebuilt. With a stored config, mesh
-     * set config.g is reloaded. If config.a is empty, no path runs and the launcher stays open.
+     * set config.meshSet is reloaded. If config.name is empty, no path runs and the launcher stays open.
      */
     private void initAllData() {
         if (TextUtils.isEmpty(AppPreferences.getConfigName())){
