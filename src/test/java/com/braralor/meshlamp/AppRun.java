@@ -17,7 +17,7 @@ import com.telink.bluetooth.light.LightService;
 import com.telink.bluetooth.light.NotificationInfo;
 import com.tuya.smart.common.ga;
 import com.tuya.smart.common.gn;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,16 +40,16 @@ public final class AppRun {
 
     /** A new process: the app's statics as a fresh start leaves them. */
     public AppRun() {
-        im.c = null;
-        im.d = false;
-        im.f = null;
-        im.g = null;
-        im.h = null;
-        im.j = null;
-        im.k = new HashMap<>();
-        im.u = new HashMap<>();
-        im.v = false;
-        clear(im.class, "instance");
+        MeshLampManager.mainHandler = null;
+        MeshLampManager.ignoreLoginStatus = false;
+        MeshLampManager.mainApplication = null;
+        MeshLampManager.application = null;
+        MeshLampManager.lampMap = null;
+        MeshLampManager.groupMap = null;
+        MeshLampManager.meshMap = new HashMap<>();
+        MeshLampManager.activities = new HashMap<>();
+        MeshLampManager.bluetoothPromptShown = false;
+        clear(MeshLampManager.class, "instance");
         clear(com.tuya.smart.common.jm.class, "locale");
         clear(TelinkLightService.class, "instance");
         clear(com.iflytek.cloud.SpeechRecognizer.class, "current");

@@ -29,7 +29,7 @@ import com.telink.bluetooth.light.ConnectionStatus;
 import com.telink.bluetooth.light.LightService;
 import com.tuya.smart.common.DatabaseManager;
 import com.tuya.smart.common.ik;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.jj;
 
 import org.junit.Test;
@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The switch page, device alarms, the alarm editor and the device info pages (issue 3). */
+/** The switch page, device alarms, the alarm editor and the device info pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePagesTest {
 
@@ -82,7 +82,7 @@ public class DevicePagesTest {
 
     /** How many timers the device store holds for a device (their JSON objects). */
     static int storedTimers(int address) {
-        try (Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery("SELECT alarms FROM dev_" + im.i().j().deviceTable + " WHERE address = ?",
+        try (Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery("SELECT alarms FROM dev_" + MeshLampManager.getInstance().getCurrentMesh().deviceTable + " WHERE address = ?",
                 new String[]{String.valueOf(address)})) {
             cursor.moveToFirst();
             return cursor.getString(0).split("\\{", -1).length - 1;
@@ -125,7 +125,7 @@ public class DevicePagesTest {
         View popup = windows.getViews().get(windows.getViews().size() - 1);
         ((NumberPicker) popup.findViewById(R.id.np_delay)).setValue(2);
         popup.findViewById(R.id.tv_done).performClick();
-        ik delay = im.h.get(9).timers.get(1);
+        ik delay = MeshLampManager.lampMap.get(9).timers.get(1);
         assertArrayEquals(new byte[]{2, 1, (byte) 0x81, (byte) delay.h, (byte) delay.i, (byte) delay.c, (byte) delay.d, (byte) delay.j, 0}, last(run).params);
         assertEquals((byte) 0xE5, last(run).opcode);
         assertEquals(1, storedTimers(9));
@@ -134,7 +134,7 @@ public class DevicePagesTest {
 
         run.online(9, ConnectionStatus.ON);
         assertArrayEquals(new byte[]{1, 1, 0, 0, 0, 0, 0, 0}, last(run).params);
-        assertNull(im.h.get(9).timers.get(1));
+        assertNull(MeshLampManager.lampMap.get(9).timers.get(1));
         assertEquals(0, storedTimers(9));
 
         page.findViewById(R.id.ll_timing).performClick();
@@ -150,9 +150,9 @@ public class DevicePagesTest {
     @Test
     public void deviceAlarmsAreListedSwitchedAndDeleted() {
         AppRun run = startWith(5, ConnectionStatus.ON, 0xA108);
-        im.h.get(5).timers.put(2, timer(2, 7, 30, 0x3E, 0));
-        im.h.get(5).timers.put(1, timer(1, 6, 0, 0x41, 1));
-        im.h.get(5).timers.put(3, timer(3, 5, 0, 0x01, 0));
+        MeshLampManager.lampMap.get(5).timers.put(2, timer(2, 7, 30, 0x3E, 0));
+        MeshLampManager.lampMap.get(5).timers.put(1, timer(1, 6, 0, 0x41, 1));
+        MeshLampManager.lampMap.get(5).timers.put(3, timer(3, 5, 0, 0x01, 0));
         Activity page = run.launch(page(run, MoreActivity.class, MoreActivity.PAGE_ALARM, 5));
         ListView list = page.findViewById(R.id.alarm_data_list_view);
         assertEquals(List.of("05:00", "06:00", "07:30"), rows(list, R.id.alarm_time_data));
@@ -162,28 +162,28 @@ public class DevicePagesTest {
         Intent add = run.nextStartedIntent();
         assertEquals(SettingActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(4, add.getIntExtra("id", 0));
-        im.h.get(5).timers.put(4, timer(4, 8, 0, 0x7F, 0));
+        MeshLampManager.lampMap.get(5).timers.put(4, timer(4, 8, 0, 0x7F, 0));
         page.findViewById(R.id.add_new_device_alarm).performClick();
         assertEquals(page.getString(R.string.max_alarm_reminder), ShadowToast.getTextOfLatestToast());
 
         SwitchCompat second = list.getChildAt(1).findViewById(R.id.alarm_status);
         second.performClick();
         assertArrayEquals(new byte[]{1, 1, 0, 0, 0, 0, 0, 0}, last(run).params);
-        assertFalse(im.h.get(5).timers.get(1).f);
+        assertFalse(MeshLampManager.lampMap.get(5).timers.get(1).f);
         assertEquals("the timers are stored", 4, storedTimers(5));
         second.performClick();
         run.idle(Duration.ofMillis(300));
         assertArrayEquals(new byte[]{2, 1, (byte) 0x91, 0, 0x41, 6, 0, 0, 0}, last(run).params);
-        assertTrue(im.h.get(5).timers.get(1).f);
+        assertTrue(MeshLampManager.lampMap.get(5).timers.get(1).f);
 
         list.getChildAt(1).findViewById(R.id.delete_alarm).performClick();
         run.idle();
         assertArrayEquals(new byte[]{1, 1}, last(run).params);
-        assertNull(im.h.get(5).timers.get(1));
+        assertNull(MeshLampManager.lampMap.get(5).timers.get(1));
         assertEquals(3, storedTimers(5));
         assertEquals(List.of("05:00", "07:30"), rows(list, R.id.alarm_time_data));
 
-        im.h.get(5).status = ConnectionStatus.OFFLINE;
+        MeshLampManager.lampMap.get(5).status = ConnectionStatus.OFFLINE;
         int sent = run.commands().size();
         list.getChildAt(0).findViewById(R.id.delete_alarm).performClick();
         assertEquals(page.getString(R.string.device_offline_not_set), ShadowToast.getTextOfLatestToast());
@@ -199,8 +199,8 @@ public class DevicePagesTest {
     @Test
     public void controlDeviceAlarmsLeaveTheDelayOut() {
         AppRun run = startWith(9, ConnectionStatus.ON, 0xA700);
-        im.h.get(9).timers.put(1, timer(1, 6, 0, 0, 0));
-        im.h.get(9).timers.put(2, timer(2, 7, 30, 0x7F, 0));
+        MeshLampManager.lampMap.get(9).timers.put(1, timer(1, 6, 0, 0, 0));
+        MeshLampManager.lampMap.get(9).timers.put(2, timer(2, 7, 30, 0x7F, 0));
         Activity page = run.launch(page(run, MoreActivity.class, MoreActivity.PAGE_CONTROL_ALARM, 9));
         ListView list = page.findViewById(R.id.alarm_data_list_view);
         assertEquals(List.of("07:30"), rows(list, R.id.alarm_time_data));
@@ -211,8 +211,8 @@ public class DevicePagesTest {
         Intent add = run.nextStartedIntent();
         assertEquals(3, add.getIntExtra("page_type", 0));
         assertEquals(3, add.getIntExtra("id", 0));
-        im.h.get(9).timers.put(3, timer(3, 8, 0, 0x7F, 0));
-        im.h.get(9).timers.put(4, timer(4, 9, 0, 0x7F, 0));
+        MeshLampManager.lampMap.get(9).timers.put(3, timer(3, 8, 0, 0x7F, 0));
+        MeshLampManager.lampMap.get(9).timers.put(4, timer(4, 9, 0, 0x7F, 0));
         page.findViewById(R.id.add_new_device_alarm).performClick();
         assertEquals(page.getString(R.string.max_alarm_reminder), ShadowToast.getTextOfLatestToast());
         list.getChildAt(0).findViewById(R.id.delete_alarm).performClick();
@@ -240,14 +240,14 @@ public class DevicePagesTest {
         assertEquals(page.getString(R.string.choose_week_reminder), ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.choose_work_day).performClick();
-        im.h.get(5).status = ConnectionStatus.OFFLINE;
+        MeshLampManager.lampMap.get(5).status = ConnectionStatus.OFFLINE;
         page.findViewById(R.id.save_alarm).performClick();
         assertEquals(page.getString(R.string.alarm_online_reminder), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, im.h.get(5).timers.size());
+        assertEquals(0, MeshLampManager.lampMap.get(5).timers.size());
 
-        im.h.get(5).status = ConnectionStatus.ON;
+        MeshLampManager.lampMap.get(5).status = ConnectionStatus.ON;
         page.findViewById(R.id.save_alarm).performClick();
-        ik saved = im.h.get(5).timers.get(2);
+        ik saved = MeshLampManager.lampMap.get(5).timers.get(2);
         assertEquals(21, saved.c);
         assertEquals(15, saved.d);
         assertEquals(0x3E, saved.e);
@@ -260,7 +260,7 @@ public class DevicePagesTest {
         assertEquals(sent + 1, run.commands().size());
         assertArrayEquals(new byte[]{2, 2, (byte) 0x91, 0, 0x3E, 21, 15, 0, 0}, last(run).params);
         assertEquals(1, storedTimers(5));
-        im.h.get(5).timers.put(1, timer(1, 6, 0, 0x7F, 0));
+        MeshLampManager.lampMap.get(5).timers.put(1, timer(1, 6, 0, 0x7F, 0));
         Activity alarms = run.launch(page(run, MoreActivity.class, MoreActivity.PAGE_ALARM, 5));
         assertEquals(List.of("06:00", "21:15"), rows(alarms.findViewById(R.id.alarm_data_list_view), R.id.alarm_time_data));
     }
@@ -283,7 +283,7 @@ public class DevicePagesTest {
         name.setText("Desk");
         page.findViewById(R.id.tv_save).performClick();
         assertTrue(page.isFinishing());
-        assertEquals("Desk", im.c().loadDevices().get(5).name);
+        assertEquals("Desk", MeshLampManager.deviceStore().loadDevices().get(5).name);
         run.activities.get(1).pause().stop().restart().start().resume();
         run.idle();
         assertEquals("Desk", StartTest.rowText(run.activities.get(1).get().findViewById(R.id.show_data), 0));

@@ -25,7 +25,7 @@ import com.braralor.meshlamp.ui.activity.MoreActivity;
 import com.braralor.meshlamp.ui.activity.SettingActivity;
 import com.telink.bluetooth.light.ConnectionStatus;
 import com.telink.bluetooth.light.LightService;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshGroup;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** The group manager, group members and group alarms (issue 4). */
+/** The group manager, group members and group alarms. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupsTest {
@@ -74,8 +74,8 @@ public class GroupsTest {
         }
         rename(page, "Kitchen");
         assertEquals("Kitchen", name.getText().toString());
-        assertEquals("Kitchen", im.j.get(GROUP).name);
-        assertEquals("Kitchen", im.e().getName(String.valueOf(GROUP)));
+        assertEquals("Kitchen", MeshLampManager.groupMap.get(GROUP).name);
+        assertEquals("Kitchen", MeshLampManager.groupStore().getName(String.valueOf(GROUP)));
 
         page.findViewById(R.id.llayout_icon_choose).performClick();
         Dialog icons = ShadowDialog.getLatestDialog();
@@ -83,12 +83,12 @@ public class GroupsTest {
         StartTest.row(iconList, 3).findViewById(R.id.iv_group_icon_item).performClick();
         icons.findViewById(R.id.btn_confirm).performClick();
         assertEquals(Color.parseColor("#43A047"), iconColor(page));
-        assertEquals(3, im.e().loadGroups().get(GROUP).iconIndex);
+        assertEquals(3, MeshLampManager.groupStore().loadGroups().get(GROUP).iconIndex);
         page.findViewById(R.id.llayout_icon_choose).performClick();
         icons = ShadowDialog.getLatestDialog();
         StartTest.row(icons.findViewById(R.id.rl_choose_group_item), 5).findViewById(R.id.iv_group_icon_item).performClick();
         icons.findViewById(R.id.btn_cancel).performClick();
-        assertEquals(3, im.j.get(GROUP).iconIndex);
+        assertEquals(3, MeshLampManager.groupMap.get(GROUP).iconIndex);
 
         page.findViewById(R.id.llayout_bind_key).performClick();
         Dialog keys = ShadowDialog.getLatestDialog();
@@ -96,7 +96,7 @@ public class GroupsTest {
         keys.findViewById(R.id.iv_key3).performClick();
         TextView bound = page.findViewById(R.id.tv_manager_bind_num);
         assertEquals("k1 k3", bound.getText().toString());
-        assertEquals(List.of(32769, 32771), im.e().loadGroups().get(GROUP).keys);
+        assertEquals(List.of(32769, 32771), MeshLampManager.groupStore().loadGroups().get(GROUP).keys);
         LightService.Command bind = DevicePagesTest.last(run);
         assertEquals((byte) 0xD7, bind.opcode);
         assertEquals(GROUP, bind.address);
@@ -104,7 +104,7 @@ public class GroupsTest {
         keys.findViewById(R.id.iv_key1).performClick();
         assertArrayEquals(new byte[]{0, 1, (byte) 0x80}, DevicePagesTest.last(run).params);
         assertEquals("k3", bound.getText().toString());
-        assertEquals(List.of(32771), im.e().loadGroups().get(GROUP).keys);
+        assertEquals(List.of(32771), MeshLampManager.groupStore().loadGroups().get(GROUP).keys);
         assertEquals(3, run.commands().size());
     }
 
@@ -124,7 +124,7 @@ public class GroupsTest {
         assertEquals(5, run.commands().get(0).address);
         assertArrayEquals(new byte[]{1, 0x01, (byte) 0x80}, run.commands().get(0).params);
         assertEquals(7, run.commands().get(1).address);
-        assertEquals(2, im.e().loadGroups().get(GROUP).members.size());
+        assertEquals(2, MeshLampManager.groupStore().loadGroups().get(GROUP).members.size());
 
         run.activities.get(run.activities.size() - 2).restart().start().resume();
         RecyclerView grid = manager.findViewById(R.id.rl_manager_current_device);
@@ -133,7 +133,7 @@ public class GroupsTest {
 
         StartTest.row(devices, 1).performClick();
         assertArrayEquals(new byte[]{0, 0x01, (byte) 0x80}, DevicePagesTest.last(run).params);
-        assertEquals(1, im.e().loadGroups().get(GROUP).members.size());
+        assertEquals(1, MeshLampManager.groupStore().loadGroups().get(GROUP).members.size());
         assertEquals(1, grid.getAdapter().getItemCount());
     }
 
@@ -160,8 +160,8 @@ public class GroupsTest {
         run.idle(Duration.ofMillis(300));
         assertEquals(GROUP, DevicePagesTest.last(run).address);
         assertArrayEquals(new byte[]{2, 5, (byte) 0x90, 0, 0x7F, 6, 45, 0, 0}, DevicePagesTest.last(run).params);
-        assertEquals(GROUP, im.i().b().get(5).k);
-        assertTrue(im.d().getMeshes().get("Fulife").mAlarmStr.contains("\"Min\":45"));
+        assertEquals(GROUP, MeshLampManager.getInstance().getGroupAlarms().get(5).k);
+        assertTrue(MeshLampManager.meshStore().getMeshes().get("Fulife").mAlarmStr.contains("\"Min\":45"));
 
         run.activities.get(run.activities.size() - 2).pause().stop().restart().start().resume();
         ListView list = page.findViewById(R.id.alarm_data_list_view);
@@ -172,18 +172,18 @@ public class GroupsTest {
         SwitchCompat status = list.getChildAt(0).findViewById(R.id.alarm_status);
         status.performClick();
         assertArrayEquals(new byte[]{1, 5, 0, 0, 0, 0, 0, 0}, DevicePagesTest.last(run).params);
-        assertTrue(im.d().getMeshes().get("Fulife").mAlarmStr.contains("\"status\":false"));
+        assertTrue(MeshLampManager.meshStore().getMeshes().get("Fulife").mAlarmStr.contains("\"status\":false"));
         status.performClick();
         assertArrayEquals(new byte[]{2, 5, (byte) 0x90, 0, 0x7F, 6, 45, 0, 0}, DevicePagesTest.last(run).params);
-        assertTrue(im.i().b().get(5).f);
+        assertTrue(MeshLampManager.getInstance().getGroupAlarms().get(5).f);
 
         list.getChildAt(0).findViewById(R.id.delete_alarm).performClick();
         assertArrayEquals(new byte[]{1, 5}, DevicePagesTest.last(run).params);
-        assertNull(im.i().b().get(5));
-        assertEquals("", im.d().getMeshes().get("Fulife").mAlarmStr.replace("[]", ""));
+        assertNull(MeshLampManager.getInstance().getGroupAlarms().get(5));
+        assertEquals("", MeshLampManager.meshStore().getMeshes().get("Fulife").mAlarmStr.replace("[]", ""));
 
         for (int id = 5; id < 15; id++) {
-            im.i().b().put(id, DevicePagesTest.timer(id, 7, 0, 0x7F, 0));
+            MeshLampManager.getInstance().getGroupAlarms().put(id, DevicePagesTest.timer(id, 7, 0, 0x7F, 0));
         }
         page.findViewById(R.id.add_new_device_alarm).performClick();
         assertEquals(page.getString(R.string.max_alarm_reminder), ShadowToast.getTextOfLatestToast());
@@ -196,9 +196,9 @@ public class GroupsTest {
     @Test
     public void deletingAGroupAlarmLeavesTheNextRowsAlarmAsItIs() {
         AppRun run = DevicePagesTest.startWith(5, ConnectionStatus.ON, 0xA108);
-        im.i().b().put(5, DevicePagesTest.timer(5, 6, 0, 0x7F, 0));
-        im.i().b().put(6, DevicePagesTest.timer(6, 7, 0, 0x7F, 0));
-        im.i().b().get(6).f = false;
+        MeshLampManager.getInstance().getGroupAlarms().put(5, DevicePagesTest.timer(5, 6, 0, 0x7F, 0));
+        MeshLampManager.getInstance().getGroupAlarms().put(6, DevicePagesTest.timer(6, 7, 0, 0x7F, 0));
+        MeshLampManager.getInstance().getGroupAlarms().get(6).f = false;
         Activity page = run.launch(DevicePagesTest.page(run, MoreActivity.class, MoreActivity.PAGE_GROUP_ALARM, GROUP));
         ListView list = page.findViewById(R.id.alarm_data_list_view);
         assertEquals(List.of("06:00", "07:00"), DevicePagesTest.rows(list, R.id.alarm_time_data));
@@ -207,7 +207,7 @@ public class GroupsTest {
         run.idle();
         assertEquals(List.of("07:00"), DevicePagesTest.rows(list, R.id.alarm_time_data));
         assertFalse(((SwitchCompat) list.getChildAt(0).findViewById(R.id.alarm_status)).isChecked());
-        assertFalse(im.i().b().get(6).f);
+        assertFalse(MeshLampManager.getInstance().getGroupAlarms().get(6).f);
         assertEquals(1, run.commands().size());
     }
 }

@@ -26,7 +26,7 @@ import com.telink.bluetooth.light.NotificationInfo;
 import com.tuya.smart.common.DayNightSchedule;
 import com.tuya.smart.common.ga;
 import com.tuya.smart.common.gn;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Sunrise and sunset, breathing modes, the colour game and the demo control (issue 5). */
+/** Sunrise and sunset, breathing modes, the colour game and the demo control. */
 @RunWith(RobolectricTestRunner.class)
 public class LampFunctionsTest {
     private static final String SYNC = c(0xE4, 0xFFFF);
@@ -58,7 +58,7 @@ public class LampFunctionsTest {
         run.idle(Duration.ofSeconds(1));
         assertEquals(List.of(SYNC, c(0xE5, 3, 2, 0x0f, 0x92, 0, 0x7f, 19, 30, 0, 15, 20)), sent(run, from));
         assertEquals(page.getString(R.string.success), ShadowToast.getTextOfLatestToast());
-        assertEquals("19:30 20 true | -1:-1 -1 false", schedule(im.c().loadDevices().get(3).dayNightSchedule));
+        assertEquals("19:30 20 true | -1:-1 -1 false", schedule(MeshLampManager.deviceStore().loadDevices().get(3).dayNightSchedule));
 
         AppRun restart = new AppRun();
         restart.start();
@@ -117,7 +117,7 @@ public class LampFunctionsTest {
         run.idle(Duration.ofMillis(300));
         assertEquals(List.of(c(0xE5, 3, 1, 0x0f, 0, 0, 0, 0, 0, 0, 0), SYNC,
                 c(0xE5, 3, 2, 0x10, 0x92, 0, 0x7f, 6, 10, 0, 16, 15)), sent(run, from));
-        assertEquals("19:30 20 false | 6:10 15 true", schedule(im.c().loadDevices().get(3).dayNightSchedule));
+        assertEquals("19:30 20 false | 6:10 15 true", schedule(MeshLampManager.deviceStore().loadDevices().get(3).dayNightSchedule));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class LampFunctionsTest {
         assertEquals(List.of(SYNC, c(0xE5, 3, 2, 0x10, 0x92, 0, 0x7f, 6, 10, 0, 0x10, 15)), sent(run, from));
         assertEquals(page.getString(R.string.success), ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
-        assertEquals("-1:-1 -1 false | 6:10 15 true", schedule(im.c().loadDevices().get(3).dayNightSchedule));
+        assertEquals("-1:-1 -1 false | 6:10 15 true", schedule(MeshLampManager.deviceStore().loadDevices().get(3).dayNightSchedule));
     }
 
     @Test
@@ -161,8 +161,8 @@ public class LampFunctionsTest {
         page.findViewById(R.id.ll_back_view).performClick();
         assertTrue(page.isFinishing());
         assertEquals(Collections.emptyList(), sent(run, from));
-        assertEquals("-1:-1 -1 false | -1:-1 -1 false", schedule(im.h.get(3).dayNightSchedule));
-        assertEquals("-1:-1 -1 false | -1:-1 -1 false", schedule(im.c().loadDevices().get(3).dayNightSchedule));
+        assertEquals("-1:-1 -1 false | -1:-1 -1 false", schedule(MeshLampManager.lampMap.get(3).dayNightSchedule));
+        assertEquals("-1:-1 -1 false | -1:-1 -1 false", schedule(MeshLampManager.deviceStore().loadDevices().get(3).dayNightSchedule));
     }
 
     @Test
@@ -269,7 +269,7 @@ public class LampFunctionsTest {
     }
 
     private static Intent page(Class<?> host, int address) {
-        return new Intent(im.g, host).putExtra("mCurrMeshAddress", address);
+        return new Intent(MeshLampManager.application, host).putExtra("mCurrMeshAddress", address);
     }
 
     private static void pick(Activity page, int row, int hour, int minute) {
@@ -309,8 +309,8 @@ public class LampFunctionsTest {
     }
 
     private static DataSource sound(String raw) {
-        int id = im.g.getResources().getIdentifier(raw, "raw", im.g.getPackageName());
-        return DataSource.toDataSource("android.resource://" + im.g.getPackageName() + "/" + id);
+        int id = MeshLampManager.application.getResources().getIdentifier(raw, "raw", MeshLampManager.application.getPackageName());
+        return DataSource.toDataSource("android.resource://" + MeshLampManager.application.getPackageName() + "/" + id);
     }
 
     /** Runs the main looper until the background runner has sent at least count commands. */

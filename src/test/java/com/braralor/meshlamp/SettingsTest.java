@@ -26,7 +26,7 @@ import com.telink.bluetooth.light.ConnectionStatus;
 import com.tuya.smart.common.VoiceDealer;
 import com.tuya.smart.common.VoiceResultParser;
 import com.tuya.smart.common.MeshTableNames;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.AppPreferences;
 import com.tuya.smart.common.jj;
@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Settings, language, network and more-info pages, voice control (issue 6). */
+/** Settings, language, network and more-info pages, voice control. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Locale before = Locale.getDefault();
@@ -99,7 +99,7 @@ public class SettingsTest {
             assertEquals(c[2], text(settings, R.id.tv_current_network_name));
         }
         Mesh other = mesh("Home2", "Upstairs");
-        im.i().a(other);
+        MeshLampManager.getInstance().setCurrentMesh(other);
         Activity settings = run.launch(new Intent(run.app, SettingActivity.class));
         assertEquals("Upstairs", text(settings, R.id.tv_current_network_name));
     }
@@ -123,7 +123,7 @@ public class SettingsTest {
         assertEquals(1, jm.a(jj.a, jj.b));
         assertEquals(Locale.ENGLISH, run.app.getResources().getConfiguration().getLocales().get(0));
         assertTrue(main.isFinishing() && settings.isFinishing() && language.isFinishing());
-        assertTrue(im.u.isEmpty());
+        assertTrue(MeshLampManager.activities.isEmpty());
         destroyFinishing(run);
         Activity main2 = run.next();
         assertTrue(main2 instanceof MainActivity);
@@ -162,17 +162,17 @@ public class SettingsTest {
         AppRun run = new AppRun();
         Activity main = run.start();
         Mesh other = mesh("Home2", "Upstairs");
-        im.d().addMesh(other);
-        im.c().useMeshTable(other.deviceTable);
-        im.c().addDevice("light-9", "9", "", "", 0, 0, 0, 0, 0, "41215", "", 1, "0.0", "", "", "", "");
-        im.e().useMeshTable(other.groupTable);
+        MeshLampManager.meshStore().addMesh(other);
+        MeshLampManager.deviceStore().useMeshTable(other.deviceTable);
+        MeshLampManager.deviceStore().addDevice("light-9", "9", "", "", 0, 0, 0, 0, 0, "41215", "", 1, "0.0", "", "", "", "");
+        MeshLampManager.groupStore().useMeshTable(other.groupTable);
         MeshGroup group = new MeshGroup();
         group.name = "Hall";
         group.meshAddress = 0x8009;
-        im.e().addGroup(group);
-        im.c().useMeshTable(im.i().j().deviceTable);
-        im.e().useMeshTable(im.i().j().groupTable);
-        im.k = im.d().getMeshes();
+        MeshLampManager.groupStore().addGroup(group);
+        MeshLampManager.deviceStore().useMeshTable(MeshLampManager.getInstance().getCurrentMesh().deviceTable);
+        MeshLampManager.groupStore().useMeshTable(MeshLampManager.getInstance().getCurrentMesh().groupTable);
+        MeshLampManager.meshMap = MeshLampManager.meshStore().getMeshes();
         run.online(5, ConnectionStatus.ON);
         RecyclerView devices = main.findViewById(R.id.show_data);
         assertEquals(1, devices.getAdapter().getItemCount());
@@ -185,11 +185,11 @@ public class SettingsTest {
         assertEquals("My home", meshText(meshes, 0));
         assertEquals("Upstairs", meshText(meshes, 1));
         StartTest.row(meshes, 1).performClick();
-        assertEquals("Home2", im.i().j().name);
-        assertEquals("light-9", im.h.get(9).name);
-        assertEquals(1, im.j.size());
-        assertEquals("Hall", im.j.get(0x8009).name);
-        assertEquals("Home2", im.f().getConfig(AppPreferences.getConfigName()).meshName);
+        assertEquals("Home2", MeshLampManager.getInstance().getCurrentMesh().name);
+        assertEquals("light-9", MeshLampManager.lampMap.get(9).name);
+        assertEquals(1, MeshLampManager.groupMap.size());
+        assertEquals("Hall", MeshLampManager.groupMap.get(0x8009).name);
+        assertEquals("Home2", MeshLampManager.configStore().getConfig(AppPreferences.getConfigName()).meshName);
         int mark = shadowOf(((ImageView) StartTest.row(meshes, 1).findViewById(R.id.alarm_event_selected_status))
                 .getDrawable()).getCreatedFromResId();
         assertEquals(R.drawable.icon_single_selected, mark);

@@ -25,7 +25,7 @@ import com.telink.util.Event;
 import com.tuya.smart.common.fx;
 import com.tuya.smart.common.gh;
 import com.tuya.smart.common.MeshTableNames;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.AppPreferences;
 import com.tuya.smart.common.jj;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** The start, the stored mesh and the device list (issue 2). */
+/** The start, the stored mesh and the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -53,11 +53,11 @@ public class StartTest {
         assertNotNull("the launcher asked for the light service", run.service);
         assertEquals(1, jm.a(jj.a, jj.b));
         assertEquals("MeshLamp", AppPreferences.getConfigName());
-        assertEquals("Fulife", im.i().j().name);
-        assertEquals(MeshTableNames.getInstance().tableName("Fulife"), im.i().j().deviceTable);
-        assertEquals("DefaultMesh", im.f().getConfig("MeshLamp").meshSet);
-        assertEquals(4, im.j.size());
-        assertEquals(0, im.h.size());
+        assertEquals("Fulife", MeshLampManager.getInstance().getCurrentMesh().name);
+        assertEquals(MeshTableNames.getInstance().tableName("Fulife"), MeshLampManager.getInstance().getCurrentMesh().deviceTable);
+        assertEquals("DefaultMesh", MeshLampManager.configStore().getConfig("MeshLamp").meshSet);
+        assertEquals(4, MeshLampManager.groupMap.size());
+        assertEquals(0, MeshLampManager.lampMap.size());
 
         assertNull("nothing before a second", run.idleUntilNext(java.time.Duration.ofMillis(900)));
         Activity main = run.idleUntilNext(java.time.Duration.ofMillis(200));
@@ -99,16 +99,16 @@ public class StartTest {
         assertEquals("light-7", rowText(list, 1));
         assertEquals(R.drawable.icon_device_unknow_light_on, rowIcon(list, 0));
         assertEquals(R.drawable.icon_device_unknow_light_off, rowIcon(list, 1));
-        assertEquals("light-7", im.c().loadDevices().get(7).name);
+        assertEquals("light-7", MeshLampManager.deviceStore().loadDevices().get(7).name);
         assertEquals(List.of(5, 7), typeQueries(run));
 
         run.deviceType(5, 0xA108);
         assertEquals(R.drawable.icon_device_a_bulb_light_on, rowIcon(list, 0));
-        assertEquals(0xA108, im.c().loadDevices().get(5).productUuid);
+        assertEquals(0xA108, MeshLampManager.deviceStore().loadDevices().get(5).productUuid);
 
         run.online(7, ConnectionStatus.OFFLINE);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(ConnectionStatus.OFFLINE, im.h.get(7).status);
+        assertEquals(ConnectionStatus.OFFLINE, MeshLampManager.lampMap.get(7).status);
 
         run.app.dispatchEvent(new Event<>(this, "com.telink.bluetooth.light.EVENT_OFFLINE"));
         run.idle();
@@ -116,9 +116,9 @@ public class StartTest {
 
         AppRun restart = new AppRun();
         restart.start();
-        assertEquals("light-5", im.h.get(5).name);
-        assertEquals(0xA108, im.h.get(5).productUuid);
-        assertEquals(41215, im.h.get(7).productUuid);
+        assertEquals("light-5", MeshLampManager.lampMap.get(5).name);
+        assertEquals(0xA108, MeshLampManager.lampMap.get(5).productUuid);
+        assertEquals(41215, MeshLampManager.lampMap.get(7).productUuid);
     }
 
     @Test
@@ -127,7 +127,7 @@ public class StartTest {
         first.start();
         first.service.setLogin(true);
         first.online(0x2C, ConnectionStatus.ON);
-        assertEquals(41215, im.c().loadDevices().get(0x2C).productUuid);
+        assertEquals(41215, MeshLampManager.deviceStore().loadDevices().get(0x2C).productUuid);
         for (ActivityController<? extends Activity> closed : first.activities) {
             closed.pause().stop().destroy();
         }
@@ -140,7 +140,7 @@ public class StartTest {
         later.deviceType(0x2C, 0xA00C);
 
         assertEquals(R.drawable.icon_device_gu10_on, rowIcon(list, 0));
-        assertEquals(0xA00C, im.c().loadDevices().get(0x2C).productUuid);
+        assertEquals(0xA00C, MeshLampManager.deviceStore().loadDevices().get(0x2C).productUuid);
         assertEquals(List.of(0x2C), typeQueries(later));
     }
 

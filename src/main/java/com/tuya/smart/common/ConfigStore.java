@@ -13,7 +13,7 @@ public class ConfigStore {
     public void saveConfig(String meshName, String configName) {
         ContentValues row = new ContentValues();
         row.put("name", configName);
-        row.put("mesh_set", im.d().getMeshSet());
+        row.put("mesh_set", MeshLampManager.meshStore().getMeshSet());
         row.put("mesh", meshName);
         DatabaseManager.getInstance().getDatabase().insertWithOnConflict("config", null, row, SQLiteDatabase.CONFLICT_REPLACE);
     }

@@ -13,13 +13,13 @@ public class DefaultGroups {
 
     /** Adds the default mesh's groups, at 0x8001 up, each with its own icon. */
     public void addDefaultGroups() {
-        im.e().useMeshTable(MeshTableNames.getInstance().tableName(MeshStore.DEFAULT_MESH));
+        MeshLampManager.groupStore().useMeshTable(MeshTableNames.getInstance().tableName(MeshStore.DEFAULT_MESH));
         for (int n = 0; n < GROUP_NAMES.length; n++) {
             MeshGroup group = new MeshGroup();
             group.name = GROUP_NAMES[n];
             group.meshAddress = 0x8001 + n;
             group.iconIndex = n;
-            im.e().addGroup(group);
+            MeshLampManager.groupStore().addGroup(group);
         }
     }
 }

@@ -29,13 +29,13 @@ public class ImageAssetLoader {
             // Returns null when the folder is missing or empty, or when listing fails. If opening
             // an asset fails partway, the list is returned with only the icons decoded before the
             // failure.
-            String[] files = im.g.getAssets().list("chooseIcon");
+            String[] files = MeshLampManager.application.getAssets().list("chooseIcon");
             if (files != null && files.length > 0) {
                 bitmapList = new ArrayList<>();
                 for (int i = 0; i < files.length; i++) {
                     // Assets are opened by index as "0.png", "1.png" and so on, not by the listed
                     // file names. The folder is expected to hold consecutively numbered files.
-                    try (InputStream icon = im.g.getAssets().open("chooseIcon/" +i+ ".png")) {
+                    try (InputStream icon = MeshLampManager.application.getAssets().open("chooseIcon/" +i+ ".png")) {
                         bitmapList.add(BitmapFactory.decodeStream(icon));
                     }
                 }

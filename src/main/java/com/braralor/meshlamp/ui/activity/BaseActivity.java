@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.StatusBarUtils;
 import com.tuya.smart.common.jm;
 
@@ -18,19 +18,19 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
     }
 
-    /** Shows a page in the host layout; the host stays in im.u while it is open. */
+    /** Shows a page in the host layout; the host stays in activities while it is open. */
     protected void showPage(BaseFragment page) {
         setContentView(R.layout.activity_info_change);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.main_item_content_color));
         getSupportFragmentManager().beginTransaction().replace(R.id.activity_info_change, page).commit();
-        im.a(this, getClass().getSimpleName());
+        MeshLampManager.addActivity(this, getClass().getSimpleName());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (im.u.get(getClass().getSimpleName()) == this) {
-            im.a(getClass().getSimpleName());
+        if (MeshLampManager.activities.get(getClass().getSimpleName()) == this) {
+            MeshLampManager.removeActivity(getClass().getSimpleName());
         }
     }
 

@@ -13,7 +13,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.braralor.meshlamp.R;
 
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.DayNightSchedule;
 import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.StatusBarUtils;
@@ -34,7 +34,7 @@ public class DayNightActivity extends BaseActivity {
     public boolean isDay;
 
     /**
-     * dayNightBeanTemp holds the edits; dayNightBean is the object held in im.h and is overwritten
+     * dayNightBeanTemp holds the edits; dayNightBean is the object held in lampMap and is overwritten
      * from the copy only in saveDayNight.
      */
     public DayNightSchedule dayNightBeanTemp;
@@ -49,9 +49,9 @@ public class DayNightActivity extends BaseActivity {
         meshAddress = getIntent().getIntExtra("mCurrMeshAddress", 0);
         isDay = getIntent().getBooleanExtra("is_day", true);
         dayNightBeanTemp = new DayNightSchedule();
-        // The address must already have an entry in im.h; a missing entry throws here before any
+        // The address must already have an entry in lampMap; a missing entry throws here before any
         // view is set up.
-        dayNightBean = im.h.get(meshAddress).dayNightSchedule;
+        dayNightBean = MeshLampManager.lampMap.get(meshAddress).dayNightSchedule;
         // Working on a copy means leaving through Back discards all dialog changes.
         copyTempValue(dayNightBeanTemp, dayNightBean);
         initView();
@@ -111,13 +111,13 @@ public class DayNightActivity extends BaseActivity {
             }
         }
 
-        MeshDevice elb = im.h.get(meshAddress);
+        MeshDevice elb = MeshLampManager.lampMap.get(meshAddress);
         if (elb != null) {
             // save the day night value
             copyTempValue(dayNightBean, dayNightBeanTemp);
             // Stored as JSON keyed by the address as a decimal string; on -1 the screen stays open
             // with no message.
-            int ret = im.c().saveDayNightData(Integer.toString(meshAddress), MeshLampDataParser.dayNightScheduleToJson(dayNightBean).toJSONString());
+            int ret = MeshLampManager.deviceStore().saveDayNightData(Integer.toString(meshAddress), MeshLampDataParser.dayNightScheduleToJson(dayNightBean).toJSONString());
             if (ret != -1) {
                 showToast(getResources().getString(R.string.success));
                 finish();

@@ -15,7 +15,7 @@ import com.braralor.meshlamp.application.MeshLampApplication;
 import java.util.List;
 
 import com.tuya.smart.common.ga;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.gn;
 import com.tuya.smart.common.LampCommandSender;
 
@@ -195,8 +195,8 @@ public class DemoControlActivity extends BaseActivity implements EventListener<S
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removal is skipped when im.g is null.
-        TelinkApplication mTelinkApplication = im.g;
+        // Removal is skipped when application is null.
+        TelinkApplication mTelinkApplication = MeshLampManager.application;
         if (mTelinkApplication != null) {
             mTelinkApplication.removeEventListener(this);
         }

@@ -14,7 +14,7 @@ import com.braralor.meshlamp.ui.adapter.LinearAdapter;
 import com.telink.bluetooth.light.Opcode;
 import com.tuya.smart.common.LampCommandSender;
 import com.tuya.smart.common.MeshLampDataParser;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.StatusBarUtils;
@@ -32,7 +32,7 @@ public class GroupEditDevActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_list_page);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.main_item_content_color));
-        mGroup = im.j.get(getIntent().getIntExtra("mCurrMeshAddress", 0xFFFF));
+        mGroup = MeshLampManager.groupMap.get(getIntent().getIntExtra("mCurrMeshAddress", 0xFFFF));
         ((TextView) findViewById(R.id.tv_header_title)).setText(mGroup.name);
         findViewById(R.id.ll_back_view).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class GroupEditDevActivity extends BaseActivity {
         }
         LampCommandSender.sendCommand(device.meshAddress, Opcode.BLE_GATT_OP_CTRL_D7.getValue(),
                 new byte[]{(byte) (member ? 0 : 1), (byte) (mGroup.meshAddress & 0xFF), (byte) (mGroup.meshAddress >> 8 & 0xFF)});
-        im.e().saveMembers(MeshLampDataParser.colorIdsToJson(mGroup.members), String.valueOf(mGroup.meshAddress));
+        MeshLampManager.groupStore().saveMembers(MeshLampDataParser.colorIdsToJson(mGroup.members), String.valueOf(mGroup.meshAddress));
     }
 
     class MemberAdapter extends RecyclerView.Adapter<LinearAdapter.DeviceHolder> {
@@ -67,7 +67,7 @@ public class GroupEditDevActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(final LinearAdapter.DeviceHolder holder, int position) {
-            final MeshDevice device = im.h.valueAt(position);
+            final MeshDevice device = MeshLampManager.lampMap.valueAt(position);
             device.refreshIcon();
             holder.icon.setImageResource(device.iconRes);
             holder.name.setText(device.name);
@@ -84,7 +84,7 @@ public class GroupEditDevActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return im.h.size();
+            return MeshLampManager.lampMap.size();
         }
     }
 }

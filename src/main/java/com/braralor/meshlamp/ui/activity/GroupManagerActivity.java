@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.ImageAssetLoader;
@@ -68,7 +68,7 @@ public class GroupManagerActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // restart() runs before anything reads group data; when im.i().m() is -1, the launcher is
+        // restart() runs before anything reads group data; when getLaunchState() is -1, the launcher is
         // started in a new task and this process is killed.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_manager);
@@ -84,7 +84,7 @@ public class GroupManagerActivity extends BaseActivity {
     }
 
     private void restart() {
-        if (im.i().m() == -1) {
+        if (MeshLampManager.getInstance().getLaunchState() == -1) {
             Intent intent = new Intent(MeshLampApplication.getInstance(), LauncherActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MeshLampApplication.getInstance().startActivity(intent);
@@ -107,14 +107,14 @@ public class GroupManagerActivity extends BaseActivity {
         bitmaps = ImageAssetLoader.loadChooseIcons();
 
         // 获取当前中心设备和群组数据
-        if (im.j == null) {
-            im.i().h();
+        if (MeshLampManager.groupMap == null) {
+            MeshLampManager.getInstance().loadGroups();
         }
-        if (im.h == null) {
-            im.i().g();
+        if (MeshLampManager.lampMap == null) {
+            MeshLampManager.getInstance().loadDevices();
         }
 
-        mGroup = im.j.get(mMeshAddress);
+        mGroup = MeshLampManager.groupMap.get(mMeshAddress);
         // mKeyList is the same list object as mGroup.keys, so adding or removing keys here also
         // changes the group's list.
         mKeyList = mGroup.keys;
@@ -148,7 +148,7 @@ public class GroupManagerActivity extends BaseActivity {
     private void initViews() {
         // The group name is read from storage by the address as a decimal string, not from
         // mGroup.name.
-        mTvGroupName.setText(im.e().getName(Integer.toString(mMeshAddress)));
+        mTvGroupName.setText(MeshLampManager.groupStore().getName(Integer.toString(mMeshAddress)));
         mRlCurrentDev.setLayoutManager(new GridLayoutManager(this, 4));
         // The divider colour has zero alpha, so the decoration only adds spacing.
         mRlCurrentDev.addItemDecoration(new DividerGridItemDecoration(this, 8,Color.parseColor("#00FFFFFF")));
@@ -245,7 +245,7 @@ public class GroupManagerActivity extends BaseActivity {
 
 
             // Focus and the keyboard are requested after 100 ms, once the dialog window is up.
-            im.c.postDelayed(new Runnable() {
+            MeshLampManager.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     nameInput.requestFocus();
@@ -281,7 +281,7 @@ public class GroupManagerActivity extends BaseActivity {
                         return;
                     }
 
-                    if (!im.c().hasName(newName) && !im.e().hasName(newName)) {
+                    if (!MeshLampManager.deviceStore().hasName(newName) && !MeshLampManager.groupStore().hasName(newName)) {
                         changeGroupName(newName, alertDialog);
                     } else {
                         showToast(getString(R.string.name_exist));
@@ -302,7 +302,7 @@ public class GroupManagerActivity extends BaseActivity {
         // the address string.
         mTvGroupName.setText(newName);
         mGroup.name = newName;
-        im.e().rename(mGroup.name, Integer.toString(mMeshAddress));
+        MeshLampManager.groupStore().rename(mGroup.name, Integer.toString(mMeshAddress));
         alertDialog.dismiss();
     }
 
@@ -337,7 +337,7 @@ public class GroupManagerActivity extends BaseActivity {
                     // to storage, which is keyed by mGroup.meshAddress, not by the address.
                     mGroup.iconIndex = GroupManagerActivity.this.mCurrentIconIndex;
                     // 确定之后修改数据库中的Icon数据
-                    int changeGroupIconResult = im.e().saveIcon(String.valueOf(mGroup.meshAddress), String.valueOf(GroupManagerActivity.this.mCurrentIconIndex));
+                    int changeGroupIconResult = MeshLampManager.groupStore().saveIcon(String.valueOf(mGroup.meshAddress), String.valueOf(GroupManagerActivity.this.mCurrentIconIndex));
                     if (changeGroupIconResult > 0) {
                         Log.i("GroupManagerActivity", "ChangeGroupIconSuccess");
                     }
@@ -429,8 +429,8 @@ public class GroupManagerActivity extends BaseActivity {
     private View.OnClickListener mKeyBindOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Each key toggles. If its code is in mKeyList, it is removed, js.c is sent and the
-            // list is saved through bindKeyRefreshList; otherwise it is added and js.b is sent.
+            // Each key toggles. If its code is in mKeyList, it is removed, sendCommandD7Padded is sent and the
+            // list is saved through bindKeyRefreshList; otherwise it is added and sendCommandD7Indexed is sent.
             // remove(i) takes an int, so it removes by position, not by value.
             ImageView iv = (ImageView) view;
             switch (view.getId()) {
@@ -497,7 +497,7 @@ public class GroupManagerActivity extends BaseActivity {
             // address string.
             refreshBindListText();
             //绑定完数据保存,并更新已经绑定的按键列表;
-            im.e().saveKeys(MeshLampDataParser.intListToJson(mKeyList), String.valueOf(mMeshAddress));
+            MeshLampManager.groupStore().saveKeys(MeshLampDataParser.intListToJson(mKeyList), String.valueOf(mMeshAddress));
         }
     };
 
@@ -537,7 +537,7 @@ public class GroupManagerActivity extends BaseActivity {
             DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
 
             // 获取相应的对象
-            MeshDevice centerDevice = im.h.get(mGroup.members.valueAt(position));
+            MeshDevice centerDevice = MeshLampManager.lampMap.get(mGroup.members.valueAt(position));
             centerDevice.refreshIcon();
 
             // 显示相应的内容
@@ -627,7 +627,7 @@ public class GroupManagerActivity extends BaseActivity {
      * Saves the key list and redraws the label only when the save reports more than zero.
      */
     private void bindKeyRefreshList() {
-        int saveResult = im.e().saveKeys(MeshLampDataParser.intListToJson(mKeyList), String.valueOf(mMeshAddress));
+        int saveResult = MeshLampManager.groupStore().saveKeys(MeshLampDataParser.intListToJson(mKeyList), String.valueOf(mMeshAddress));
         if (saveResult > 0) {
             refreshBindListText();
             Log.i("GroupManagerActivity", "BindGroupKey");

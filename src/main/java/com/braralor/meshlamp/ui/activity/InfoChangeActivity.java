@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.StatusBarUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.braralor.meshlamp.R;
@@ -34,7 +34,7 @@ public class InfoChangeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_change);
-        // When im.i().m() is -1, the launcher is started in a new task and this process is killed
+        // When getLaunchState() is -1, the launcher is started in a new task and this process is killed
         // before any fragment is created.
         restart();
         StatusBarUtils.setStatusBarColor(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
@@ -60,11 +60,11 @@ public class InfoChangeActivity extends BaseActivity {
         mTransaction.commit();
         // Registered under the simple class name here and released under the same name in
         // onDestroy.
-        im.a(this, InfoChangeActivity.class.getSimpleName());
+        MeshLampManager.addActivity(this, InfoChangeActivity.class.getSimpleName());
     }
 
     private void restart() {
-        if (im.i().m() == -1) {
+        if (MeshLampManager.getInstance().getLaunchState() == -1) {
             Intent intent = new Intent(MeshLampApplication.getInstance(), LauncherActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MeshLampApplication.getInstance().startActivity(intent);
@@ -118,7 +118,7 @@ public class InfoChangeActivity extends BaseActivity {
 
     private void hideSoftInput(IBinder token) {
         if (token != null) {
-            // Inside this method, im is the InputMethodManager local, not the im class.
+            // Inside this method, im is the InputMethodManager local, not the MeshLampManager class.
             InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
@@ -127,6 +127,6 @@ public class InfoChangeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        im.a(InfoChangeActivity.class.getSimpleName());
+        MeshLampManager.removeActivity(InfoChangeActivity.class.getSimpleName());
     }
 }

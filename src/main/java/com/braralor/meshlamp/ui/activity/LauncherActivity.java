@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.tuya.smart.common.DefaultGroups;
 import com.tuya.smart.common.DatabaseManager;
 import com.tuya.smart.common.MeshTableNames;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.StoredConfig;
 import com.tuya.smart.common.AppPreferences;
 import com.tuya.smart.common.StatusBarUtils;
@@ -34,7 +34,7 @@ public class LauncherActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        im.i().e(2);
+        MeshLampManager.getInstance().setLaunchState(2);
         super.onCreate(savedInstanceState);
 
         StatusBarUtils.setStatusBarColor(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
@@ -47,10 +47,10 @@ public class LauncherActivity extends BaseActivity {
         if (TelinkLightService.Instance() == null) {
             mMeshLampApplication.doInit();
         }
-        im.g = mMeshLampApplication;
-        DatabaseManager.init(im.a(getApplicationContext()));
-        im.i();
-        im.f();
+        MeshLampManager.application = mMeshLampApplication;
+        DatabaseManager.init(MeshLampManager.createDatabaseHelper(getApplicationContext()));
+        MeshLampManager.getInstance();
+        MeshLampManager.configStore();
         // A stored value of -1 means no language has been chosen yet. The system locale is read
         // only on first run and never overrides a saved choice. Codes written here: 1 english, 2
         // chinese, 3 hongkong, 4 nederland.
@@ -99,14 +99,14 @@ public class LauncherActivity extends BaseActivity {
 
     private void initMesh() {
 
-        Mesh mesh = im.k.get("Fulife");
-        im.c().useMeshTable(mesh.deviceTable);
-        im.e().useMeshTable(mesh.groupTable);
+        Mesh mesh = MeshLampManager.meshMap.get("Fulife");
+        MeshLampManager.deviceStore().useMeshTable(mesh.deviceTable);
+        MeshLampManager.groupStore().useMeshTable(mesh.groupTable);
 
-        im.i().a(mesh);
-        im.i().a(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
-        im.i().g();
-        im.i().h();
+        MeshLampManager.getInstance().setCurrentMesh(mesh);
+        MeshLampManager.getInstance().setGroupAlarms(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
+        MeshLampManager.getInstance().loadDevices();
+        MeshLampManager.getInstance().loadGroups();
         TaskRunner.getMain().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -118,10 +118,10 @@ public class LauncherActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // im.c must exist before initAllData, because its branches post delayed work on it. The
+        // mainHandler must exist before initAllData, because its branches post delayed work on it. The
         // Handler binds to the main thread's looper here.
-        if (im.c == null) {
-            im.c = new Handler();
+        if (MeshLampManager.mainHandler == null) {
+            MeshLampManager.mainHandler = new Handler();
         }
         initAllData();
     }
@@ -134,49 +134,49 @@ public class LauncherActivity extends BaseActivity {
     private void initAllData() {
         if (TextUtils.isEmpty(AppPreferences.getConfigName())){
             DefaultGroups.getInstance().addDefaultGroups();
-            im.d().loadMeshSet("DefaultMesh");
-            im.c().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
-            im.e().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
+            MeshLampManager.meshStore().loadMeshSet("DefaultMesh");
+            MeshLampManager.deviceStore().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
+            MeshLampManager.groupStore().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
             // Recording the name here sends every later launch to the else branch, so this block
             // runs only once.
             AppPreferences.setConfigName("MeshLamp");
-            im.f().saveConfig("Fulife", "MeshLamp");
-            im.k = im.d().getMeshes();
+            MeshLampManager.configStore().saveConfig("Fulife", "MeshLamp");
+            MeshLampManager.meshMap = MeshLampManager.meshStore().getMeshes();
             WeSmartLog.logWithTag("neu_data", "1 --- name" + AppPreferences.getConfigName());
             initMesh();
         } else {
-            StoredConfig config = im.f().getConfig(AppPreferences.getConfigName());
+            StoredConfig config = MeshLampManager.configStore().getConfig(AppPreferences.getConfigName());
             if (config == null) {
-                im.d().loadMeshSet("DefaultMesh");
-                im.c().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
-                im.e().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
-                im.k = im.d().getMeshes();
+                MeshLampManager.meshStore().loadMeshSet("DefaultMesh");
+                MeshLampManager.deviceStore().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
+                MeshLampManager.groupStore().useMeshTable(MeshTableNames.getInstance().tableName("Fulife"));
+                MeshLampManager.meshMap = MeshLampManager.meshStore().getMeshes();
                 WeSmartLog.logWithTag("neu_data", "2 --- name" + AppPreferences.getConfigName());
                 initMesh();
             } else if (!TextUtils.isEmpty(config.name)) {
                 if (config.name.equals("MeshLamp")) {
-                    im.d().loadMeshSet(config.meshSet);
-                    im.k = im.d().getMeshes();
+                    MeshLampManager.meshStore().loadMeshSet(config.meshSet);
+                    MeshLampManager.meshMap = MeshLampManager.meshStore().getMeshes();
                     // If the stored mesh name is not in the loaded set, the "Fulife" entry is used
                     // instead.
-                    Mesh mesh = im.k.get(config.meshName);
+                    Mesh mesh = MeshLampManager.meshMap.get(config.meshName);
                     if (mesh == null) {
-                        mesh = im.k.get("Fulife");
+                        mesh = MeshLampManager.meshMap.get("Fulife");
                     }
-                    im.i().a(mesh);
-                    im.c().useMeshTable(mesh.deviceTable);
-                    im.e().useMeshTable(mesh.groupTable);
+                    MeshLampManager.getInstance().setCurrentMesh(mesh);
+                    MeshLampManager.deviceStore().useMeshTable(mesh.deviceTable);
+                    MeshLampManager.groupStore().useMeshTable(mesh.groupTable);
 
-                    im.i().a(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
+                    MeshLampManager.getInstance().setGroupAlarms(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
                     //loadDb
-                    im.i().g();
-                    im.i().h();
+                    MeshLampManager.getInstance().loadDevices();
+                    MeshLampManager.getInstance().loadGroups();
                     // If the service already exists, the main page opens at once; otherwise it
                     // opens after 1000 ms.
                     if (TelinkLightService.Instance() != null) {
                         enterMainPage();
                     } else {
-                        im.c.postDelayed(new Runnable() {
+                        MeshLampManager.mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 enterMainPage();
@@ -189,20 +189,20 @@ public class LauncherActivity extends BaseActivity {
                     if (TelinkLightService.Instance() != null && TelinkLightService.Instance().isLogin()){
                         enterMainPage();
                     } else {
-                        im.d().loadMeshSet(config.meshSet);
-                        im.k = im.d().getMeshes();
-                        Mesh mesh = im.k.get(config.meshName);
+                        MeshLampManager.meshStore().loadMeshSet(config.meshSet);
+                        MeshLampManager.meshMap = MeshLampManager.meshStore().getMeshes();
+                        Mesh mesh = MeshLampManager.meshMap.get(config.meshName);
                         if (mesh == null) {
-                            mesh = im.k.get("Fulife");
+                            mesh = MeshLampManager.meshMap.get("Fulife");
                         }
-                        im.i().a(mesh);
-                        im.c().useMeshTable(mesh.deviceTable);
-                        im.e().useMeshTable(mesh.groupTable);
+                        MeshLampManager.getInstance().setCurrentMesh(mesh);
+                        MeshLampManager.deviceStore().useMeshTable(mesh.deviceTable);
+                        MeshLampManager.groupStore().useMeshTable(mesh.groupTable);
 
-                        im.i().a(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
-                        im.i().g();
-                        im.i().h();
-                        im.c.postDelayed(new Runnable() {
+                        MeshLampManager.getInstance().setGroupAlarms(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
+                        MeshLampManager.getInstance().loadDevices();
+                        MeshLampManager.getInstance().loadGroups();
+                        MeshLampManager.mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 enterMainPage();

@@ -31,7 +31,7 @@ import com.tuya.smart.common.gn;
 import com.tuya.smart.common.go;
 import com.tuya.smart.common.DatabaseManager;
 import com.tuya.smart.common.DeviceTypeReply;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.DayNightSchedule;
 import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.AppPreferences;
@@ -77,12 +77,12 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
     private Mesh mMesh;
 
     /**
-     * When im.i().m() returns -1, the process is restarted from LauncherActivity so its
+     * When getLaunchState() returns -1, the process is restarted from LauncherActivity so its
      * initialisation runs again. FLAG_ACTIVITY_NEW_TASK is required because the start comes from
      * the application context, not an activity.
      */
     private void restart() {
-        int launchstate = im.i().m();
+        int launchstate = MeshLampManager.getInstance().getLaunchState();
         if (launchstate == -1) {
             Intent i = new Intent(MeshLampApplication.getInstance(), LauncherActivity.class);//自重启
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -108,8 +108,8 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
         // handler, which both use the fragment without a null check.
         setCurrPage();
         mMeshLampApplication = (MeshLampApplication) getApplication();
-        if (im.f == null) {
-            im.f = mMeshLampApplication;
+        if (MeshLampManager.mainApplication == null) {
+            MeshLampManager.mainApplication = mMeshLampApplication;
         }
         if (TelinkLightService.Instance() == null) {
             mMeshLampApplication.doInit();
@@ -117,10 +117,10 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
         mSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Settings opens only while im.u has nothing under SettingActivity's simple name,
+                // Settings opens only while activities has nothing under SettingActivity's simple name,
                 // so repeated taps do not stack copies. The key scheme matches the one passed to
-                // im.a below.
-                if (im.u.get(SettingActivity.class.getSimpleName()) == null) {
+                // addActivity below.
+                if (MeshLampManager.activities.get(SettingActivity.class.getSimpleName()) == null) {
                     Intent intent = new Intent(MainActivity.this, SettingActivity.class);
                     intent.putExtra("page_type", 0);
                     MainActivity.this.startActivity(intent);
@@ -131,17 +131,17 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
         registerReceiver();
         mDeviceSparseArray = new SparseArray<>();
 
-        mMesh = im.i().j();
+        mMesh = MeshLampManager.getInstance().getCurrentMesh();
         // LauncherActivity already calls h() and g() on every path that opens this page. These
         // calls only cover a start that skipped it, and they leave existing data alone.
-        if (im.j == null) {
-            im.i().h();
+        if (MeshLampManager.groupMap == null) {
+            MeshLampManager.getInstance().loadGroups();
         }
-        if (im.h == null) {
-            im.i().g();
+        if (MeshLampManager.lampMap == null) {
+            MeshLampManager.getInstance().loadDevices();
         }
 
-        im.a(this, MainActivity.class.getSimpleName());
+        MeshLampManager.addActivity(this, MainActivity.class.getSimpleName());
 
         mRlTopTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (!TelinkLightService.Instance().isLogin() && im.i().j() == null) {
+        if (!TelinkLightService.Instance().isLogin() && MeshLampManager.getInstance().getCurrentMesh() == null) {
             mMeshLampApplication.doInit();
         }
     }
@@ -199,9 +199,9 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
         super.onStart();
         addListener();
 
-        // im.v is set only after the enable prompt is shown. The prompt therefore appears at most
+        // bluetoothPromptShown is set only after the enable prompt is shown. The prompt therefore appears at most
         // once while the flag stays true, even across repeated onStart calls.
-        if (!im.v) {
+        if (!MeshLampManager.bluetoothPromptShown) {
             BluetoothAdapter bluetoothAdapter;
             bluetoothAdapter = LeBluetooth.a().b(this);
 
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                 Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(intent, REQUEST_LOCATION_SETTING);
 
-                im.v = true;
+                MeshLampManager.bluetoothPromptShown = true;
 
             }
         }
@@ -225,12 +225,12 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
         MobclickAgent.a("MainActivity");
         mSwitchNetwork();
         autoConnect();
-        // Clearing im.d re-enables the status 0 and 3 handling in onDeviceStatusChanged, which
-        // returns early while im.d is true.
-        im.d = false;
+        // Clearing ignoreLoginStatus re-enables the status 0 and 3 handling in onDeviceStatusChanged, which
+        // returns early while ignoreLoginStatus is true.
+        MeshLampManager.ignoreLoginStatus = false;
         // A second attempt runs after 2000 ms, but only if the service is still not logged in and
         // not in mode 8.
-        im.c.postDelayed(new Runnable() {
+        MeshLampManager.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!TelinkLightService.Instance().isLogin() && TelinkLightService.Instance().getMode() != 8) {
@@ -274,19 +274,19 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
     }
 
     /**
-     * This does nothing without a service instance and returns early when im.i().k() is true. In
+     * This does nothing without a service instance and returns early when hasNoMesh() is true. In
      * mode 8 no connect request is sent, but ReFreshNotify still runs. Name and password come from
      * the current mesh.
      */
     private void autoConnect() {
         if (TelinkLightService.Instance() != null) {
-            if (im.i().k()) {
+            if (MeshLampManager.getInstance().hasNoMesh()) {
                 return;
             }
             if (TelinkLightService.Instance().getMode() != 8) {
                 gh autoConnectParams = go.d();
-                autoConnectParams.a(im.i().j().name);
-                autoConnectParams.b(im.i().j().password);
+                autoConnectParams.a(MeshLampManager.getInstance().getCurrentMesh().name);
+                autoConnectParams.b(MeshLampManager.getInstance().getCurrentMesh().password);
                 autoConnectParams.a(7);
                 autoConnectParams.a(true);
                 TelinkLightService.Instance().autoConnect(autoConnectParams);
@@ -308,24 +308,24 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
     }
 
     /**
-     * Status 0 shows the progress bar, 3 hides it and 4 clears the list. While im.d is true, 0 and
-     * 3 are ignored. Status 4 still clears the list and calls im.i().a().
+     * Status 0 shows the progress bar, 3 hides it and 4 clears the list. While ignoreLoginStatus is true, 0 and
+     * 3 are ignored. Status 4 still clears the list and calls setAllOffline().
      */
     private void onDeviceStatusChanged(final fx event) {
         final DeviceInfo mDeviceInfo = (DeviceInfo) event.a();
         int mStatus = mDeviceInfo.status;
         switch (mStatus) {
             case 0:
-                if (im.d) return;
+                if (MeshLampManager.ignoreLoginStatus) return;
                 mProgressBar.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 onMeshOffline();
-                im.i().a();
-                if (im.d) return;
+                MeshLampManager.getInstance().setAllOffline();
+                if (MeshLampManager.ignoreLoginStatus) return;
                 break;
             case 3:
-                if (im.d) return;
+                if (MeshLampManager.ignoreLoginStatus) return;
                 // Only the low byte of the address is kept: meshAddress 0x1234 is stored as 0x34
                 // (52).
                 connectMeshAddress = mMeshLampApplication.getConnectDevice().meshAddress & 0xFF;
@@ -344,8 +344,8 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
     private void mSwitchNetwork() {
         // Networks are compared by name only. A changed mesh under the same name keeps the current
         // list.
-        if (!im.i().j().name.equals(mMesh.name)) {
-            mMesh = im.i().j();
+        if (!MeshLampManager.getInstance().getCurrentMesh().name.equals(mMesh.name)) {
+            mMesh = MeshLampManager.getInstance().getCurrentMesh();
             if (mDeviceSparseArray != null) {
                 mDeviceSparseArray.clear();
             }
@@ -407,11 +407,11 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
             int brightness = onlineStatus.d;
             ConnectionStatus status = onlineStatus.e;
 
-            // Addresses for which im.i().b() is true are removed from the list and passed to
-            // im.i().c() instead of being shown.
-            if (im.i().b(meshAddr)) {
+            // Addresses for which isRemoved is true are removed from the list and passed to
+            // finishRemoval instead of being shown.
+            if (MeshLampManager.getInstance().isRemoved(meshAddr)) {
                 mDeviceSparseArray.remove(meshAddr);
-                im.i().c(meshAddr);
+                MeshLampManager.getInstance().finishRemoval(meshAddr);
                 if (mDeviceListFragment != null) {
                     mDeviceListFragment.notifyDataSetChanged(mDeviceSparseArray);
                 }
@@ -423,9 +423,9 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
             if (device == null) {
 
                 // A newly seen online device starts with type 41215 and the name "light-" plus its
-                // address, e.g. "light-5". An entry in im.h overrides both values. Otherwise the
-                // new object goes into im.h, and a row with the same defaults is written through
-                // im.c().
+                // address, e.g. "light-5". An entry in lampMap overrides both values. Otherwise the
+                // new object goes into lampMap, and a row with the same defaults is written through
+                // deviceStore().
                 if (onlineFlag != 0) {
                     device = new MeshDevice();
                     device.meshAddress = meshAddr;
@@ -434,8 +434,8 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                     device.deviceType = deviceType;
                     device.productUuid = 41215;
                     device.name = "light-" + meshAddr;
-                    MeshDevice dbLampDevice = im.h.get(meshAddr);
-                    // When im.h already holds the address, the list gets a separate object. That
+                    MeshDevice dbLampDevice = MeshLampManager.lampMap.get(meshAddr);
+                    // When lampMap already holds the address, the list gets a separate object. That
                     // is why later updates write the status to both.
                     if (dbLampDevice != null) {
                         device.productUuid = dbLampDevice.productUuid;
@@ -444,9 +444,9 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                         device.dayNightSchedule = new DayNightSchedule();
                         device.timers = new SparseArray<>();
 
-                        im.h.put(meshAddr, device);
+                        MeshLampManager.lampMap.put(meshAddr, device);
 
-                        im.c().addDevice(device.name, String.valueOf(meshAddr), "", "", 0, 0, 0, 0, 0,
+                        MeshLampManager.deviceStore().addDevice(device.name, String.valueOf(meshAddr), "", "", 0, 0, 0, 0, 0,
                                 String.valueOf(41215), "", deviceType, "0.0", "", "", "", "");
                     }
                     if (device.productUuid == 41215) {
@@ -459,10 +459,10 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                         mDeviceListFragment.notifyDataSetChanged(mDeviceSparseArray);
                     }
                 } else {
-                    // Offline devices stay in im.h marked OFFLINE and leave only the visible list.
-                    // Addresses unknown to im.h are skipped.
-                    if (im.h.get(meshAddr) == null) continue;
-                    im.h.get(meshAddr).status = ConnectionStatus.OFFLINE;
+                    // Offline devices stay in lampMap marked OFFLINE and leave only the visible list.
+                    // Addresses unknown to lampMap are skipped.
+                    if (MeshLampManager.lampMap.get(meshAddr) == null) continue;
+                    MeshLampManager.lampMap.get(meshAddr).status = ConnectionStatus.OFFLINE;
                     mDeviceSparseArray.remove(meshAddr);
                     if (mDeviceListFragment != null) {
                         mDeviceListFragment.notifyDataSetChanged(mDeviceSparseArray);
@@ -472,14 +472,14 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                 if (onlineFlag != 0) {
                     device.status = status;
                     device.deviceType = deviceType;
-                    // When im.h lacks the address, status and type are already updated but the
+                    // When lampMap lacks the address, status and type are already updated but the
                     // list is not notified.
-                    if (im.h.get(meshAddr) == null) continue;
-                    im.h.get(meshAddr).status = status;
-                    if (im.h.get(meshAddr) != null) {
-                        device.name = im.h.get(meshAddr).name;
-                        device.productUuid = im.h.get(meshAddr).productUuid;
-                        device.g = im.h.get(meshAddr).g;
+                    if (MeshLampManager.lampMap.get(meshAddr) == null) continue;
+                    MeshLampManager.lampMap.get(meshAddr).status = status;
+                    if (MeshLampManager.lampMap.get(meshAddr) != null) {
+                        device.name = MeshLampManager.lampMap.get(meshAddr).name;
+                        device.productUuid = MeshLampManager.lampMap.get(meshAddr).productUuid;
+                        device.g = MeshLampManager.lampMap.get(meshAddr).g;
                     }
 
                     if (device.productUuid == 41215) {
@@ -491,8 +491,8 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
                         mDeviceListFragment.notifyDataSetChanged(device, 0x02);
                     }
                 } else {
-                    if (im.h.get(meshAddr) == null) continue;
-                    im.h.get(meshAddr).status = ConnectionStatus.OFFLINE;
+                    if (MeshLampManager.lampMap.get(meshAddr) == null) continue;
+                    MeshLampManager.lampMap.get(meshAddr).status = ConnectionStatus.OFFLINE;
                     mDeviceSparseArray.remove(meshAddr);
                     if (mDeviceListFragment != null) {
                         mDeviceListFragment.notifyDataSetChanged(device, 0x03);
@@ -503,13 +503,13 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
     }
 
     /**
-     * This clears the visible list and sets g to false on every im.h entry; the entries themselves
+     * This clears the visible list and sets g to false on every lampMap entry; the entries themselves
      * are kept.
      */
     private void onMeshOffline() {
         mDeviceSparseArray.clear();
-        for (int i = 0; i < im.h.size(); i++) {
-            im.h.valueAt(i).g = false;
+        for (int i = 0; i < MeshLampManager.lampMap.size(); i++) {
+            MeshLampManager.lampMap.valueAt(i).g = false;
         }
         mDeviceListFragment.notifyDataSetChanged(mDeviceSparseArray);
     }
@@ -527,12 +527,12 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppPreferences.setLastMesh(im.i().j().name);
+        AppPreferences.setLastMesh(MeshLampManager.getInstance().getCurrentMesh().name);
         unregisterReceiver(mReceiver);
         DatabaseManager.getInstance().close();
         TelinkLightService.Instance().autoRefreshNotify(false, null);
         mMeshLampApplication.removeEventListener(this);
-        im.a(MainActivity.class.getSimpleName());
+        MeshLampManager.removeActivity(MainActivity.class.getSimpleName());
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.activity.MoreActivity;
 import com.telink.bluetooth.light.ConnectionStatus;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshDevice;
 
 /**
@@ -49,10 +49,10 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.DeviceHold
         }
     }
 
-    /** Shows the names and icons the devices have now in im.h. */
+    /** Shows the names and icons the devices have now in lampMap. */
     public void refreshGroup() {
-        for (int n = 0; im.h != null && n < mData.size(); n++) {
-            MeshDevice stored = im.h.get(mData.keyAt(n));
+        for (int n = 0; MeshLampManager.lampMap != null && n < mData.size(); n++) {
+            MeshDevice stored = MeshLampManager.lampMap.get(mData.keyAt(n));
             if (stored != null) {
                 mData.valueAt(n).name = stored.name;
                 mData.valueAt(n).productUuid = stored.productUuid;

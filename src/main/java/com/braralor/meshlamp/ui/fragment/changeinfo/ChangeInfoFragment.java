@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
 import com.tuya.smart.common.DeviceIconHelper;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshDevice;
 
 /**
@@ -23,7 +23,7 @@ public class ChangeInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_info, container, false);
-        final MeshDevice device = im.h.get(getActivity().getIntent().getIntExtra("mCurrMeshAddress", 0));
+        final MeshDevice device = MeshLampManager.lampMap.get(getActivity().getIntent().getIntExtra("mCurrMeshAddress", 0));
         final EditText nameInput = view.findViewById(R.id.edt_device_name);
         ((TextView) view.findViewById(R.id.tv_device_type)).setText(
                 DeviceIconHelper.getDeviceName(device.productUuid, getActivity()) + "  " + device.meshAddress);
@@ -42,9 +42,9 @@ public class ChangeInfoFragment extends BaseFragment {
                     showToast(R.string.name_can_not_null);
                 } else if (name.getBytes().length > 16) {
                     showToast(R.string.name_too_long);
-                } else if (im.c().hasName(name) || im.e().hasName(name)) {
+                } else if (MeshLampManager.deviceStore().hasName(name) || MeshLampManager.groupStore().hasName(name)) {
                     showToast(R.string.name_exist);
-                } else if (im.c().rename(name, String.valueOf(device.meshAddress)) == -1) {
+                } else if (MeshLampManager.deviceStore().rename(name, String.valueOf(device.meshAddress)) == -1) {
                     showToast(R.string.fail);
                 } else {
                     device.name = name;

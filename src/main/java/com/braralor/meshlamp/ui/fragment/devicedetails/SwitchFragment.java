@@ -21,7 +21,7 @@ import com.telink.util.EventListener;
 import com.tuya.smart.common.ga;
 import com.tuya.smart.common.gn;
 import com.tuya.smart.common.ik;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.jj;
 import com.tuya.smart.common.jm;
@@ -66,7 +66,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         View view = inflater.inflate(R.layout.fragment_switch, container,false);
         getData();
         // Registered here and removed in onDestroy.
-        im.g.addEventListener("com.telink.bluetooth.light.EVENT_ONLINE_STATUS",this);
+        MeshLampManager.application.addEventListener("com.telink.bluetooth.light.EVENT_ONLINE_STATUS",this);
         initView(view);
         return view;
     }
@@ -74,7 +74,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
     @Override
     public void onDestroy() {
         super.onDestroy();
-        im.g.removeEventListener(this);
+        MeshLampManager.application.removeEventListener(this);
         // The countdown stops with the page; a new page resumes it from the stored delay.
         mHandler.removeMessages(0);
     }
@@ -143,14 +143,14 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         @Override
         public void onClick(View v) {
             LampCommandSender.sendPowerState(mMeshAddress,!mIsOn);
-            im.c.postDelayed(new Runnable() {
+            MeshLampManager.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LampCommandSender.sendCommandE5(mMeshAddress, 1);
                     mHandler.removeMessages(0);
-                    MeshDevice device = im.h.get(mMeshAddress);
+                    MeshDevice device = MeshLampManager.lampMap.get(mMeshAddress);
                     device.timers.remove(DELAY_ID);
-                    im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(device.timers).toString(),Integer.toString(device.meshAddress));
+                    MeshLampManager.deviceStore().saveTimers(MeshLampDataParser.timersToJsonCompact(device.timers).toString(),Integer.toString(device.meshAddress));
                 }
             },300);
         }
@@ -201,7 +201,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         tvDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeshDevice device = im.h.get(mMeshAddress);
+                MeshDevice device = MeshLampManager.lampMap.get(mMeshAddress);
                 ik meshTimer = new ik();
                 setDelayTime(meshTimer,numberPicker); //设置下发的延时时间
                 saveDelay(meshTimer,device);//保存延时器
@@ -253,7 +253,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         device.timers.put(DELAY_ID,meshTimer);
         // A return of -1 from persisting rolls the in-memory entry back so device.timers matches what
         // was stored.
-        if (im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(device.timers).toString(),Integer.toString(device.meshAddress)) == -1){
+        if (MeshLampManager.deviceStore().saveTimers(MeshLampDataParser.timersToJsonCompact(device.timers).toString(),Integer.toString(device.meshAddress)) == -1){
             showToast(getString(R.string.fail));
             if (storedDelay != null) {
                 device.timers.put(DELAY_ID, storedDelay);
@@ -282,20 +282,20 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
             int deviceId = entry.a;
             int state = entry.b;
             ConnectionStatus connectionStatus = entry.e;
-            MeshDevice meshDevice = im.h.get(deviceId);
+            MeshDevice meshDevice = MeshLampManager.lampMap.get(deviceId);
             if(mMeshAddress!=deviceId){
                 continue;
             }
             if (state != 0) {
                 meshDevice.status = connectionStatus;
-                if (im.h.get(deviceId) == null) {
+                if (MeshLampManager.lampMap.get(deviceId) == null) {
                     continue;
                 }
-                im.h.get(deviceId).status = connectionStatus;
-                if(im.h.get(deviceId) != null){
-                    meshDevice.name = im.h.get(deviceId).name;
-                    meshDevice.productUuid = im.h.get(deviceId).productUuid;
-                    meshDevice.g = im.h.get(deviceId).g;
+                MeshLampManager.lampMap.get(deviceId).status = connectionStatus;
+                if(MeshLampManager.lampMap.get(deviceId) != null){
+                    meshDevice.name = MeshLampManager.lampMap.get(deviceId).name;
+                    meshDevice.productUuid = MeshLampManager.lampMap.get(deviceId).productUuid;
+                    meshDevice.g = MeshLampManager.lampMap.get(deviceId).g;
                 }
                 boolean isOn = connectionStatus == ConnectionStatus.ON;
                 // An unchanged state leaves any running countdown untouched.
@@ -310,9 +310,9 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                     LampCommandSender.sendCommandE5(mMeshAddress, 1);
                     mHandler.removeMessages(0);
                     meshDevice.timers.remove(DELAY_ID);
-                    im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(meshDevice.timers).toString(),Integer.toString(meshDevice.meshAddress));
+                    MeshLampManager.deviceStore().saveTimers(MeshLampDataParser.timersToJsonCompact(meshDevice.timers).toString(),Integer.toString(meshDevice.meshAddress));
                 }
-                im.c.post(new Runnable() {
+                MeshLampManager.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if(mIsSwitch) {
@@ -325,7 +325,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                     }
                 });
             } else {
-                im.h.get(deviceId);
+                MeshLampManager.lampMap.get(deviceId);
             }
         }
     }
@@ -336,7 +336,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
      * callers test for > 0.
      */
     private long getTimeMillis(){
-        MeshDevice device = im.h.get(mMeshAddress);
+        MeshDevice device = MeshLampManager.lampMap.get(mMeshAddress);
         if(device.timers.get(DELAY_ID) == null) return 0;
         int hour = device.timers.get(DELAY_ID).c;
         int minute = device.timers.get(DELAY_ID).d;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshDevice;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.adapter.LinearAdapter;
@@ -16,7 +16,7 @@ import com.braralor.meshlamp.ui.fragment.BaseFragment;
 
 /**
  * Vertical device list. Updates from outside reach the adapter only through runnables posted to
- * im.c.
+ * mainHandler.
  */
 public class DeviceListFragment extends BaseFragment {
     private LinearAdapter mLinearAdapter;
@@ -28,7 +28,7 @@ public class DeviceListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_device_list, container, false);
         mShowRecyclerView = view.findViewById(R.id.show_data);
         mShowRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mLinearAdapter = new LinearAdapter(im.i().l(), getActivity());
+        mLinearAdapter = new LinearAdapter(MeshLampManager.getInstance().getOnlineDevices(), getActivity());
         mShowRecyclerView.setAdapter(mLinearAdapter);
         // Only the latest scroll state is kept, so whole-list refreshes can be held back while the
         // list is moving.
@@ -57,7 +57,7 @@ public class DeviceListFragment extends BaseFragment {
         // 0 is RecyclerView.SCROLL_STATE_IDLE. A batch that arrives during a scroll is dropped,
         // not queued for later.
         if (mCurrState == 0) {
-            im.c.post(new Runnable() {
+            MeshLampManager.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // onDestroy nulls the adapter, so a runnable still queued after destruction
@@ -75,7 +75,7 @@ public class DeviceListFragment extends BaseFragment {
      * A single-device update is posted whatever the scroll state.
      */
     public synchronized void notifyDataSetChanged(final MeshDevice device, final int mesAddress) {
-        im.c.post(new Runnable() {
+        MeshLampManager.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mLinearAdapter != null) {

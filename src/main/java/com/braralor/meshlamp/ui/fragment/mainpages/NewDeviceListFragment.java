@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.MeshGroup;
 import com.braralor.meshlamp.R;
@@ -69,7 +69,7 @@ public class NewDeviceListFragment extends BaseFragment {
      * There is no null check here, so onCreateView must have run before the posted runnable does.
      */
     public synchronized void notifyDataSetChanged(final SparseArray<MeshDevice> devices) {
-        im.c.post(new Runnable() {
+        MeshLampManager.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 mDeviceAdapter.refreshData(devices);

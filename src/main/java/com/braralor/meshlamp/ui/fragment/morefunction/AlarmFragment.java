@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.telink.bluetooth.light.ConnectionStatus;
 import com.tuya.smart.common.ik;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.TimeFormatUtils;
 import com.tuya.smart.common.jm;
@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Alarms of the device whose address comes in the "mCurrMeshAddress" extra (default 1), looked up
- * in im.h.
+ * in lampMap.
  */
 public class AlarmFragment extends BaseFragment {
     private ImageView mAddNewAlarm;
@@ -58,9 +58,9 @@ public class AlarmFragment extends BaseFragment {
         mMessAddress = getActivity().getIntent().getIntExtra("mCurrMeshAddress", 1);
         mAlarmDataAdapter = new AlarmAdapter();
         mListView.setAdapter(mAlarmDataAdapter);
-        // This can be null when im.h has no entry. onResume checks for that, and adding is
+        // This can be null when lampMap has no entry. onResume checks for that, and adding is
         // refused like for an offline device.
-        mCurrDevice = im.h.get(mMessAddress);
+        mCurrDevice = MeshLampManager.lampMap.get(mMessAddress);
         mAddNewAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,13 +126,13 @@ public class AlarmFragment extends BaseFragment {
 
     /**
      * Removes the alarm from the map keyed by ik.a. It then passes opcode 0xE5 with payload {0x01,
-     * id} to js.a and hands the serialized map to im.c().c.
+     * id} to sendCommand and hands the serialized map to deviceStore().saveTimers.
      */
     private void deleteAlarm(ik alarmBean) {
-        im.h.get(mMessAddress).timers.remove(alarmBean.a);
+        MeshLampManager.lampMap.get(mMessAddress).timers.remove(alarmBean.a);
         LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x01, (byte) alarmBean.a});
-        im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
-        im.c.post(new Runnable() {
+        MeshLampManager.deviceStore().saveTimers(MeshLampDataParser.timersToJsonCompact(MeshLampManager.lampMap.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
+        MeshLampManager.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 mAlarmDataAdapter.notifyDataSetChanged();
@@ -291,8 +291,8 @@ public class AlarmFragment extends BaseFragment {
         private void turnOff(ik alarmBean) {
             mCurrDevice.timers.get(alarmBean.a).f = false;
             LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x01, (byte) alarmBean.a, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});
-            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
-            im.c.post(new Runnable() {
+            MeshLampManager.deviceStore().saveTimers(MeshLampDataParser.timersToJsonCompact(MeshLampManager.lampMap.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
+            MeshLampManager.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     notifyDataSetChanged();
@@ -303,7 +303,7 @@ public class AlarmFragment extends BaseFragment {
 
         private void turnOn(final ik alarmBean) {
             LampCommandSender.syncTime();
-            im.h.get(mMessAddress).timers.get(alarmBean.a).f = true;
+            MeshLampManager.lampMap.get(mMessAddress).timers.get(alarmBean.a).f = true;
 
             int content;
             // content is chosen by g: 0, 1, or anything above 1. One-shot alarms get -128, -127 or
@@ -332,7 +332,7 @@ public class AlarmFragment extends BaseFragment {
             // The 0xE5 payload with lead byte 0x02 is: id, content, then the two jm.b bytes for a
             // one-shot alarm or 0 and e for a repeating one. Next come c (hour), d (minute) and 0.
             // Last is jm.g(g - 2) when g > 1, otherwise jm.g(-1).
-            im.c.postDelayed(new Runnable() {
+            MeshLampManager.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x02, (byte) alarmBean.a, (byte) ct, alarmBean.e != 0 ? (byte) 0 : jm.b(alarmBean.c, alarmBean.d)[0], alarmBean.e != 0 ? (byte) alarmBean.e : jm.b(alarmBean.c, alarmBean.d)[1], (byte) alarmBean.c, (byte) alarmBean.d, 0x00, jm.g(alarmBean.g > 1 ? alarmBean.g - 2 : -1)});
@@ -341,8 +341,8 @@ public class AlarmFragment extends BaseFragment {
             }, 300);
             // The map is stored and the toast is posted before the 300 ms delayed command runs, so
             // the toast does not reflect any reply from the device.
-            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
-            im.c.post(new Runnable() {
+            MeshLampManager.deviceStore().saveTimers(MeshLampDataParser.timersToJsonCompact(MeshLampManager.lampMap.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
+            MeshLampManager.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     notifyDataSetChanged();

@@ -213,7 +213,7 @@ public class BabyColorFragment extends BaseFragment {
     }
 
     /**
-     * Sized to objectIds.length. Its a() result indexes objectIds and objIdx_2_colorIdx directly.
+     * Sized to objectIds.length. Its next() result indexes objectIds and objIdx_2_colorIdx directly.
      */
     private RandomSlots randSlot = new RandomSlots(objectIds.length);
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.telink.bluetooth.light.ConnectionStatus;
 import com.tuya.smart.common.ik;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.jj;
 import com.tuya.smart.common.TimeFormatUtils;
@@ -63,9 +63,9 @@ public class ControlAlarmFragment extends BaseFragment {
         isControlDevice = getActivity().getIntent().getBooleanExtra(jj.e, false);
         mAlarmDataAdapter = new AlarmDataAdapter();
         mListView.setAdapter(mAlarmDataAdapter);
-        // This is null when im.h has no entry for the address. onResume then leaves the list
+        // This is null when lampMap has no entry for the address. onResume then leaves the list
         // unbuilt, getCount reports 0, and adding is refused like for an offline device.
-        mCurrDevice = im.h.get(mMessAddress);
+        mCurrDevice = MeshLampManager.lampMap.get(mMessAddress);
         mAddNewAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -276,8 +276,8 @@ public class ControlAlarmFragment extends BaseFragment {
             // zeros.
             mCurrDevice.timers.get(mAlarm.a).f = false;
             LampCommandSender.sendCommand(mMessAddress, (byte) -27, new byte[] { 1, (byte) mAlarm.a, 0, 0, 0, 0, 0, 0 });
-            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
-            im.c.post(new Runnable() {
+            MeshLampManager.deviceStore().saveTimers(MeshLampDataParser.timersToJsonCompact(MeshLampManager.lampMap.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
+            MeshLampManager.mainHandler.post(new Runnable() {
                 @Override public void run() {
                     notifyDataSetChanged();
                     showToast(getString(R.string.off));
@@ -290,7 +290,7 @@ public class ControlAlarmFragment extends BaseFragment {
             // LampCommandSender.syncTime() runs now, but the alarm command goes out 300 ms later. The stored state and
             // the toast do not wait for it.
             LampCommandSender.syncTime();
-            im.h.get(mMessAddress).timers.get(mAlarmData.a).f = true;
+            MeshLampManager.lampMap.get(mMessAddress).timers.get(mAlarmData.a).f = true;
             final int model;
             // model is the base plus the event g, capped at +2. The base is 0x80 for a one-shot
             // alarm (e == 0) and 0x90 for a repeating one. For example, a repeating alarm with g =
@@ -314,7 +314,7 @@ public class ControlAlarmFragment extends BaseFragment {
                     model = 0x92;
                 }
             }
-            im.c.postDelayed(new Runnable() {
+            MeshLampManager.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The 9-byte payload is: 2, id, model, two time bytes, hour c, minute d, 0,
@@ -330,8 +330,8 @@ public class ControlAlarmFragment extends BaseFragment {
             }, 300);
             // The whole alarm map for this address is serialized and stored under the address as a
             // string.
-            im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
-            im.c.post(new Runnable() {
+            MeshLampManager.deviceStore().saveTimers(MeshLampDataParser.timersToJsonCompact(MeshLampManager.lampMap.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
+            MeshLampManager.mainHandler.post(new Runnable() {
                 @Override public void run() {
                     notifyDataSetChanged();
                     showToast(getString(R.string.on));
@@ -344,12 +344,12 @@ public class ControlAlarmFragment extends BaseFragment {
     private void deleteAlarm(final ik mAlarmData) {
         // The entry is removed from the map by id before the 2-byte delete command (1, id) is
         // sent.
-        im.h.get(mMessAddress).timers.remove(mAlarmData.a);
+        MeshLampManager.lampMap.get(mMessAddress).timers.remove(mAlarmData.a);
         LampCommandSender.sendCommand(mMessAddress, (byte) 0xe5, new byte[] { 1, (byte) mAlarmData.a });
-        im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(im.h.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
+        MeshLampManager.deviceStore().saveTimers(MeshLampDataParser.timersToJsonCompact(MeshLampManager.lampMap.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
 
-        // The refresh is queued through im.c, so it runs after this click returns.
-        im.c.post(new Runnable() {
+        // The refresh is queued through mainHandler, so it runs after this click returns.
+        MeshLampManager.mainHandler.post(new Runnable() {
             @Override public void run() {
                 mAlarmDataAdapter.notifyDataSetChanged();
             }

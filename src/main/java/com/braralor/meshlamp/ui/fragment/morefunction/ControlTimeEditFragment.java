@@ -20,7 +20,7 @@ import android.widget.TimePicker;
 
 import com.telink.bluetooth.light.ConnectionStatus;
 import com.tuya.smart.common.ik;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.jm;
 import com.tuya.smart.common.MeshLampDataParser;
 import com.tuya.smart.common.LampCommandSender;
@@ -70,7 +70,7 @@ public class ControlTimeEditFragment extends BaseFragment {
 
         // Replaces the 0xA0 default with the value from the device entry for this mesh address.
         if (!mIsGroup) {
-            mDevType = im.h.get(mMeshAddress).productUuid;
+            mDevType = MeshLampManager.lampMap.get(mMeshAddress).productUuid;
         }
         return view;
     }
@@ -122,7 +122,7 @@ public class ControlTimeEditFragment extends BaseFragment {
             mStringBuilder.delete(0, mStringBuilder.length());
 
             if (mListWeekData == null)
-                mListWeekData = im.g.getResources().getStringArray(R.array.week_data);
+                mListWeekData = MeshLampManager.application.getResources().getStringArray(R.array.week_data);
 
             // Index i of mWeekData names the day at index i of week_data. Only entries equal to 1
             // are listed.
@@ -248,7 +248,7 @@ public class ControlTimeEditFragment extends BaseFragment {
 
                 // Saving is refused while the device is offline, because the alarm has to be sent
                 // over the mesh.
-                if (!mIsGroup && im.h.get(mMeshAddress).status == ConnectionStatus.OFFLINE) {
+                if (!mIsGroup && MeshLampManager.lampMap.get(mMeshAddress).status == ConnectionStatus.OFFLINE) {
                     showToast(R.string.alarm_online_reminder);
                     return;
                 }
@@ -280,15 +280,15 @@ public class ControlTimeEditFragment extends BaseFragment {
 
     /** The alarms the edited one belongs to: the group alarms or the device's timers. */
     private SparseArray<ik> alarms() {
-        return mIsGroup ? im.i().b() : im.h.get(mMeshAddress).timers;
+        return mIsGroup ? MeshLampManager.getInstance().getGroupAlarms() : MeshLampManager.lampMap.get(mMeshAddress).timers;
     }
 
     /** Stores the alarms: the group alarms with the mesh, a device's timers with the device. */
     private int storeAlarms() {
         if (mIsGroup) {
-            return im.d().saveGroupAlarms(im.i().j().name, MeshLampDataParser.timersToJson(alarms()).toString());
+            return MeshLampManager.meshStore().saveGroupAlarms(MeshLampManager.getInstance().getCurrentMesh().name, MeshLampDataParser.timersToJson(alarms()).toString());
         }
-        return im.c().saveTimers(MeshLampDataParser.timersToJsonCompact(alarms()).toString(), Integer.toString(mMeshAddress));
+        return MeshLampManager.deviceStore().saveTimers(MeshLampDataParser.timersToJsonCompact(alarms()).toString(), Integer.toString(mMeshAddress));
     }
 
     private void saveAlarm(final ik alarm) {
@@ -344,13 +344,13 @@ public class ControlTimeEditFragment extends BaseFragment {
                         });
             }
         };
-        im.c.postDelayed(send, 300);
+        MeshLampManager.mainHandler.postDelayed(send, 300);
 
         // A -1 result counts as a failed save. The entry put into alarms() before the call is
         // then replaced by the one it overwrote, or removed, so the in-memory alarm list only
         // keeps alarms that were stored.
         if (storeAlarms() == -1) {
-            im.c.removeCallbacks(send);
+            MeshLampManager.mainHandler.removeCallbacks(send);
             showToast(getString(R.string.fail));
             if (mStoredAlarm != null) {
                 alarms().put(mAlarmId, mStoredAlarm);
@@ -460,7 +460,7 @@ public class ControlTimeEditFragment extends BaseFragment {
 
         Window window = weekRootDialog.getWindow();
         if (mListWeekData == null)
-            mListWeekData = im.g.getResources().getStringArray(R.array.week_data);
+            mListWeekData = MeshLampManager.application.getResources().getStringArray(R.array.week_data);
 
         if (window != null) {
             window.setContentView(R.layout.custom_dialog_style_view);
@@ -515,7 +515,7 @@ public class ControlTimeEditFragment extends BaseFragment {
         choosePosition = mPosition;
 
         if (mListEventsData == null)
-            mListEventsData = im.g.getResources().getStringArray(R.array.alarm_event_data);
+            mListEventsData = MeshLampManager.application.getResources().getStringArray(R.array.alarm_event_data);
 
         if (window != null) {
             window.setContentView(R.layout.custom_short_fixed_height_dialog_view);

@@ -19,7 +19,7 @@ import android.widget.TimePicker;
 import com.tuya.smart.common.DayNightSchedule;
 import com.tuya.smart.common.MeshLampDataParser;
 import com.tuya.smart.common.LampCommandSender;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.TimeFormatUtils;
 import com.braralor.meshlamp.R;
@@ -48,7 +48,7 @@ public class DayNightFragment extends BaseFragment implements View.OnClickListen
     int mintus;
     /**
      * Hour, minute and duration use -1 for unset, and a duration of 0 is also treated as unset.
-     * A lamp missing from im.h keeps this fresh one.
+     * A lamp missing from lampMap keeps this fresh one.
      */
     DayNightSchedule mDayNightBean = new DayNightSchedule();
     private int mMeshAddress;
@@ -157,7 +157,7 @@ public class DayNightFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        MeshDevice baseMeshLampBean = im.h.get(mMeshAddress);
+        MeshDevice baseMeshLampBean = MeshLampManager.lampMap.get(mMeshAddress);
         if (baseMeshLampBean != null) {
             mDayNightBean = baseMeshLampBean.dayNightSchedule;
             // A lamp with no schedule gets a fresh one, which is attached to the lamp only on
@@ -237,7 +237,7 @@ public class DayNightFragment extends BaseFragment implements View.OnClickListen
                     delete(true);
                 }
                 // 日落指令发出后延时再发送日出指令
-                im.c.postDelayed(new Runnable() {
+                MeshLampManager.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The runnable reads mDayNightBean when it runs, so a change made within
@@ -253,12 +253,12 @@ public class DayNightFragment extends BaseFragment implements View.OnClickListen
         }
 
         // Local persistence runs after every branch above, including the one that only showed the
-        // toast. It is skipped if the lamp is not in im.h. The schedule is stored as JSON keyed
+        // toast. It is skipped if the lamp is not in lampMap. The schedule is stored as JSON keyed
         // by the mesh address as a string.
-        MeshDevice bean = im.h.get(mMeshAddress);
+        MeshDevice bean = MeshLampManager.lampMap.get(mMeshAddress);
         if (bean != null) {
             bean.dayNightSchedule = mDayNightBean;
-            int result = im.c().saveDayNightData(Integer.toString(mMeshAddress), MeshLampDataParser.dayNightScheduleToJson(mDayNightBean).toJSONString());
+            int result = MeshLampManager.deviceStore().saveDayNightData(Integer.toString(mMeshAddress), MeshLampDataParser.dayNightScheduleToJson(mDayNightBean).toJSONString());
             // Only -1 is treated as failure, and no message is shown for it.
             if (result != -1) {
                 showToast(getResources().getString(R.string.success));

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tuya.smart.common.ik;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.TimeFormatUtils;
 import com.tuya.smart.common.jm;
@@ -45,7 +45,7 @@ public class GroupAlarmFragment extends BaseFragment {
         mRootView = mView;
         mAddNewAlarm = (ImageView) mView.findViewById(R.id.add_new_device_alarm);
         // 65535 is the default when the extra is absent. onResume treats it as "no single address"
-        // and skips the im.j lookup.
+        // and skips the groupMap lookup.
         mCurrMeshAddress = getActivity().getIntent().getIntExtra("mCurrMeshAddress", 65535);
         mView.findViewById(R.id.ll_back_view).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class GroupAlarmFragment extends BaseFragment {
                 // first free alarm slot between 5 and 14, 0 if none
                 int id = 0;
                 for (int i = 5; i < 15; i++) {
-                    if (im.i().b().get(i) == null) {
+                    if (MeshLampManager.getInstance().getGroupAlarms().get(i) == null) {
                         id = i;
                         break;
                     }
@@ -87,9 +87,9 @@ public class GroupAlarmFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Any address other than 65535 must still be present in im.j, otherwise the screen closes
+        // Any address other than 65535 must still be present in groupMap, otherwise the screen closes
         // instead of listing alarms.
-        if (mCurrMeshAddress != 65535 && im.j.get(mCurrMeshAddress) == null) {
+        if (mCurrMeshAddress != 65535 && MeshLampManager.groupMap.get(mCurrMeshAddress) == null) {
             getActivity().finish();
         } else {
             // The list is reused rather than replaced, so the adapter keeps reading the same
@@ -99,9 +99,9 @@ public class GroupAlarmFragment extends BaseFragment {
             } else
                 mAlarmBeanList.clear();
 
-            if (im.i().b() != null) {
-                for (int i = 0; i < im.i().b().size(); i++) {
-                    mAlarmBeanList.add(im.i().b().valueAt(i));
+            if (MeshLampManager.getInstance().getGroupAlarms() != null) {
+                for (int i = 0; i < MeshLampManager.getInstance().getGroupAlarms().size(); i++) {
+                    mAlarmBeanList.add(MeshLampManager.getInstance().getGroupAlarms().valueAt(i));
                 }
 
                 // Rows are shown in ascending order of l, so an alarm with l = 3 comes before one
@@ -124,16 +124,16 @@ public class GroupAlarmFragment extends BaseFragment {
     }
 
     /**
-     * Sends a two-byte payload {1, id} with command byte -27, drops the entry from im.i().b() by
-     * its key a, then writes the remaining set through im.d().a. The caller has already removed it
+     * Sends a two-byte payload {1, id} with command byte -27, drops the entry from getGroupAlarms() by
+     * its key a, then writes the remaining set through meshStore().saveGroupAlarms. The caller has already removed it
      * from mAlarmBeanList.
      */
     private void deleteLocalAlarmData(final ik event) {
         LampCommandSender.sendCommand(mCurrMeshAddress, (byte) -27, new byte[]{1, (byte) event.a});
-        im.i().b().remove(event.a);
-        im.d().saveGroupAlarms(im.i().j().name,
-                MeshLampDataParser.timersToJson(im.i().b()).toString());
-        im.c.post(new Runnable() {
+        MeshLampManager.getInstance().getGroupAlarms().remove(event.a);
+        MeshLampManager.meshStore().saveGroupAlarms(MeshLampManager.getInstance().getCurrentMesh().name,
+                MeshLampDataParser.timersToJson(MeshLampManager.getInstance().getGroupAlarms()).toString());
+        MeshLampManager.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 mAlarmDataAdapter.notifyDataSetChanged();
@@ -190,7 +190,7 @@ public class GroupAlarmFragment extends BaseFragment {
                 if (alarm.k == (int) 0xFFFF) {
                     holder.groupName.setText(getString(R.string.all_device));
                 } else {
-                    MeshGroup group = im.j.get(alarm.k);
+                    MeshGroup group = MeshLampManager.groupMap.get(alarm.k);
                     holder.groupName.setText(group.name);
                 }
             } else {
@@ -254,7 +254,7 @@ public class GroupAlarmFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     holder.swipeMenu.quickClose();
-                    // mAlarmBeanList only holds copies of the values of im.i().b(), so the entry
+                    // mAlarmBeanList only holds copies of the values of getGroupAlarms(), so the entry
                     // must be removed from both.
                     mAlarmBeanList.remove(alarm);
                     deleteLocalAlarmData(alarm);
@@ -269,13 +269,13 @@ public class GroupAlarmFragment extends BaseFragment {
         }
 
         private void disableAlarm(final ik alarm) {
-            im.i().b().get(alarm.a).f = false;
-            im.d().saveGroupAlarms(im.i().j().name,
-                    MeshLampDataParser.timersToJson(im.i().b()).toString());
+            MeshLampManager.getInstance().getGroupAlarms().get(alarm.a).f = false;
+            MeshLampManager.meshStore().saveGroupAlarms(MeshLampManager.getInstance().getCurrentMesh().name,
+                    MeshLampDataParser.timersToJson(MeshLampManager.getInstance().getGroupAlarms()).toString());
             // Disabling sends command -27 with an eight-byte payload: 1, the id, then six zero
             // bytes.
             LampCommandSender.sendCommand(mCurrMeshAddress, (byte) -27, new byte[]{1, (byte) alarm.a, 0, 0, 0, 0, 0, 0});
-            im.c.post(new Runnable() {
+            MeshLampManager.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     notifyDataSetChanged();
@@ -285,10 +285,10 @@ public class GroupAlarmFragment extends BaseFragment {
 
         /**
          * The enable command is sent before the save is checked. A failed save reverts f but does
-         * not undo what js.a already sent.
+         * not undo what sendCommand already sent.
          */
         private void enableAlarm(final ik alarm) {
-            im.i().b().get(alarm.a).f = true;
+            MeshLampManager.getInstance().getGroupAlarms().get(alarm.a).f = true;
             LampCommandSender.syncTime();
 
             int type;
@@ -319,17 +319,17 @@ public class GroupAlarmFragment extends BaseFragment {
                     jm.g(alarm.g > 1 ? alarm.g - 2 : -1)};
             LampCommandSender.sendCommand(mCurrMeshAddress, (byte) -27, params);
             // -1 from the save marks failure. The flag is then cleared in both the row and
-            // im.i().b(), and no refresh is posted.
-            if (im.d().saveGroupAlarms(im.i().j().name,
-                    MeshLampDataParser.timersToJson(im.i().b()).toString()) == -1) {
+            // getGroupAlarms(), and no refresh is posted.
+            if (MeshLampManager.meshStore().saveGroupAlarms(MeshLampManager.getInstance().getCurrentMesh().name,
+                    MeshLampDataParser.timersToJson(MeshLampManager.getInstance().getGroupAlarms()).toString()) == -1) {
                 showToast(getString(R.string.fail));
                 alarm.f = false;
-                im.i().b().get(alarm.a).f = false;
+                MeshLampManager.getInstance().getGroupAlarms().get(alarm.a).f = false;
             } else {
                 showToast(getString(R.string.success));
                 alarm.f = true;
-                im.i().b().get(alarm.a).f = true;
-                im.c.post(new Runnable() {
+                MeshLampManager.getInstance().getGroupAlarms().get(alarm.a).f = true;
+                MeshLampManager.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         notifyDataSetChanged();

@@ -14,7 +14,7 @@ import com.braralor.meshlamp.model.Mesh;
 import com.braralor.meshlamp.service.TelinkLightService;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
 import com.tuya.smart.common.MeshLampDataParser;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.AppPreferences;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class NetworkFragment extends BaseFragment {
         });
         RecyclerView list = view.findViewById(R.id.rv_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        list.setAdapter(new MeshAdapter(new ArrayList<>(im.k.values())));
+        list.setAdapter(new MeshAdapter(new ArrayList<>(MeshLampManager.meshMap.values())));
         return view;
     }
 
@@ -47,13 +47,13 @@ public class NetworkFragment extends BaseFragment {
      */
     private static void switchTo(Mesh mesh) {
         TelinkLightService.Instance().idleMode(true);
-        im.i().a(mesh);
-        im.c().useMeshTable(mesh.deviceTable);
-        im.e().useMeshTable(mesh.groupTable);
-        im.i().a(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
-        im.i().g();
-        im.i().h();
-        im.f().saveConfig(mesh.name, AppPreferences.getConfigName());
+        MeshLampManager.getInstance().setCurrentMesh(mesh);
+        MeshLampManager.deviceStore().useMeshTable(mesh.deviceTable);
+        MeshLampManager.groupStore().useMeshTable(mesh.groupTable);
+        MeshLampManager.getInstance().setGroupAlarms(MeshLampDataParser.parseTimers(mesh.mAlarmStr));
+        MeshLampManager.getInstance().loadDevices();
+        MeshLampManager.getInstance().loadGroups();
+        MeshLampManager.configStore().saveConfig(mesh.name, AppPreferences.getConfigName());
     }
 
     class MeshAdapter extends RecyclerView.Adapter<MeshHolder> {
@@ -72,7 +72,7 @@ public class NetworkFragment extends BaseFragment {
         public void onBindViewHolder(MeshHolder holder, int position) {
             final Mesh mesh = mMeshes.get(position);
             holder.name.setText(mesh.name.equals("Fulife") ? getString(R.string.defalut_home) : mesh.showName);
-            holder.mark.setImageResource(mesh.name.equals(im.i().j().name)
+            holder.mark.setImageResource(mesh.name.equals(MeshLampManager.getInstance().getCurrentMesh().name)
                     ? R.drawable.icon_single_selected : R.drawable.icon_single_unselected);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

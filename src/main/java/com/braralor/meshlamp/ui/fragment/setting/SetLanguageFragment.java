@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.jj;
 import com.tuya.smart.common.jm;
 import com.braralor.meshlamp.R;
@@ -181,9 +181,9 @@ public class SetLanguageFragment extends BaseFragment implements View.OnClickLis
 			break;
 		}
 		
-		// Every activity registered in im.u is finished, so none stays open with the previous
+		// Every activity registered in activities is finished, so none stays open with the previous
 		// language. MainActivity is then started as the new entry point.
-		Set<Map.Entry<String, BaseActivity>> set = im.u.entrySet();
+		Set<Map.Entry<String, BaseActivity>> set = MeshLampManager.activities.entrySet();
 		Iterator<Map.Entry<String, BaseActivity>> iterator = set.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<String, BaseActivity> entry = iterator.next(); 
@@ -194,7 +194,7 @@ public class SetLanguageFragment extends BaseFragment implements View.OnClickLis
 		startActivity(new Intent(getActivity(), MainActivity.class));
 		// The map is cleared only after the loop. Removing entries while iterating would
 		// invalidate the iterator.
-		im.u.clear();
+		MeshLampManager.activities.clear();
 	}
 	
 }

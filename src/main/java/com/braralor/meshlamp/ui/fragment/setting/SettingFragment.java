@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.jm;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.model.Mesh;
@@ -43,8 +43,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		super.onStart();
 		// The name is refreshed in onStart so it is current when returning from the network
 		// settings page. When k() is true the label keeps its previous text.
-		if (!im.i().k()) {
-			Mesh mesh = im.i().j();
+		if (!MeshLampManager.getInstance().hasNoMesh()) {
+			Mesh mesh = MeshLampManager.getInstance().getCurrentMesh();
 			// mesh.name must be non-null here. A mesh named "Fulife" shows the localized
 			// default-home label instead of its showName.
 			if (mesh.name.equals("Fulife")) {

@@ -14,7 +14,7 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.sunflower.FlowerCollector;
-import com.tuya.smart.common.im;
+import com.tuya.smart.common.MeshLampManager;
 import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.MeshGroup;
 import com.tuya.smart.common.VoiceResultParser;
@@ -66,7 +66,7 @@ public class VoiceFragment extends BaseFragment {
         mIat.setParameter("vad_eos", "1000");
 
         // setData fills mInfoMap from the current device and group lists before handing it to
-        // jp.a.
+        // VoiceDealer.setKeywordAddresses.
         TaskRunner.getBackground().post(new Runnable() {
             @Override
             public void run() {
@@ -96,8 +96,8 @@ public class VoiceFragment extends BaseFragment {
      * non-null.
      */
     public void setData() {
-        for (int i = 0; i < im.h.size(); i++) {
-            MeshDevice deviceInfo = im.h.valueAt(i);
+        for (int i = 0; i < MeshLampManager.lampMap.size(); i++) {
+            MeshDevice deviceInfo = MeshLampManager.lampMap.valueAt(i);
             if (deviceInfo != null) {
                 String info = deviceInfo.name;
                 for (int j = 0; j < 10; j++) {
@@ -108,8 +108,8 @@ public class VoiceFragment extends BaseFragment {
                 mInfoMap.put(info, deviceInfo.meshAddress);
             }
         }
-        for (int i = 0; i < im.j.size(); i++) {
-            MeshGroup groupInfo = im.j.valueAt(i);
+        for (int i = 0; i < MeshLampManager.groupMap.size(); i++) {
+            MeshGroup groupInfo = MeshLampManager.groupMap.valueAt(i);
             if (groupInfo != null) {
                 String info = groupInfo.name;
                 for (int j = 0; j < 10; j++) {

@@ -20,25 +20,25 @@ import java.util.Set;
  * The program's state: the main-thread handler, the application, the known devices, groups and
  * meshes, the open activities, and the stores they are kept in.
  */
-public class im {
+public class MeshLampManager {
     /** main-thread handler, made by the launcher */
-    public static Handler c;
+    public static Handler mainHandler;
     /** while true, the main page ignores the connecting and login statuses */
-    public static boolean d;
-    public static MeshLampApplication f;
-    public static MeshLampApplication g;
+    public static boolean ignoreLoginStatus;
+    public static MeshLampApplication mainApplication;
+    public static MeshLampApplication application;
     /** the devices of the current mesh, by address */
-    public static SparseArray<MeshDevice> h;
+    public static SparseArray<MeshDevice> lampMap;
     /** the groups of the current mesh, by address */
-    public static SparseArray<MeshGroup> j;
+    public static SparseArray<MeshGroup> groupMap;
     /** the meshes of the loaded set, by name */
-    public static Map<String, Mesh> k = new HashMap<>();
+    public static Map<String, Mesh> meshMap = new HashMap<>();
     /** the open activities, by simple class name */
-    public static Map<String, BaseActivity> u = new HashMap<>();
+    public static Map<String, BaseActivity> activities = new HashMap<>();
     /** the request to switch Bluetooth on was shown */
-    public static boolean v;
+    public static boolean bluetoothPromptShown;
 
-    private static im instance;
+    private static MeshLampManager instance;
     private static final DeviceStore DEVICES = new DeviceStore();
     private static final MeshStore MESHES = new MeshStore();
     private static final GroupStore GROUPS = new GroupStore();
@@ -49,15 +49,15 @@ public class im {
     private final Set<Integer> removedAddresses = new HashSet<>();
     private int launchState = -1;
 
-    public static synchronized im i() {
+    public static synchronized MeshLampManager getInstance() {
         if (instance == null) {
-            instance = new im();
+            instance = new MeshLampManager();
         }
         return instance;
     }
 
     /** The app's database. */
-    public static SQLiteOpenHelper a(Context context) {
+    public static SQLiteOpenHelper createDatabaseHelper(Context context) {
         return new SQLiteOpenHelper(context, "meshlamp.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -73,100 +73,100 @@ public class im {
     }
 
     /** The device store. */
-    public static DeviceStore c() {
+    public static DeviceStore deviceStore() {
         return DEVICES;
     }
 
     /** The mesh store. */
-    public static MeshStore d() {
+    public static MeshStore meshStore() {
         return MESHES;
     }
 
     /** The group store. */
-    public static GroupStore e() {
+    public static GroupStore groupStore() {
         return GROUPS;
     }
 
     /** The config store. */
-    public static ConfigStore f() {
+    public static ConfigStore configStore() {
         return CONFIGS;
     }
 
-    public static void a(BaseActivity activity, String name) {
-        u.put(name, activity);
+    public static void addActivity(BaseActivity activity, String name) {
+        activities.put(name, activity);
     }
 
-    public static void a(String name) {
-        u.remove(name);
+    public static void removeActivity(String name) {
+        activities.remove(name);
     }
 
     /** Makes a mesh the current one. */
-    public void a(Mesh mesh) {
+    public void setCurrentMesh(Mesh mesh) {
         this.mesh = mesh;
     }
 
-    public Mesh j() {
+    public Mesh getCurrentMesh() {
         return mesh;
     }
 
     /** Whether there is no current mesh. */
-    public boolean k() {
+    public boolean hasNoMesh() {
         return mesh == null;
     }
 
     /** Sets the group alarms of the current mesh. */
-    public void a(SparseArray<ik> alarms) {
+    public void setGroupAlarms(SparseArray<ik> alarms) {
         groupAlarms = alarms;
     }
 
-    public SparseArray<ik> b() {
+    public SparseArray<ik> getGroupAlarms() {
         return groupAlarms;
     }
 
-    /** Loads the devices of the current device table into h. */
-    public void g() {
-        h = DEVICES.loadDevices();
+    /** Loads the devices of the current device table into lampMap. */
+    public void loadDevices() {
+        lampMap = DEVICES.loadDevices();
     }
 
-    /** Loads the groups of the current group table into j. */
-    public void h() {
-        j = GROUPS.loadGroups();
+    /** Loads the groups of the current group table into groupMap. */
+    public void loadGroups() {
+        groupMap = GROUPS.loadGroups();
     }
 
     /** Whether the device at this address was removed from the mesh. */
-    public boolean b(int address) {
+    public boolean isRemoved(int address) {
         return removedAddresses.contains(address);
     }
 
     /** The removal of a device is complete. */
-    public void c(int address) {
+    public void finishRemoval(int address) {
         removedAddresses.remove(address);
     }
 
     /** The mesh went offline: every device is offline. */
-    public void a() {
-        for (int n = 0; h != null && n < h.size(); n++) {
-            h.valueAt(n).status = ConnectionStatus.OFFLINE;
+    public void setAllOffline() {
+        for (int n = 0; lampMap != null && n < lampMap.size(); n++) {
+            lampMap.valueAt(n).status = ConnectionStatus.OFFLINE;
         }
     }
 
     /** The devices the device list starts with: those not offline. */
-    public SparseArray<MeshDevice> l() {
+    public SparseArray<MeshDevice> getOnlineDevices() {
         SparseArray<MeshDevice> online = new SparseArray<>();
-        for (int n = 0; h != null && n < h.size(); n++) {
-            if (h.valueAt(n).status != ConnectionStatus.OFFLINE) {
-                online.put(h.keyAt(n), h.valueAt(n));
+        for (int n = 0; lampMap != null && n < lampMap.size(); n++) {
+            if (lampMap.valueAt(n).status != ConnectionStatus.OFFLINE) {
+                online.put(lampMap.keyAt(n), lampMap.valueAt(n));
             }
         }
         return online;
     }
 
     /** Sets the launch state; it stays -1 in a process the launcher did not start. */
-    public void e(int state) {
+    public void setLaunchState(int state) {
         launchState = state;
     }
 
-    public int m() {
+    public int getLaunchState() {
         return launchState;
     }
 }
