@@ -25,7 +25,7 @@ public class DatabaseManager {
         return instance;
     }
 
-    /** The database, opened again after c(). */
+    /** The database, opened again after close(). */
     public SQLiteDatabase getDatabase() {
         return helper.getWritableDatabase();
     }

@@ -12,7 +12,7 @@ public class MeshDevice {
     public int meshAddress;
     /** device type from the online-status report */
     public int deviceType;
-    /** icon resource, set by a() */
+    /** icon resource, set by refreshIcon() */
     public int iconRes;
     /** name */
     public String name;

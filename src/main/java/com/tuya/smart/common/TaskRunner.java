@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 /**
- * Task runners: a() and c() run off the main thread, b() on it.
+ * Task runners: getBackground() and getDelayed() run off the main thread, getMain() on it.
  */
 public class TaskRunner {
     private static TaskRunner background;
