@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements EventListener<String> 
      * 3 are ignored. Status 4 still clears the list and calls setAllOffline().
      */
     private void onDeviceStatusChanged(final fx event) {
-        final DeviceInfo mDeviceInfo = (DeviceInfo) event.a();
+        final DeviceInfo mDeviceInfo = event.a();
         int mStatus = mDeviceInfo.status;
         switch (mStatus) {
             case 0:

@@ -322,10 +322,10 @@ public class ControlAlarmFragment extends BaseFragment {
                     // d)[0] and [1] for a one-shot. jm.g gets -1 when g is 0 or 1, so g = 4 passes
                     // 2.
                     LampCommandSender.sendCommand(mMessAddress, (byte) -27, new byte[] { 2, (byte) mAlarmData.a, (byte) model,// mode
-                            (byte) (mAlarmData.e != 0 ? 0 : jm.b(mAlarmData.c, mAlarmData.d)[0]),
+                            mAlarmData.e != 0 ? 0 : jm.b(mAlarmData.c, mAlarmData.d)[0],
                             (byte) (mAlarmData.e != 0 ? mAlarmData.e : jm.b(mAlarmData.c, mAlarmData.d)[1]),
                             (byte) mAlarmData.c, (byte) mAlarmData.d, 0,
-                            (byte) jm.g(mAlarmData.g > 1 ? mAlarmData.g - 2 : -1) });
+                            jm.g(mAlarmData.g > 1 ? mAlarmData.g - 2 : -1) });
                 }
             }, 300);
             // The whole alarm map for this address is serialized and stored under the address as a

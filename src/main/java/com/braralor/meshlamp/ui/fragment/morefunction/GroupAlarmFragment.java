@@ -187,7 +187,7 @@ public class GroupAlarmFragment extends BaseFragment {
             // k == 0 shows no group label. 0xFFFF is the same value as the default address, 65535,
             // and gets the "all devices" text.
             if (alarm.k != 0) {
-                if (alarm.k == (int) 0xFFFF) {
+                if (alarm.k == 0xFFFF) {
                     holder.groupName.setText(getString(R.string.all_device));
                 } else {
                     MeshGroup group = MeshLampManager.groupMap.get(alarm.k);
@@ -311,7 +311,7 @@ public class GroupAlarmFragment extends BaseFragment {
                     2,
                     (byte) alarm.a,
                     (byte) type,
-                    (byte) ((alarm.e != 0) ? 0x00 : jm.b(alarm.c, alarm.d)[0]),
+                    (alarm.e != 0) ? 0x00 : jm.b(alarm.c, alarm.d)[0],
                     (byte) ((alarm.e != 0) ? alarm.e : jm.b(alarm.c, alarm.d)[1]),
                     (byte) alarm.c,
                     (byte) alarm.d,
