@@ -139,7 +139,7 @@ public class DevicePagesTest {
 
         page.findViewById(R.id.ll_timing).performClick();
         Intent timing = run.nextStartedIntent();
-        assertEquals(7, timing.getIntExtra("page_type", 0));
+        assertEquals(MoreActivity.PAGE_CONTROL_ALARM, timing.getIntExtra("page_type", 0));
         assertTrue(timing.getBooleanExtra(jj.e, false));
         page.findViewById(R.id.img_device_info_change).performClick();
         Intent info = run.nextStartedIntent();

@@ -49,7 +49,7 @@ public class LampFunctionsTest {
     @Test
     public void sunsetIsSentStoredAndShownAgain() {
         AppRun run = lamp(3);
-        Activity page = run.launch(page(MoreActivity.class, 3).putExtra("page_type", 2));
+        Activity page = run.launch(page(MoreActivity.class, 3).putExtra("page_type", MoreActivity.PAGE_DAY_NIGHT));
         pick(page, R.id.day_start_time, 19, 30);
         minutes(page, R.id.day_durtime, 20);
         page.findViewById(R.id.day_switch).performClick();
@@ -62,7 +62,7 @@ public class LampFunctionsTest {
 
         AppRun restart = new AppRun();
         restart.start();
-        Activity again = restart.launch(page(MoreActivity.class, 3).putExtra("page_type", 2));
+        Activity again = restart.launch(page(MoreActivity.class, 3).putExtra("page_type", MoreActivity.PAGE_DAY_NIGHT));
         assertEquals("19:30", text(again, R.id.day_start_time_data));
         assertEquals("20" + page.getString(R.string.minute), text(again, R.id.day_durtime_data));
         assertEquals(page.getString(R.string.please_choose), text(again, R.id.night_start_time_data));
@@ -72,7 +72,7 @@ public class LampFunctionsTest {
     @Test
     public void aHalfWithoutTimeOrDurationCannotBeSwitchedOn() {
         AppRun run = lamp(3);
-        Activity page = run.launch(page(MoreActivity.class, 3).putExtra("page_type", 2));
+        Activity page = run.launch(page(MoreActivity.class, 3).putExtra("page_type", MoreActivity.PAGE_DAY_NIGHT));
         CompoundButton sunset = page.findViewById(R.id.day_switch);
         CompoundButton sunrise = page.findViewById(R.id.night_switch);
         sunrise.performClick();
@@ -88,7 +88,7 @@ public class LampFunctionsTest {
         assertTrue(sunset.isChecked());
         assertEquals(0, ShadowToast.shownToastCount());
 
-        Activity all = run.launch(page(MoreActivity.class, 0xFFFF).putExtra("page_type", 2));
+        Activity all = run.launch(page(MoreActivity.class, 0xFFFF).putExtra("page_type", MoreActivity.PAGE_DAY_NIGHT));
         pick(all, R.id.day_start_time, 19, 30);
         assertEquals("all lamps, which have no stored schedule", "19:30", text(all, R.id.day_start_time_data));
     }
@@ -96,7 +96,7 @@ public class LampFunctionsTest {
     @Test
     public void withBothHalvesSetSunriseFollows300msLaterAndAHalfSwitchedOffIsDeleted() {
         AppRun run = lamp(3);
-        Activity page = run.launch(page(MoreActivity.class, 3).putExtra("page_type", 2));
+        Activity page = run.launch(page(MoreActivity.class, 3).putExtra("page_type", MoreActivity.PAGE_DAY_NIGHT));
         pick(page, R.id.day_start_time, 19, 30);
         minutes(page, R.id.day_durtime, 20);
         pick(page, R.id.night_start_time, 6, 10);
@@ -168,7 +168,7 @@ public class LampFunctionsTest {
     @Test
     public void nineBreathingModesAndTheTappedOneIsSent() {
         AppRun run = lamp(3);
-        Activity page = run.launch(page(MoreActivity.class, 3).putExtra("page_type", 3));
+        Activity page = run.launch(page(MoreActivity.class, 3).putExtra("page_type", MoreActivity.PAGE_BREATH));
         RecyclerView modes = page.findViewById(R.id.show_breath_mode);
         List<String> names = new ArrayList<>();
         for (int n = 0; n < modes.getAdapter().getItemCount(); n++) {
@@ -192,7 +192,7 @@ public class LampFunctionsTest {
             return new ShadowMediaPlayer.MediaInfo();
         });
         AppRun run = lamp(3);
-        Activity page = run.launch(page(MoreActivity.class, 3).putExtra("page_type", 4));
+        Activity page = run.launch(page(MoreActivity.class, 3).putExtra("page_type", MoreActivity.PAGE_BABY_COLOR));
         int colour = shownColour(page);
         assertEquals(sound(COLOURS.get(colour) + "_en"), played.get(played.size() - 1));
         int[] rgb = RGB[colour];
@@ -225,7 +225,7 @@ public class LampFunctionsTest {
         run.idle(Duration.ofMillis(1600));
         Thread.sleep(100);
         lamps = run.commands().size();
-        run.launch(page(MoreActivity.class, 3).putExtra("page_type", 4));
+        run.launch(page(MoreActivity.class, 3).putExtra("page_type", MoreActivity.PAGE_BABY_COLOR));
         awaitLast(run, lamps + 1);
         assertEquals("a page left right after a right tap", lamps + 1, run.commands().size());
     }

@@ -1,5 +1,6 @@
 package com.tuya.smart.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.braralor.meshlamp.application.MeshLampApplication;
@@ -10,7 +11,7 @@ import com.braralor.meshlamp.application.MeshLampApplication;
 public class AppPreferences {
 
     private static SharedPreferences preferences() {
-        return MeshLampApplication.getInstance().getSharedPreferences(jj.a, 0);
+        return MeshLampApplication.getInstance().getSharedPreferences(jj.a, Context.MODE_PRIVATE);
     }
 
     /** The config name, "" when none is stored. */

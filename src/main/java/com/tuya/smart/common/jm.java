@@ -27,11 +27,11 @@ public class jm {
 
     /** A stored number, -1 when unset. */
     public static int a(String file, String key) {
-        return app().getSharedPreferences(file, 0).getInt(key, -1);
+        return app().getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, -1);
     }
 
     public static void a(String file, String key, int value) {
-        app().getSharedPreferences(file, 0).edit().putInt(key, value).apply();
+        app().getSharedPreferences(file, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
     /** The app's language. */

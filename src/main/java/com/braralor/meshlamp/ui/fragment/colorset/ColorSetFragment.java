@@ -1,6 +1,7 @@
 package com.braralor.meshlamp.ui.fragment.colorset;
 
 import com.braralor.meshlamp.R;
+import com.telink.bluetooth.light.Opcode;
 import com.tuya.smart.common.ColorConverter;
 import com.tuya.smart.common.LampCommandSender;
 
@@ -21,6 +22,6 @@ public class ColorSetFragment extends ValueSetFragment {
 
     @Override
     void send(int meshAddress, int hue) {
-        LampCommandSender.sendColorCommand(meshAddress, (byte) 0xE2, new ColorConverter.ColorComponents(hue / 360.0, 1.0, 1.0));
+        LampCommandSender.sendColorCommand(meshAddress, Opcode.BLE_GATT_OP_CTRL_E2.getValue(), new ColorConverter.ColorComponents(hue / 360.0, 1.0, 1.0));
     }
 }

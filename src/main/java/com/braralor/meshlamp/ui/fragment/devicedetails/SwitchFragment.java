@@ -160,7 +160,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(getActivity(),MoreActivity.class);
-            intent.putExtra("page_type",7);
+            intent.putExtra("page_type", MoreActivity.PAGE_CONTROL_ALARM);
             intent.putExtra("mCurrMeshAddress",mMeshAddress);
             intent.putExtra(jj.e,true);
             startActivity(intent);
