@@ -70,7 +70,7 @@ public class DevicePagesTest {
 
     static ik timer(int id, int hour, int minute, int repeat, int event) {
         ik t = new ik();
-        t.a = id;
+        t.index = id;
         t.c = hour;
         t.d = minute;
         t.e = repeat;

@@ -160,7 +160,7 @@ public class GroupsTest {
         run.idle(Duration.ofMillis(300));
         assertEquals(GROUP, DevicePagesTest.last(run).address);
         assertArrayEquals(new byte[]{2, 5, (byte) 0x90, 0, 0x7F, 6, 45, 0, 0}, DevicePagesTest.last(run).params);
-        assertEquals(GROUP, MeshLampManager.getInstance().getGroupAlarms().get(5).k);
+        assertEquals(GROUP, MeshLampManager.getInstance().getGroupAlarms().get(5).extra);
         assertTrue(MeshLampManager.meshStore().getMeshes().get("Fulife").mAlarmStr.contains("\"Min\":45"));
 
         run.activities.get(run.activities.size() - 2).pause().stop().restart().start().resume();

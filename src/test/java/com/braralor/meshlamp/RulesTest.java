@@ -100,7 +100,7 @@ public class RulesTest {
         assertFalse("month 0 is not this month, whatever the hour", parsed.f);
         assertEquals(month, parsed.c);
         assertEquals(5, parsed.d);
-        assertEquals("wake", parsed.b);
+        assertEquals("wake", parsed.description);
         assertEquals(1, parsed.g);
         String repeating = "[{\"\":62,\"hour\":7,\"Min\":0,\"status\":true,\"desc\":\"\",\"mode\":0,\"day\":0}]";
         assertTrue(MeshLampDataParser.parseTimers(repeating).valueAt(0).f);

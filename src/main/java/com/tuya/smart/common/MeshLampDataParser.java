@@ -72,14 +72,14 @@ public class MeshLampDataParser {
         for (int i = 0; i < timers.size(); i++) {
             ik timer = timers.valueAt(i);
             JSONObject object = new JSONObject();
-            object.put("", timer.a );
+            object.put("", timer.index );
             object.put("hour", timer.c);
             object.put("Min", timer.d);
             object.put("status", timer.f);
             object.put("", timer.e);
-            object.put("desc", timer.b);
+            object.put("desc", timer.description);
             object.put("mode", timer.g);
-            object.put("", timer.k);
+            object.put("", timer.extra);
             object.put("", timer.h);
             object.put("day", timer.i);
             array.add(object);
@@ -99,12 +99,12 @@ public class MeshLampDataParser {
             timer.c = -1;
             timer.d = -1;
             JSONObject object = array.getJSONObject(i);
-            timer.a =  object.getIntValue("");
+            timer.index =  object.getIntValue("");
             timer.c = object. getIntValue("hour");
             timer.d = object. getIntValue("Min");
             timer.f = object.getBoolean("status");
             timer.e = object.getIntValue("");
-            timer.b =  object.getString("desc");
+            timer.description =  object.getString("desc");
             if (timer.e == 0 ){
                 timer.h = object.getIntValue("");
                 timer.i = object. getIntValue("day");
@@ -118,7 +118,7 @@ public class MeshLampDataParser {
             }
             timer.l =timer.c* 3600 + timer.d*60;
             timer.g = object. getIntValue("mode");
-            timers.put(timer.a, timer);
+            timers.put(timer.index, timer);
         }
         return timers;
     }
@@ -136,13 +136,13 @@ public class MeshLampDataParser {
         for (int i = 0; i < timers.size(); i++) {
             ik timer = timers.valueAt(i);
             JSONObject object = new JSONObject();
-            object.put("", timer.a );
+            object.put("", timer.index );
             object.put("", timer.c);
             object.put("", timer.d);
             object.put("", timer.f);
             object.put("", timer.e);
             object.put("", timer.g);
-            object.put("", timer.k);
+            object.put("", timer.extra);
             object.put("", timer.h);
             object.put("", timer.i);
             array.add(object);
@@ -171,7 +171,7 @@ public class MeshLampDataParser {
             timer.c = -1;
             timer.d = -1;
             JSONObject object = array.getJSONObject(i);
-            timer.a =  object.getIntValue("");
+            timer.index =  object.getIntValue("");
             timer.c = object. getIntValue("");
             timer.d = object. getIntValue("");
             timer.f = object.getBoolean("");
@@ -180,8 +180,8 @@ public class MeshLampDataParser {
             timer.h = object.getIntValue("");
             timer.i = object. getIntValue("");
             timer.l =timer.c* 3600 + timer.d*60;
-            timer.k = object. getIntValue("");
-            timers.put(timer.a, timer);
+            timer.extra = object. getIntValue("");
+            timers.put(timer.index, timer);
         }
         return timers;
     }
@@ -198,15 +198,15 @@ public class MeshLampDataParser {
         for (int i = 0; i < array.size(); i++) {
             ik timer = new ik();
             JSONObject object = array.getJSONObject(i);
-            timer.a =  object.getIntValue("");
+            timer.index =  object.getIntValue("");
             timer.c = object. getIntValue("hour");
             timer.d = object. getIntValue("Min");
             timer.f = object.getBooleanValue("status");
             timer.e = object.getIntValue("");
             timer.g = object. getIntValue("mode");
             timer.l =timer.c* 3600 + timer.d*60;
-            timer.k = object. getIntValue("");
-            timers.put(timer.a, timer);
+            timer.extra = object. getIntValue("");
+            timers.put(timer.index, timer);
         }
         return timers;
     }

@@ -5,9 +5,9 @@ package com.tuya.smart.common;
  */
 public class ik {
     /** id, the lamp's slot */
-    public int a;
+    public int index;
     /** text */
-    public String b;
+    public String description;
     /** hour */
     public int c;
     /** minute */
@@ -25,7 +25,7 @@ public class ik {
     /** second */
     public int j;
     /** group address of a group alarm */
-    public int k;
+    public int extra;
     /** time of day in seconds, the sort key */
     public int l;
 }

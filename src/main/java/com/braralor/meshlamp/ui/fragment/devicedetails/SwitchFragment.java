@@ -234,10 +234,10 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         meshTimer.c = hour;
         meshTimer.d = minute;
         meshTimer.j = second;
-        meshTimer.a = 1;
+        meshTimer.index = 1;
         meshTimer.e = 0;
         meshTimer.g = mIsOn ? 0 : 1;
-        meshTimer.b = "";
+        meshTimer.description = "";
         meshTimer.f = true;
     }
 

@@ -125,12 +125,12 @@ public class AlarmFragment extends BaseFragment {
     }
 
     /**
-     * Removes the alarm from the map keyed by ik.a. It then passes opcode 0xE5 with payload {0x01,
+     * Removes the alarm from the map keyed by ik.index. It then passes opcode 0xE5 with payload {0x01,
      * id} to sendCommand and hands the serialized map to deviceStore().saveTimers.
      */
     private void deleteAlarm(ik alarmBean) {
-        MeshLampManager.lampMap.get(mMessAddress).timers.remove(alarmBean.a);
-        LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x01, (byte) alarmBean.a});
+        MeshLampManager.lampMap.get(mMessAddress).timers.remove(alarmBean.index);
+        LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x01, (byte) alarmBean.index});
         MeshLampManager.deviceStore().saveTimers(MeshLampDataParser.timersToJsonCompact(MeshLampManager.lampMap.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
         MeshLampManager.mainHandler.post(new Runnable() {
             @Override
@@ -256,7 +256,7 @@ public class AlarmFragment extends BaseFragment {
                     finalClickHolder.swipeMenu.quickClose();
                     Intent intent = new Intent(getActivity(), SettingActivity.class);
                     intent.putExtra("page_type", 1);
-                    intent.putExtra("id", alarmBean.a);
+                    intent.putExtra("id", alarmBean.index);
                     intent.putExtra("hour", alarmBean.c);
                     intent.putExtra("Dur", alarmBean.e);
                     intent.putExtra("Min", alarmBean.d);
@@ -289,8 +289,8 @@ public class AlarmFragment extends BaseFragment {
          * lead byte is the same as for delete.
          */
         private void turnOff(ik alarmBean) {
-            mCurrDevice.timers.get(alarmBean.a).f = false;
-            LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x01, (byte) alarmBean.a, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});
+            mCurrDevice.timers.get(alarmBean.index).f = false;
+            LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x01, (byte) alarmBean.index, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});
             MeshLampManager.deviceStore().saveTimers(MeshLampDataParser.timersToJsonCompact(MeshLampManager.lampMap.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
             MeshLampManager.mainHandler.post(new Runnable() {
                 @Override
@@ -303,7 +303,7 @@ public class AlarmFragment extends BaseFragment {
 
         private void turnOn(final ik alarmBean) {
             LampCommandSender.syncTime();
-            MeshLampManager.lampMap.get(mMessAddress).timers.get(alarmBean.a).f = true;
+            MeshLampManager.lampMap.get(mMessAddress).timers.get(alarmBean.index).f = true;
 
             int content;
             // content is chosen by g: 0, 1, or anything above 1. One-shot alarms get -128, -127 or
@@ -335,7 +335,7 @@ public class AlarmFragment extends BaseFragment {
             MeshLampManager.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x02, (byte) alarmBean.a, (byte) ct, alarmBean.e != 0 ? (byte) 0 : jm.b(alarmBean.c, alarmBean.d)[0], alarmBean.e != 0 ? (byte) alarmBean.e : jm.b(alarmBean.c, alarmBean.d)[1], (byte) alarmBean.c, (byte) alarmBean.d, 0x00, jm.g(alarmBean.g > 1 ? alarmBean.g - 2 : -1)});
+                    LampCommandSender.sendCommand(mMessAddress, (byte) 0xE5, new byte[]{0x02, (byte) alarmBean.index, (byte) ct, alarmBean.e != 0 ? (byte) 0 : jm.b(alarmBean.c, alarmBean.d)[0], alarmBean.e != 0 ? (byte) alarmBean.e : jm.b(alarmBean.c, alarmBean.d)[1], (byte) alarmBean.c, (byte) alarmBean.d, 0x00, jm.g(alarmBean.g > 1 ? alarmBean.g - 2 : -1)});
 
                 }
             }, 300);

@@ -105,10 +105,10 @@ public class ControlAlarmFragment extends BaseFragment {
             } else {
                 mAlarmBeanList.clear();
             }
-            // Entries whose id field a equals 1 are left out of the list. The map is keyed by that
+            // Entries whose id field index equals 1 are left out of the list. The map is keyed by that
             // same id, as turnOff and deleteAlarm use l.get(a) and l.remove(a).
             for (int i = 0; i < mCurrDevice.timers.size(); i++) {
-                if (mCurrDevice.timers.valueAt(i).a != 1) {
+                if (mCurrDevice.timers.valueAt(i).index != 1) {
                     mAlarmBeanList.add(mCurrDevice.timers.valueAt(i));
                 }
             }
@@ -244,7 +244,7 @@ public class ControlAlarmFragment extends BaseFragment {
                     finalHolder.swipeMenu.quickClose();
                     Intent intent = new Intent(getActivity(), SettingActivity.class);
                     intent.putExtra("page_type", 3);
-                    intent.putExtra("id", alarmData.a);
+                    intent.putExtra("id", alarmData.index);
                     intent.putExtra("hour", alarmData.c);
                     intent.putExtra("Dur", alarmData.e);
                     intent.putExtra("Min", alarmData.d);
@@ -274,8 +274,8 @@ public class ControlAlarmFragment extends BaseFragment {
         private void turnOff(final ik mAlarm) {
             // This writes to the map entry directly. The 8-byte payload is 1, the id, then six
             // zeros.
-            mCurrDevice.timers.get(mAlarm.a).f = false;
-            LampCommandSender.sendCommand(mMessAddress, (byte) -27, new byte[] { 1, (byte) mAlarm.a, 0, 0, 0, 0, 0, 0 });
+            mCurrDevice.timers.get(mAlarm.index).f = false;
+            LampCommandSender.sendCommand(mMessAddress, (byte) -27, new byte[] { 1, (byte) mAlarm.index, 0, 0, 0, 0, 0, 0 });
             MeshLampManager.deviceStore().saveTimers(MeshLampDataParser.timersToJsonCompact(MeshLampManager.lampMap.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
             MeshLampManager.mainHandler.post(new Runnable() {
                 @Override public void run() {
@@ -290,7 +290,7 @@ public class ControlAlarmFragment extends BaseFragment {
             // LampCommandSender.syncTime() runs now, but the alarm command goes out 300 ms later. The stored state and
             // the toast do not wait for it.
             LampCommandSender.syncTime();
-            MeshLampManager.lampMap.get(mMessAddress).timers.get(mAlarmData.a).f = true;
+            MeshLampManager.lampMap.get(mMessAddress).timers.get(mAlarmData.index).f = true;
             final int model;
             // model is the base plus the event g, capped at +2. The base is 0x80 for a one-shot
             // alarm (e == 0) and 0x90 for a repeating one. For example, a repeating alarm with g =
@@ -321,7 +321,7 @@ public class ControlAlarmFragment extends BaseFragment {
                     // jm.g(g - 2). The time bytes are 0 and e for a repeating alarm, or jm.b(c,
                     // d)[0] and [1] for a one-shot. jm.g gets -1 when g is 0 or 1, so g = 4 passes
                     // 2.
-                    LampCommandSender.sendCommand(mMessAddress, (byte) -27, new byte[] { 2, (byte) mAlarmData.a, (byte) model,// mode
+                    LampCommandSender.sendCommand(mMessAddress, (byte) -27, new byte[] { 2, (byte) mAlarmData.index, (byte) model,// mode
                             mAlarmData.e != 0 ? 0 : jm.b(mAlarmData.c, mAlarmData.d)[0],
                             (byte) (mAlarmData.e != 0 ? mAlarmData.e : jm.b(mAlarmData.c, mAlarmData.d)[1]),
                             (byte) mAlarmData.c, (byte) mAlarmData.d, 0,
@@ -344,8 +344,8 @@ public class ControlAlarmFragment extends BaseFragment {
     private void deleteAlarm(final ik mAlarmData) {
         // The entry is removed from the map by id before the 2-byte delete command (1, id) is
         // sent.
-        MeshLampManager.lampMap.get(mMessAddress).timers.remove(mAlarmData.a);
-        LampCommandSender.sendCommand(mMessAddress, (byte) 0xe5, new byte[] { 1, (byte) mAlarmData.a });
+        MeshLampManager.lampMap.get(mMessAddress).timers.remove(mAlarmData.index);
+        LampCommandSender.sendCommand(mMessAddress, (byte) 0xe5, new byte[] { 1, (byte) mAlarmData.index });
         MeshLampManager.deviceStore().saveTimers(MeshLampDataParser.timersToJsonCompact(MeshLampManager.lampMap.get(mMessAddress).timers).toString(), Integer.toString(mMessAddress));
 
         // The refresh is queued through mainHandler, so it runs after this click returns.

@@ -257,13 +257,13 @@ public class ControlTimeEditFragment extends BaseFragment {
                 info.c = mCurrHours;
                 info.d = mCurrMinutes;
                 info.l = info.c * 3600 + info.d * 60;
-                info.a = mAlarmId;
+                info.index = mAlarmId;
                 info.e = jm.a(mWeekData);
                 info.g = mPosition;
-                info.b = "";
+                info.description = "";
                 info.f = true;
                 if (mIsGroup) {
-                    info.k = mMeshAddress;
+                    info.extra = mMeshAddress;
                 }
 
                 HashMap<Integer, ik> alarm = new HashMap<>();

@@ -125,12 +125,12 @@ public class GroupAlarmFragment extends BaseFragment {
 
     /**
      * Sends a two-byte payload {1, id} with command byte -27, drops the entry from getGroupAlarms() by
-     * its key a, then writes the remaining set through meshStore().saveGroupAlarms. The caller has already removed it
+     * its key index, then writes the remaining set through meshStore().saveGroupAlarms. The caller has already removed it
      * from mAlarmBeanList.
      */
     private void deleteLocalAlarmData(final ik event) {
-        LampCommandSender.sendCommand(mCurrMeshAddress, (byte) -27, new byte[]{1, (byte) event.a});
-        MeshLampManager.getInstance().getGroupAlarms().remove(event.a);
+        LampCommandSender.sendCommand(mCurrMeshAddress, (byte) -27, new byte[]{1, (byte) event.index});
+        MeshLampManager.getInstance().getGroupAlarms().remove(event.index);
         MeshLampManager.meshStore().saveGroupAlarms(MeshLampManager.getInstance().getCurrentMesh().name,
                 MeshLampDataParser.timersToJson(MeshLampManager.getInstance().getGroupAlarms()).toString());
         MeshLampManager.mainHandler.post(new Runnable() {
@@ -184,13 +184,13 @@ public class GroupAlarmFragment extends BaseFragment {
             // A reused row still holds the listener of the alarm it showed before.
             holder.alarmStatus.setOnCheckedChangeListener(null);
 
-            // k == 0 shows no group label. 0xFFFF is the same value as the default address, 65535,
+            // extra == 0 shows no group label. 0xFFFF is the same value as the default address, 65535,
             // and gets the "all devices" text.
-            if (alarm.k != 0) {
-                if (alarm.k == 0xFFFF) {
+            if (alarm.extra != 0) {
+                if (alarm.extra == 0xFFFF) {
                     holder.groupName.setText(getString(R.string.all_device));
                 } else {
-                    MeshGroup group = MeshLampManager.groupMap.get(alarm.k);
+                    MeshGroup group = MeshLampManager.groupMap.get(alarm.extra);
                     holder.groupName.setText(group.name);
                 }
             } else {
@@ -241,7 +241,7 @@ public class GroupAlarmFragment extends BaseFragment {
                     holder.swipeMenu.quickClose();
                     Intent settingAlarm = new Intent(getActivity(), SettingActivity.class);
                     settingAlarm.putExtra("page_type", 2);
-                    settingAlarm.putExtra("id", alarm.a);
+                    settingAlarm.putExtra("id", alarm.index);
                     settingAlarm.putExtra("hour", alarm.c);
                     settingAlarm.putExtra("Dur", alarm.e);
                     settingAlarm.putExtra("Min", alarm.d);
@@ -269,12 +269,12 @@ public class GroupAlarmFragment extends BaseFragment {
         }
 
         private void disableAlarm(final ik alarm) {
-            MeshLampManager.getInstance().getGroupAlarms().get(alarm.a).f = false;
+            MeshLampManager.getInstance().getGroupAlarms().get(alarm.index).f = false;
             MeshLampManager.meshStore().saveGroupAlarms(MeshLampManager.getInstance().getCurrentMesh().name,
                     MeshLampDataParser.timersToJson(MeshLampManager.getInstance().getGroupAlarms()).toString());
             // Disabling sends command -27 with an eight-byte payload: 1, the id, then six zero
             // bytes.
-            LampCommandSender.sendCommand(mCurrMeshAddress, (byte) -27, new byte[]{1, (byte) alarm.a, 0, 0, 0, 0, 0, 0});
+            LampCommandSender.sendCommand(mCurrMeshAddress, (byte) -27, new byte[]{1, (byte) alarm.index, 0, 0, 0, 0, 0, 0});
             MeshLampManager.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -288,7 +288,7 @@ public class GroupAlarmFragment extends BaseFragment {
          * not undo what sendCommand already sent.
          */
         private void enableAlarm(final ik alarm) {
-            MeshLampManager.getInstance().getGroupAlarms().get(alarm.a).f = true;
+            MeshLampManager.getInstance().getGroupAlarms().get(alarm.index).f = true;
             LampCommandSender.syncTime();
 
             int type;
@@ -309,7 +309,7 @@ public class GroupAlarmFragment extends BaseFragment {
             // for a one-shot one. The last byte is jm.g(g - 2) when g > 1 and jm.g(-1) otherwise.
             byte[] params = new byte[]{
                     2,
-                    (byte) alarm.a,
+                    (byte) alarm.index,
                     (byte) type,
                     (alarm.e != 0) ? 0x00 : jm.b(alarm.c, alarm.d)[0],
                     (byte) ((alarm.e != 0) ? alarm.e : jm.b(alarm.c, alarm.d)[1]),
@@ -324,11 +324,11 @@ public class GroupAlarmFragment extends BaseFragment {
                     MeshLampDataParser.timersToJson(MeshLampManager.getInstance().getGroupAlarms()).toString()) == -1) {
                 showToast(getString(R.string.fail));
                 alarm.f = false;
-                MeshLampManager.getInstance().getGroupAlarms().get(alarm.a).f = false;
+                MeshLampManager.getInstance().getGroupAlarms().get(alarm.index).f = false;
             } else {
                 showToast(getString(R.string.success));
                 alarm.f = true;
-                MeshLampManager.getInstance().getGroupAlarms().get(alarm.a).f = true;
+                MeshLampManager.getInstance().getGroupAlarms().get(alarm.index).f = true;
                 MeshLampManager.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
