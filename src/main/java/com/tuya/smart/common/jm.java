@@ -57,12 +57,12 @@ public class jm {
         }
         AppPreferences.setLanguage(language);
         Locale.setDefault(locale);
-        a(resources);
-        a(app().getResources());
+        applyLocale(resources);
+        applyLocale(app().getResources());
     }
 
     /** Gives resources the chosen language, if one was chosen. */
-    public static void a(Resources resources) {
+    public static void applyLocale(Resources resources) {
         if (locale == null) {
             return;
         }
@@ -77,8 +77,8 @@ public class jm {
     }
 
     /** The navigation bar's height, 0 without one. */
-    public static int b(Activity activity) {
-        if (!c(activity)) {
+    public static int getNavigationBarHeight(Activity activity) {
+        if (!hasNavigationBar(activity)) {
             return 0;
         }
         Resources resources = activity.getResources();
@@ -87,7 +87,7 @@ public class jm {
     }
 
     /** Whether the screen has a navigation bar below the content. */
-    public static boolean c(Activity activity) {
+    public static boolean hasNavigationBar(Activity activity) {
         Point real = new Point();
         Point usable = new Point();
         activity.getWindowManager().getDefaultDisplay().getRealSize(real);
@@ -95,11 +95,11 @@ public class jm {
         return real.y > usable.y;
     }
 
-    public static int d(Activity activity) {
+    public static int getScreenWidth(Activity activity) {
         return metrics(activity).widthPixels;
     }
 
-    public static int e(Activity activity) {
+    public static int getScreenHeight(Activity activity) {
         return metrics(activity).heightPixels;
     }
 
@@ -114,7 +114,7 @@ public class jm {
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
     }
 
-    public static String d(int stringId) {
+    public static String getString(int stringId) {
         return app().getString(stringId);
     }
 

@@ -14,7 +14,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        jm.a(getResources());
+        jm.applyLocale(getResources());
         super.onCreate(savedInstanceState);
     }
 

@@ -176,7 +176,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
 
     private void popWindow(View v) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.window_set_delay_layout,null);
-        PopupWindow popupWindow = new PopupWindow(view,jm.d(getActivity()), jm.e(getActivity()) / 2);
+        PopupWindow popupWindow = new PopupWindow(view,jm.getScreenWidth(getActivity()), jm.getScreenHeight(getActivity()) / 2);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.add_new_network_custom_dialog));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.MyPopupWindow_anim_style);
@@ -211,8 +211,8 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
             }
         });
 
-        if (jm.c(getActivity())) {
-            popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, jm.b(getActivity()));
+        if (jm.hasNavigationBar(getActivity())) {
+            popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, jm.getNavigationBarHeight(getActivity()));
         } else {
             popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         }

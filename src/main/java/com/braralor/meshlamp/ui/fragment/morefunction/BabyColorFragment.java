@@ -136,7 +136,7 @@ public class BabyColorFragment extends BaseFragment {
         // 选择语言
         for (int i = 0; i < langList.length; i++)
         {
-            if (langList[i].equalsIgnoreCase( jm.d(R.string.LANG) ))
+            if (langList[i].equalsIgnoreCase( jm.getString(R.string.LANG) ))
             {
                 currLang = i; break;
             }
